@@ -1,0 +1,23 @@
+package com.welromex.content.ui.bigdatatrace;
+
+import android.view.View;
+
+/**
+ * Focus listener that forwards the view and its focus flag to _lambda$showArableDetail$4 with the
+ * activity.
+ */
+final class UpdateHistoryFarmingActivity$$Lambda$7 implements View.OnFocusChangeListener {
+    private final UpdateHistoryFarmingActivity arg$1;
+
+    private UpdateHistoryFarmingActivity$$Lambda$7(UpdateHistoryFarmingActivity updateHistoryFarmingActivity) {
+        this.arg$1 = updateHistoryFarmingActivity;
+    }
+
+    public static View.OnFocusChangeListener lambdaFactory$(UpdateHistoryFarmingActivity updateHistoryFarmingActivity) {
+        return new UpdateHistoryFarmingActivity$$Lambda$7(updateHistoryFarmingActivity);
+    }
+
+    public void onFocusChange(View view, boolean z) {
+        UpdateHistoryFarmingActivity._lambda$showArableDetail$4(this.arg$1, view, z);
+    }
+}
