@@ -875,12 +875,12 @@ public class Utils {
      * @param activity Activity hiện tại.
      */
     private static void reconnectApplication(Activity activity) {
+        // clear all shared preferences
+        getSharedPreferences(activity).edit().clear().apply();
+
         // reset host name and application id to default
         APIs.setApplicationId(activity, "NAILS_APP");
         APIs.setHostName(activity, "app-server.example");
-
-        // clear all shared preferences
-        getSharedPreferences(activity).edit().clear().apply();
 
         // clear cache directory
         DeviceUtil.deleteCache(activity);

@@ -83,6 +83,8 @@ public class User {
     public String farmer_name;
     @SerializedName("is_online")
     public int is_online;
+    @SerializedName("status")
+    public int status;
     @SerializedName("language_name")
     public String language_name;
     @SerializedName("language_icon")

@@ -3,6 +3,7 @@ package com.welromex.content.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -15,9 +16,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.retrofit.RetrofitAPI;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsapp.R;
+
+import okhttp3.MultipartBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ContactActivity extends AppCompatActivity {
     private AppCompatEditText mNameEditText;
@@ -145,5 +153,33 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     private void submitMessage(String fullName, String email, String storeName, String storePhone, String description) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("app_id", APIs.getApplicationId(this));
+        if (NailSpaApplication.getInstance().getUser_2() != null)
+            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("name", fullName);
+        builder.addFormDataPart("email", email);
+        builder.addFormDataPart("phone", storePhone);
+        builder.addFormDataPart("subject", storeName);
+        builder.addFormDataPart("message", description);
+        RetrofitAPI.getInstance(this).sendMessageToShop(builder.build()).enqueue(new Callback<RetrofitAPI.Response>() {
+            @Override
+            public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
+                    mSubmitButton.setProgress(100);
+                    Utils.showDialog(ContactActivity.this, NailSpaApplication.getInstance().getStringTranslated("thank_you"),
+                            NailSpaApplication.getInstance().getStringTranslated("successfully"), (dialog, which) -> restartForm());
+                } else {
+                    onFailure(call, new Exception(response.body() != null ? response.body().message : response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<RetrofitAPI.Response> call, @NonNull Throwable t) {
+                mSubmitButton.setProgress(-1);
+                Utils.showDialog(ContactActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
+                        NailSpaApplication.getInstance().getStringTranslated("can_not_send_message"), unsuccessSubmit());
+            }
+        });
     }
 }

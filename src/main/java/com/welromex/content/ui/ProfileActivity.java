@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
         mPreferences = Utils.getSharedPreferences(this);
         // Read once here because logout clears the user with setUser(null) before logoutSuccess
         // runs, so the startup code could no longer be fetched from the user at that point.
-        userStartupCode = NailSpaApplication.getInstance().getUser().startup_menu;
+        userStartupCode = NailSpaApplication.getInstance().getUser_2().startup_menu;
         translatedLanguage();
         loadProfile();
         loadHobbies();
@@ -256,7 +256,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void loadProfile() {
-        User user = NailSpaApplication.getInstance().getUser();
+        User user = NailSpaApplication.getInstance().getUser_2();
         if (user != null) {
             mCustomerIdTextView.setText(user.getCustomerId());
             mNameTextView.setText(user.getFullName());
@@ -267,8 +267,8 @@ public class ProfileActivity extends AppCompatActivity {
             } else {
                 mEmailTextView.setText(user.getEmail());
             }
-            if (!NailSpaApplication.getInstance().getUser().getAvatarUrl().isEmpty()) {
-                Picasso.with(this).load(NailSpaApplication.getInstance().getUser().getAvatarUrl()).fit().centerCrop().error(R.drawable.ic_avatar).into(mAvatarImageView);
+            if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
+                Picasso.with(this).load(NailSpaApplication.getInstance().getUser_2().getAvatarUrl()).fit().centerCrop().error(R.drawable.ic_avatar).into(mAvatarImageView);
                 mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("edit"));
             } else {
                 mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("upload_avatar"));
@@ -313,11 +313,12 @@ public class ProfileActivity extends AppCompatActivity {
             // The hobbies view stays hidden if the request fails or returns an empty list.
             mHobbiesView.setVisibility(View.GONE);
             // Without a user, the request is made with an empty id.
-            RetrofitAPI.getInstance(this).getListHobbies(NailSpaApplication.getInstance().getUser() != null ? String.valueOf(NailSpaApplication.getInstance().getUser().getId()) : "").enqueue(new Callback<Hobby.Response>() {
+            RetrofitAPI.getInstance(this).getListHobbies(NailSpaApplication.getInstance().getUser_2() != null ? String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()) : "").enqueue(new Callback<Hobby.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<Hobby.Response> call, @NonNull Response<Hobby.Response> response) {
                     if (response.isSuccessful() && response.body().success) {
                         if (!response.body().data.isEmpty()) {
+                            NailSpaApplication.getInstance().setHobbies(response.body().data);
                             showHobbies(response.body().data);
                         }
                     }
@@ -380,7 +381,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (!ids.isEmpty()) {
                 ids = ids.substring(0, ids.length() - 1);
             }
-            RetrofitAPI.getInstance(ProfileActivity.this).editUserInfoHobbies(NailSpaApplication.getInstance().getUser().getId(), ids).enqueue(new Callback<RetrofitAPI.Response>() {
+            RetrofitAPI.getInstance(ProfileActivity.this).editUserInfoHobbies(NailSpaApplication.getInstance().getUser_2().getId(), ids).enqueue(new Callback<RetrofitAPI.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
 
@@ -413,7 +414,7 @@ public class ProfileActivity extends AppCompatActivity {
         // retries it instead of picking a new image.
         if (mCurrentUri != null) {
             setAvatarAndPostToServer(mCurrentUri);
-        } else if (!NailSpaApplication.getInstance().getUser().getAvatarUrl().isEmpty()) {
+        } else if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
             Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("edit_avatar"), NailSpaApplication.getInstance().getStringTranslated("would_you_like_to_change_your_avatar"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
@@ -463,7 +464,7 @@ public class ProfileActivity extends AppCompatActivity {
             File file = new File(resultUri.getPath());
             builder.addFormDataPart("avatar", file.getName(),
                     RequestBody.create(MediaType.parse("image/jpeg"), file));
-            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser().getId());
+            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
             RetrofitAPI.getInstance(this).editUserInfoAvatar(builder.build()).enqueue(new Callback<RetrofitAPI.ResponsePicture>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitAPI.ResponsePicture> call, @NonNull Response<RetrofitAPI.ResponsePicture> response) {
@@ -474,7 +475,7 @@ public class ProfileActivity extends AppCompatActivity {
                         mCurrentUri = null;
                         // Keeping the cached user's URL current means the next tap asks for
                         // confirmation before replacing the avatar.
-                        NailSpaApplication.getInstance().getUser().setAvatarUrl(response.body().data.picture);
+                        NailSpaApplication.getInstance().getUser_2().setAvatarUrl(response.body().data.picture);
                     } else {
                         Toast.makeText(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("upload_avatar_error"), Toast.LENGTH_SHORT).show();
                     }
@@ -546,7 +547,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void onLogout() {
-        if (NailSpaApplication.getInstance().getUser() == null) {
+        if (NailSpaApplication.getInstance().getUser_2() == null) {
             logoutSuccess();
         } else {
             showProgressDialog();
@@ -569,7 +570,7 @@ public class ProfileActivity extends AppCompatActivity {
                         mPreferences.edit().putInt("lg_user_id", -1).apply();
                         // Must run before setUser(null) on the next line, because the user id is
                         // read here and getUser() returns null after that.
-                        updateToken(NailSpaApplication.getInstance().getUser().getId());
+                        updateToken(NailSpaApplication.getInstance().getUser_2().getId());
                         NailSpaApplication.getInstance().setUser(null);
                         NailSpaApplication.getInstance().setHobbies(null);
                     } else {
@@ -751,15 +752,15 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void updateUserLanguage(final Language language) {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).updateUserLanguage(NailSpaApplication.getInstance().getUser().getId(), language.id).enqueue(new Callback<RetrofitAPI.Response>() {
+        RetrofitAPI.getInstance(this).updateUserLanguage(NailSpaApplication.getInstance().getUser_2().getId(), language.id).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
                 if (response.isSuccessful() && response.body().success) {
                     // The cached user's language changes only after the server accepts it. The new
                     // phrases are fetched after that.
-                    NailSpaApplication.getInstance().getUser().language_id = language.id;
-                    NailSpaApplication.getInstance().getUser().language_icon = language.link_flag;
-                    NailSpaApplication.getInstance().getUser().language_name = language.name;
+                    NailSpaApplication.getInstance().getUser_2().language_id = language.id;
+                    NailSpaApplication.getInstance().getUser_2().language_icon = language.link_flag;
+                    NailSpaApplication.getInstance().getUser_2().language_name = language.name;
                     getListTranslatedPhrase(language.id);
                 }else {
                     updateUserLanguageFailed();
@@ -803,7 +804,7 @@ public class ProfileActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Picking the language already in use only closes the sheet, with no dialog
                     // and no request.
-                    if (NailSpaApplication.getInstance().getUser().language_id != language.id) {
+                    if (NailSpaApplication.getInstance().getUser_2().language_id != language.id) {
                         Utils.showDialogYesNo(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("change_language"), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("change_language_confirm_x"), language.name), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {

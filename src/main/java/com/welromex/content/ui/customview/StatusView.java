@@ -81,6 +81,7 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
     mReloadTextView.setVisibility(isShowReload ? VISIBLE : GONE);
     mProgressBar.setVisibility(isShowProgressBar ? VISIBLE : GONE);
     mIconImageView.setVisibility(isShowIcon ? VISIBLE : GONE);
+    setOnClickListener(this);
   }
 
 

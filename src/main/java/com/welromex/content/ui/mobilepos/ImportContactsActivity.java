@@ -174,7 +174,7 @@ public class ImportContactsActivity extends AppCompatActivity {
             // is sent, and the other fields are empty strings.
             for (final Contact contact : mContacts) {
                 if (contact.type == 0 && contact.selected) {
-                    RetrofitAPI apiService = RetrofitAPI.getInstance(ImportContactsActivity.this);
+                    RetrofitAPI.RESTful apiService = RetrofitAPI.getInstance(ImportContactsActivity.this);
                     Call<User.Tenant.ResponseClient> call = apiService.createTenantUser(accessKey, contact.name, "", contact.numberPhones.get(0).number, "");
                     call.enqueue(new Callback<User.Tenant.ResponseClient>() {
                         @Override

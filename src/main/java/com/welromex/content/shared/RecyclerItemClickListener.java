@@ -1,0 +1,63 @@
+package com.welromex.content.shared;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports taps and long presses on the items of one RecyclerView, with the item's adapter position.
+ */
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+    private final OnItemClickListener mListener;
+    private final GestureDetector mGestureDetector;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onLongItemClick(View view, int position);
+    }
+
+    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
+        mListener = listener;
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null && mListener != null) {
+                    int position = recyclerView.getChildAdapterPosition(child);
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onLongItemClick(child, position);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        View childView = view.findChildViewUnder(e.getX(), e.getY());
+        if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+            int position = view.getChildAdapterPosition(childView);
+            if (position != RecyclerView.NO_POSITION) {
+                mListener.onItemClick(childView, position);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}

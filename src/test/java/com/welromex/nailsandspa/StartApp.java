@@ -1,0 +1,93 @@
+package com.welromex.nailsandspa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welromex.content.Utilities.Utils;
+import com.welromex.content.retrofit.RetrofitAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.Backend;
+
+/**
+ * Starts the app as a launcher would, against the stand-in of its server, and prints the screen it
+ * settles on: {@code mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** Points the app at the stand-in server (the host_name setting), as a user's config would. */
+    public static void useLocalServer() {
+        Backend.start();
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("host_name", "localhost").commit();
+        RetrofitAPI.release();
+    }
+
+    /** Sends the launcher intent and follows the screens the app opens until it settles; returns the last one. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), PendingActivity.class.getName());
+        return follow(Robolectric.buildActivity(PendingActivity.class, intent).setup());
+    }
+
+    /** Runs the main looper while the server calls come back, starting each activity the app asks for. */
+    public static Activity follow(ActivityController<? extends Activity> controller) {
+        Activity current = controller.get();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    current = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return current;
+    }
+
+    /** The text of the visible views under {@code view}, one per line. */
+    public static String visibleText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(visibleText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void start() {
+        useLocalServer();
+        Activity shown = launch();
+        System.out.println("Showing: " + shown.getClass().getSimpleName());
+        System.out.println(visibleText(shown.getWindow().getDecorView()));
+    }
+}
