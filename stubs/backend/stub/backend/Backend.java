@@ -40,6 +40,8 @@ import javax.imageio.ImageIO;
 public final class Backend {
     public static final int PORT = 80;
     public static final String API_PATH = "/mobile_module/api/";
+    /** The loopback name the server listens on, and the app's host_name setting points at. */
+    public static final String HOST = System.getProperty("backend.host", "localhost");
     /** Read relative to the working directory, which is the project root for tests and the start. */
     public static final String SEED = "stubs/backend/stub/backend/seed.json";
     private static final String FILES_PATH = "/files/";
@@ -74,7 +76,7 @@ public final class Backend {
         this.store = store;
         AppApi.register(this);
         AccountApi.register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stand-in");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.retrofit.RetrofitAPI;
+import com.welromex.content.ui.IntroductionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +31,41 @@ public class StartApp {
 
     /** Points the app at the stand-in server (the host_name setting), as a user's config would. */
     public static void useLocalServer() {
+        // the libraries' init providers of the manifest, which Android creates when the process starts
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.welromex.nailsapp.firebaseinitprovider");
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.welromex.nailsapp.FacebookInitProvider");
         Backend.start();
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("host_name", "localhost").commit();
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("host_name", Backend.HOST).commit();
         RetrofitAPI.release();
     }
 
     /** Sends the launcher intent and follows the screens the app opens until it settles; returns the last one. */
     public static Activity launch() {
+        // the permissions the app asks for at its start, granted as a user would
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), PendingActivity.class.getName());
-        return follow(Robolectric.buildActivity(PendingActivity.class, intent).setup());
+        Activity shown = follow(Robolectric.buildActivity(PendingActivity.class, intent).setup());
+        if (shown instanceof IntroductionActivity) {
+            // a first run shows the intro slides: the user taps Done
+            ((IntroductionActivity) shown).onDonePressed();
+            shown = follow(shown);
+        }
+        return shown;
+    }
+
+    /** Follows the screens that {@code current} opens until the app settles. */
+    public static Activity follow(Activity current) {
+        return follow(current, null);
     }
 
     /** Runs the main looper while the server calls come back, starting each activity the app asks for. */
     public static Activity follow(ActivityController<? extends Activity> controller) {
-        Activity current = controller.get();
+        return follow(controller.get(), null);
+    }
+
+    private static Activity follow(Activity current, Void unused) {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -912,7 +912,7 @@ public class Main2Activity extends MainBaseActivity implements
                     .setSecondaryText(mNailSpaApplication.getStringTranslated("logon_now_description") + (mNailSpaApplication.getCompanyProfile().isLoyalty() ? mNailSpaApplication.getStringTranslated("_or_loyalty") : ""))
                     .setBackgroundColour(mNailSpaApplication.getSkin().getPrimaryLightColor())
                     .setFocalRadius(R.dimen.default_action_bar_height)
-                    .setFocalToTextPadding(10)
+                    .setFocalToTextPadding(10f)
                     .setOnHidePromptListener(new MaterialTapTargetPrompt.OnHidePromptListener() {
                         @Override
                         public void onHidePrompt(MotionEvent event, boolean tappedTarget) {

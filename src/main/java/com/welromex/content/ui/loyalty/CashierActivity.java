@@ -283,12 +283,12 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
         if (QRData.isEmpty()) {
             showInvalidQRCode();
         } else {
-            // Two fields put the customer id at index 0, three or more at index 1. For example,
-            // "ABCD1234;5" gives ABCD1234, and "R-7;ABCD1234;5;c1;3-2" also gives ABCD1234. Any
+            // A cart code ('-' in the first field) puts the customer id at index 1, others at 0.
+            // "ABCD1234;5;c1" gives ABCD1234, and "R-7;ABCD1234;5;c1;3-2" also gives ABCD1234. Any
             // text without ';' must be exactly 8 characters long.
             String[] datas = QRData.split(";");
             if (datas.length >= 2) {
-                mCustomerId = datas.length == 2 ? datas[0] : datas[1];
+                mCustomerId = datas[0].split("-").length > 1 ? datas[1] : datas[0];
                 mQRDataString = QRData;
                 mCartData = null;
                 showProgressDialog();
