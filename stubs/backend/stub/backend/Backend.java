@@ -76,6 +76,10 @@ public final class Backend {
         this.store = store;
         AppApi.register(this);
         AccountApi.register(this);
+        PosApi.register(this);
+        OrderApi.register(this);
+        ShopApi.register(this);
+        MemberApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {

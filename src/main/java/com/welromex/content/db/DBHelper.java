@@ -143,8 +143,12 @@ public class DBHelper extends SQLiteOpenHelper {
         return introductions;
     }
 
+    /**
+     * The number of slides to show at a start that is not the first (is_startup 1), the slides
+     * IntroductionActivity shows then.
+     */
     public long getNumberIntroductions() {
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE_INTRODUCTIONS, null);
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE_INTRODUCTIONS + " WHERE is_startup = ?", new String[]{"1"});
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {

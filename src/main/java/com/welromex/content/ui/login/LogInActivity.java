@@ -572,8 +572,8 @@ public class LogInActivity extends AppCompatActivity {
                             mPreferences.edit().putString("lg_full_name", user.getFullName()).apply();
                             mPreferences.edit().putString("customer_id", user.getCustomerId()).apply();
 
-                            receiveToken(user);
                             NailSpaApplication.getInstance().setUser(user);
+                            receiveToken(user);
                         } else if (response.body().message != null && !response.body().message.isEmpty()) {
                             Utils.showDialog(LogInActivity.this, NailSpaApplication.getInstance().getStringTranslated("login_fail"),
                                     NailSpaApplication.getInstance().getStringTranslatedParse(response.body().message),

@@ -399,10 +399,9 @@ public class CreateQuickOrderActivity extends AppCompatActivity
         // completed.
         clearMainCart();
 
-        // Host, application id, order id and user id are joined with no separator after the host,
-        // so getHostName must end in "/". For order 42 and user 7 the path ends in
-        // "paymentGateway/index/<appId>/42/7". Locale.US keeps the digits ASCII.
-        String urlPayment = String.format(Locale.US, "%spaymentGateway/index/%s/%d/%d", APIs.getHostName(this),
+        // Scheme, host, application id, order id and user id. For order 42 and user 7 the path ends
+        // in "paymentGateway/index/<appId>/42/7". Locale.US keeps the digits ASCII.
+        String urlPayment = String.format(Locale.US, "%s%s/paymentGateway/index/%s/%d/%d", APIs.getSchema(false), APIs.getHostName(this),
                 APIs.getApplicationId(this), orderId, NailSpaApplication.getInstance().getUser_2().getId());
 
         // Keeps the payment fragment from being pushed a second time. An existing one only gets

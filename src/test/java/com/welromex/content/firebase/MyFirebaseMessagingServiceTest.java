@@ -1,0 +1,66 @@
+package com.welromex.content.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.welromex.content.PosSupport;
+import com.welromex.content.ui.reservation.ReservationActivity;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        StartApp.launch();
+    }
+
+    /** A push as Firebase delivers it: a notification part and the data "type" and "id". */
+    private static Notification deliver(String type, String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "Rosa Nails");
+        bundle.putString("gcm.n.body", "Your booking changed");
+        bundle.putString("type", type);
+        bundle.putString("id", id);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(111);
+    }
+
+    /** Job 46: a reservation push shows a notification that opens that reservation's thread. */
+    @Test
+    public void reservationPushOpensTheReservation() {
+        Notification notification = deliver("RESERVATION", "1");
+        assertEquals("Your booking changed", shadowOf(notification).getContentText().toString());
+        Intent target = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ReservationActivity.class.getName(), target.getComponent().getClassName());
+
+        Activity shown = StartApp.follow(Robolectric.buildActivity(ReservationActivity.class, target).setup());
+        ListView messages = shown.findViewById(R.id.reservation_message_listView);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(messages).contains("Gel manicure before the party, please"));
+    }
+}

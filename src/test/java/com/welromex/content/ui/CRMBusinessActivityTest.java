@@ -1,0 +1,55 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welromex.content.PosSupport;
+import com.welromex.content.ui.reservation.CRMActivity;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CRMBusinessActivityTest {
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+    }
+
+    /** Job 44: an admin's CRM lists every customer's threads, narrows them by date and opens one. */
+    @Test
+    public void adminSearchesCustomerThreadsByDate() {
+        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
+        CRMBusinessActivity crm = (CRMBusinessActivity) PosSupport.openDrawer(StartApp.launch(), "CRM");
+        ListView rows = crm.findViewById(R.id.crm_listView);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        ((EditText) crm.findViewById(R.id.from_date_textView)).setText("2026-12-12");
+        crm.findViewById(com.carousel.R.id.search_button).performClick();
+        StartApp.follow(crm);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(rows).contains("Bao Ngo\nbao@example.com"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        CRMActivity thread = (CRMActivity) StartApp.follow(crm);
+        assertTrue(StartApp.visibleText(thread.findViewById(R.id.message_recyclerView)).contains("Is there parking"));
+    }
+
+    /** A customer (no admin) choosing CRM gets their own list, not the business view. */
+    @Test
+    public void customerGetsTheirOwnList() {
+        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        assertEquals("ListCRMActivity", PosSupport.openDrawer(StartApp.launch(), "CRM").getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,112 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.model.Marker;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import stub.backend.Backend;
+import stub.backend.ShopApi;
+
+/** Job 16: the coupon finder marks the shops with a valid coupon; a user close enough takes it. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponFinderActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        NailSpaApplication.getInstance().releaseInstance();
+        Part4Screens.addMenu("COUPONFINDER", "Coupons near you");
+        Part4Screens.signInOnStart();
+    }
+
+    /** The device is at this place (latitude, longitude), from GPS. */
+    private static void deviceAt(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private static Marker onlyMarker(Activity shown) {
+        GoogleMap map = MapContents.mapOf(shown.getFragmentManager().findFragmentById(R.id.map));
+        List<Marker> markers = MapContents.markers(map);
+        assertEquals(1, markers.size());
+        MapContents.tap(map, markers.get(0));
+        return markers.get(0);
+    }
+
+    private static void press(Button button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** The user comes back signed in from the sign-in screen that the coupon's Get button opens. */
+    private static void backSignedIn(Activity shown) {
+        shadowOf(shown).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("email", "anna@example.com"));
+        StartApp.follow(shown);
+    }
+
+    @Test
+    public void aUserAtTheShopTakesItsCoupon() {
+        deviceAt(10.7740, 106.7010);
+        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
+        assertTrue(shown instanceof CouponFinderActivity);
+
+        // the other shop's coupon has expired: one marker, at the Le Loi shop
+        Marker marker = onlyMarker(shown);
+        assertEquals("Rosa Nails - Le Loi", marker.getTitle());
+        assertTrue(findGet(shown).isEnabled());
+        backSignedIn(shown);
+        assertEquals(Collections.singletonList("11/1"), ShopApi.couponsTaken(Backend.start()));
+        assertFalse(marker.isInfoWindowShown());
+    }
+
+    @Test
+    public void aUserFarFromTheShopCannotTakeTheCoupon() {
+        deviceAt(10.8030, 106.7330);
+        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
+        onlyMarker(shown);
+        Button get = findGet(shown);
+        assertFalse(get.isEnabled());
+        press(get);
+        StartApp.follow(shown);
+        assertTrue(ShopApi.couponsTaken(Backend.start()).isEmpty());
+    }
+
+    private static Button findGet(Activity shown) {
+        return shown.getWindow().getDecorView().findViewById(R.id.get_button);
+    }
+}

@@ -1,0 +1,51 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.model.Marker;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import stub.backend.Backend;
+
+/** Job 15: the navigator drawer entry shows the shops as markers and the served areas on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigatorActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        NailSpaApplication.getInstance().releaseInstance();
+    }
+
+    @Test
+    public void navigatorShowsShopsAndAreas() {
+        Part4Screens.addMenu("NAVIGATOR", "Our salons");
+        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "NAVIGATOR");
+
+        assertTrue(shown instanceof NavigatorActivity);
+        GoogleMap map = MapContents.mapOf(((NavigatorActivity) shown).getSupportFragmentManager().findFragmentById(R.id.map));
+        Set<String> titles = new HashSet<>();
+        for (Marker marker : MapContents.markers(map)) {
+            titles.add(marker.getTitle());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("Rosa Nails - Le Loi", "Rosa Nails - Thao Dien")), titles);
+        assertEquals(1, MapContents.polygons(map).size());
+        assertEquals(4, MapContents.polygons(map).get(0).getPoints().size());
+    }
+}

@@ -1,0 +1,111 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welromex.content.ui.login.LogInActivity;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+/** The signed-in user's profile: details, hobbies, language, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.fresh();
+        Screens.savedSignIn();
+    }
+
+    private static Activity openProfile() {
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_user_info_view).performClick();
+        return StartApp.follow(main);
+    }
+
+    /** A finger's tap on the recycler's row at this position. */
+    private static void tap(RecyclerView list, int position, long time) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUserAndSwitchesTheLanguage() {
+        Activity profile = openProfile();
+        assertTrue(profile instanceof ProfileActivity);
+        assertEquals("100001", text(profile, R.id.customer_id_textView));
+        assertEquals("Anna Tran", text(profile, R.id.name_textView));
+        assertEquals("anna@example.com", text(profile, R.id.email_textView));
+        assertEquals("English", text(profile, R.id.language_textView));
+        assertEquals(String.format(NailSpaApplication.getInstance().getStringTranslated("please_select_x_hobbies"), 2),
+                text(profile, R.id.hobbies_textView));
+        RecyclerView hobbies = profile.findViewById(R.id.hobbies_recyclerView);
+        assertEquals(4, hobbies.getAdapter().getItemCount());
+        tap(hobbies, 1, 0);
+        StartApp.follow(profile);
+        tap(hobbies, 3, 5000);
+        StartApp.follow(profile);
+        assertEquals("2,4", Store.string(Screens.user("anna@example.com"), "hobby_ids", ""));
+
+        RecyclerView languages = profile.findViewById(R.id.language_recyclerView);
+        assertEquals(2, languages.getAdapter().getItemCount());
+        RecyclerView.ViewHolder vietnamese = languages.getAdapter().createViewHolder(languages, 0);
+        languages.getAdapter().bindViewHolder(vietnamese, 1);
+        vietnamese.itemView.performClick();
+        Screens.tapDialog(Screens.OK);
+        Activity reopened = StartApp.follow(profile);
+
+        assertEquals(2, Store.integer(Screens.user("anna@example.com"), "app_language", 0));
+        assertEquals("Tiếng Việt", text(reopened, R.id.language_textView));
+        assertEquals("Trang chủ", NailSpaApplication.getInstance().getStringTranslated("home"));
+    }
+
+    @Test
+    public void logoutForgetsTheUser() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.logout_imageView).performClick();
+        Screens.tapDialog(Screens.OK);
+        StartApp.follow(profile);
+
+        assertTrue(profile.isFinishing());
+        assertNull(NailSpaApplication.getInstance().getUser_2());
+        assertEquals("", Screens.prefs().getString("login_email", "x"));
+        assertEquals("", Screens.prefs().getString("login_password", "x"));
+    }
+
+    @Test
+    public void logoutOfACompanyThatForcesSignInRestartsAtSignIn() {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("force_logon", 1);
+        Activity profile = openProfile();
+        profile.findViewById(R.id.logout_imageView).performClick();
+        Screens.tapDialog(Screens.OK);
+        Activity shown = Screens.passIntro(StartApp.follow(profile));
+
+        assertTrue(shown instanceof LogInActivity);
+        assertNull(NailSpaApplication.getInstance().getUser_2());
+    }
+}

@@ -1,0 +1,51 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+/** Job 14: a shop of the list opens its details, with hours, contact and the services it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        NailSpaApplication.getInstance().releaseInstance();
+    }
+
+    @Test
+    public void aShopOfTheListShowsItsDetails() {
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        RecyclerView list = main.mShopsListMapsFragment.getView().findViewById(R.id.shops_recyclerView);
+        int leLoi = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_textView))
+                .getText().toString().endsWith("Le Loi") ? 0 : 1;
+        list.findViewHolderForAdapterPosition(leLoi).itemView.performClick();
+        Activity shown = StartApp.follow(main);
+
+        assertTrue(shown instanceof ShopDetailsActivity);
+        String text = Part4Screens.text(shown);
+        assertTrue(text, text.contains("Rosa Nails - Le Loi") && text.contains("+84 28 3822 0101")
+                && text.contains("leloi@rosa-nails.example") && text.contains("12 Le Loi, District 1"));
+        // the services of this shop, from the server's shop details
+        assertTrue(text, text.contains("Classic manicure") && text.contains("Gel manicure"));
+        // open 09:00 - 20:00 in the shop's time, closed on Sundays
+        assertEquals("09:00 - 20:00", ((TextView) shown.findViewById(R.id.monday_textView)).getText().toString());
+        assertEquals(shown.getString(R.string.p4_closed), ((TextView) shown.findViewById(R.id.sunday_textView)).getText().toString());
+    }
+}

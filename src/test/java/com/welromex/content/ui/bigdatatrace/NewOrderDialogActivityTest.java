@@ -1,0 +1,94 @@
+package com.welromex.content.ui.bigdatatrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.Utilities.Utils;
+import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewOrderDialogActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("login_email", "minh@example.com").putString("login_password", "ship123").commit();
+        StartApp.launch();
+        // the ring tone the dialog plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.ding_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static int shipperId() {
+        return Backend.start().store().user("NAILS_APP", "minh@example.com").get("id").getAsInt();
+    }
+
+    /** The screen a NEW_ORDER push opens, with the push's data. */
+    static Activity newOrderPush() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NewOrderDialogActivity.class)
+                .putExtra("type", "NEW_ORDER").putExtra("id", "2").putExtra("code", "RN-0002");
+        return StartApp.follow(Robolectric.buildActivity(NewOrderDialogActivity.class, push).setup());
+    }
+
+    @Test
+    public void aShipperTakesTheNewOrderOfThePush() {
+        Activity dialog = newOrderPush();
+        String message = ((TextView) dialog.findViewById(R.id.message_textView)).getText().toString();
+        assertTrue(message, message.contains("#RN-0002"));
+
+        dialog.findViewById(R.id.accept_button).performClick();
+        StartApp.follow(dialog);
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.thanks_view).getVisibility());
+        JsonObject order = QuickOrderActivityTest.storedCart(2);
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(shipperId(), order.get("shipper_id").getAsInt());
+    }
+
+    @Test
+    public void anOrderAnotherShipperTookIsRefusedAndTheDialogStays() {
+        QuickOrderActivityTest.storedCart(2).addProperty("status", 1);
+        Activity dialog = newOrderPush();
+
+        dialog.findViewById(R.id.accept_button).performClick();
+        StartApp.follow(dialog);
+
+        assertEquals("Another shipper has taken this order", QuickOrderActivityTest.dialogMessage());
+        assertFalse(dialog.isFinishing());
+        assertFalse(QuickOrderActivityTest.storedCart(2).has("shipper_id"));
+    }
+
+    @Test
+    public void aDeclinedOrderLeavesTheShippersWaitingList() {
+        Activity dialog = newOrderPush();
+        dialog.findViewById(R.id.denied_button).performClick();
+        StartApp.follow(dialog);
+
+        assertTrue(dialog.isFinishing());
+        JsonObject order = QuickOrderActivityTest.storedCart(2);
+        assertEquals(0, order.get("status").getAsInt());
+        assertEquals(shipperId(), order.getAsJsonArray("denied_by").get(0).getAsInt());
+    }
+}

@@ -1,0 +1,77 @@
+package com.welromex.content.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.Utilities.Utils;
+import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryFragmentTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        // the app's fourth tab is the order history; the shipper signs in
+        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        profile.addProperty("tab_4", "Deliveries");
+        profile.addProperty("tab_code_4", "HISTORYORDERS");
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("login_email", "minh@example.com").putString("login_password", "ship123").commit();
+    }
+
+    @Test
+    public void aShipperReportsADeliveryThatFailedWithItsReason() {
+        Activity main = StartApp.launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(main);
+        QuickOrderActivityTest.relayout(main);
+
+        RecyclerView orders = (RecyclerView) main.findViewById(R.id.order_recyclerView);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        View order = orders.getChildAt(0);
+        String shown = StartApp.visibleText(order);
+        assertTrue(shown, shown.contains("#RN-0003") && shown.contains("Delivering") && shown.contains("7 Pasteur"));
+
+        // the row opens on a tap; its timeline's step after "Delivering" updates the order
+        order.performClick();
+        StartApp.follow(main);
+        QuickOrderActivityTest.relayout(main);
+        RecyclerView steps = (RecyclerView) orders.getChildAt(0).findViewById(R.id.status_recyclerView);
+        steps.scrollToPosition(3);
+        QuickOrderActivityTest.relayout(main);
+        steps.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StartApp.follow(main);
+        DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("update");
+        View dialog = update.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.status_2_radioButton).performClick();
+        ((Spinner) dialog.findViewById(R.id.reason_spinner)).setSelection(1);
+        dialog.findViewById(R.id.update_button).performClick();
+        StartApp.follow(main);
+
+        JsonObject stored = QuickOrderActivityTest.storedCart(3);
+        assertEquals(4, stored.get("status").getAsInt());
+        assertEquals("2", stored.get("reason_id").getAsString());
+    }
+}

@@ -1,0 +1,75 @@
+package com.welromex.content.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+/** Job 17: the services tab shows the service packages, and a package its services, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageServicesFragmentTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        NailSpaApplication.getInstance().releaseInstance();
+    }
+
+    @Test
+    public void aPackageListsItsServices() {
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        PackageServicesFragment services = main.mPackageServicesFragment;
+        String text = StartApp.visibleText(services.getView());
+        assertTrue(text, text.contains("Manicure") && text.contains("Pedicure") && text.contains("Waxing"));
+
+        RecyclerView packages = services.getView().findViewById(R.id.package_recyclerView);
+        packages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartApp.follow(main);
+        text = StartApp.visibleText(services.getView());
+        assertTrue(text, text.contains("Classic manicure") && text.contains("Gel manicure"));
+        assertFalse(text, text.contains("Spa pedicure") || text.contains("Waxing"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        JsonArray services = Backend.start().store().app("NAILS_APP").getAsJsonArray("services");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject wax = new JsonObject();
+            wax.addProperty("id", 100 + i);
+            wax.addProperty("parent_id", 6);
+            wax.addProperty("name", "Wax " + i);
+            wax.addProperty("price", "5");
+            services.add(wax);
+        }
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        PackageServicesFragment tab = main.mPackageServicesFragment;
+        RecyclerView packages = tab.getView().findViewById(R.id.package_recyclerView);
+        packages.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartApp.follow(main);
+        RecyclerView list = tab.getView().findViewById(R.id.services_recyclerView);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 100000);
+        StartApp.follow(main);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        StartApp.follow(main);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+}

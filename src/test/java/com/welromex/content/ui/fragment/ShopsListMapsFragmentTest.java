@@ -1,0 +1,73 @@
+package com.welromex.content.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.Part4Screens;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+/** Job 13: the shops tab lists the company's shops, searches them, and narrows them by category. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsListMapsFragmentTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        NailSpaApplication.getInstance().releaseInstance();
+    }
+
+    @Test
+    public void shopsTabListsAndSearchesTheShops() {
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        ShopsListMapsFragment shops = main.mShopsListMapsFragment;
+        String text = StartApp.visibleText(shops.getView());
+        assertTrue(text, text.contains("Rosa Nails - Le Loi") && text.contains("Rosa Nails - Thao Dien"));
+
+        ((EditText) shops.getView().findViewById(R.id.search_editText)).setText("quoc huong");
+        shops.getView().findViewById(R.id.search_imageView).performClick();
+        StartApp.follow(main);
+        text = StartApp.visibleText(shops.getView());
+        assertTrue(text, text.contains("Rosa Nails - Thao Dien"));
+        assertFalse(text, text.contains("Rosa Nails - Le Loi"));
+
+        // nothing found: the list empties and the user is told
+        ((EditText) shops.getView().findViewById(R.id.search_editText)).setText("hanoi");
+        shops.getView().findViewById(R.id.search_imageView).performClick();
+        StartApp.follow(main);
+        assertEquals(0, shops.mShopList.size());
+        assertFalse(StartApp.visibleText(shops.getView()).contains("Rosa Nails"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCategoryShowsOnlyItsShops() {
+        Part4Screens.profile().addProperty("enable_category", 1);
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        CategoriesShopFragment categories = main.mCategoriesShopFragment;
+        String text = StartApp.visibleText(categories.getView());
+        assertTrue(text, text.contains("Nail salons") && text.contains("Spa & pedicure"));
+
+        RecyclerView list = categories.getView().findViewById(R.id.shop_category_recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.follow(main);
+        text = StartApp.visibleText(categories.getView());
+        assertTrue(text, text.contains("Spa & pedicure") && text.contains("Rosa Nails - Thao Dien"));
+        assertFalse(text, text.contains("Rosa Nails - Le Loi"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.welromex.content.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.MainBaseActivity;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+/** Signing in from the drawer, a refused sign-in, and the sign-in a company forces at the start. */
+@RunWith(RobolectricTestRunner.class)
+public class LogInActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.fresh();
+    }
+
+    private static Activity signIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.edit_text_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        return StartApp.follow(login);
+    }
+
+    private static JsonObject anna() {
+        return Screens.user("anna@example.com");
+    }
+
+    @Test
+    public void signInFromTheDrawerShowsTheUserThere() {
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_login_button).performClick();
+        Activity login = StartApp.follow(main);
+        assertTrue(login instanceof LogInActivity);
+
+        signIn(login, "anna@example.com", "nails123");
+        assertTrue(login.isFinishing());
+        assertEquals("anna@example.com", Screens.prefs().getString("login_email", ""));
+        assertEquals(1, Store.integer(anna(), "is_online", 0));
+
+        ((MainBaseActivity) main).updateLoginSuccessUi();
+        assertEquals("Anna Tran", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+        assertEquals("anna@example.com", ((TextView) main.findViewById(R.id.nav_email_textView)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.nav_login_view).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReasonAndEmptyFieldsAreNotSent() {
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_login_button).performClick();
+        Activity login = StartApp.follow(main);
+
+        signIn(login, "anna@example.com", "nails321");
+        assertEquals("The e-mail or the password is wrong", Screens.dialogMessage());
+        assertNull(NailSpaApplication.getInstance().getUser_2());
+        Screens.tapDialog(Screens.OK);
+
+        ShadowDialog.reset();
+        signIn(login, "", "");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.invalid_login_email_panel).getVisibility());
+        assertEquals(Store.integer(anna(), "is_online", 0), 0);
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void scannedCustomerCardFillsTheEmailAndAnUnknownCardIsRefused() {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration_by", 2);
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_login_button).performClick();
+        Activity login = StartApp.follow(main);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.scan_button).getVisibility());
+
+        login.findViewById(R.id.scan_button).performClick();
+        Intent scan = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "100001"));
+        StartApp.follow(login);
+        assertEquals("anna@example.com", ((EditText) login.findViewById(R.id.edit_text_email)).getText().toString());
+
+        login.findViewById(R.id.scan_button).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("code", "999999"));
+        StartApp.follow(login);
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("unable_get_email_with_qr_code"), Screens.dialogMessage());
+    }
+
+    @Test
+    public void forcedSignInComesBeforeTheMainScreen() {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("force_logon", 1);
+        Activity login = Screens.passIntro(Screens.start(null));
+        assertTrue(login instanceof LogInActivity);
+
+        Activity main = signIn(login, "anna@example.com", "nails123");
+        assertTrue(main instanceof Main2Activity);
+        assertEquals("Anna Tran", NailSpaApplication.getInstance().getUser_2().getFullName());
+    }
+}

@@ -1,0 +1,78 @@
+package com.welromex.content.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+/** Signing up from the drawer: the server stores the account, to be confirmed by e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private Activity register;
+
+    @Before
+    public void setUp() {
+        Screens.fresh();
+        // the company lets users sign up (user_registration 0 hides the sign-up button)
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration", 1);
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_register_button).performClick();
+        register = StartApp.follow(main);
+    }
+
+    private void signUp(String email, String password) {
+        ((EditText) register.findViewById(R.id.first_name_editText)).setText("Linh");
+        ((EditText) register.findViewById(R.id.last_name_editText)).setText("Pham");
+        ((EditText) register.findViewById(R.id.email_register_editText)).setText(email);
+        ((EditText) register.findViewById(R.id.password_register_editText)).setText(password);
+        ((EditText) register.findViewById(R.id.phone_register_editText)).setText("0908123456");
+        register.findViewById(R.id.sign_up_button_2).performClick();
+        StartApp.follow(register);
+    }
+
+    private static String emailError(Activity register) {
+        return ((TextView) register.findViewById(R.id.invalid_register_email_textView)).getText().toString();
+    }
+
+    @Test
+    public void newAccountIsStoredAndAwaitsConfirmation() {
+        assertTrue(register instanceof RegisterActivity);
+        signUp("linh@example.com", "tulips22");
+
+        JsonObject linh = Screens.user("linh@example.com");
+        assertEquals("Linh Pham", Store.string(linh, "fullname", ""));
+        assertEquals("NAILS_APP", Store.string(linh, "app_id", ""));
+        assertEquals(0, Store.integer(linh, "status", -1));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_account_with_email"), Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void takenOrInvalidEmailIsRefused() {
+        signUp("ANNA@example.com", "tulips22");
+        assertEquals("This email is already registered", emailError(register));
+
+        signUp("linh.example.com", "tulips22");
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("register_email_invalid"), emailError(register));
+        assertNull(Screens.user("linh.example.com"));
+        assertTrue(!register.isFinishing());
+    }
+}

@@ -1,0 +1,79 @@
+package com.welromex.content.ui.mobilepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientsFragmentTest {
+    private POSActivity pos;
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        pos = (POSActivity) StartApp.launch();
+        ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(1);
+        StartApp.follow(pos);
+    }
+
+    private String clients() {
+        return StartApp.visibleText(pos.mClientsFragment.getView().findViewById(R.id.clients_recyclerView));
+    }
+
+    /** Fills and sends the new-client form opened from the POS menu; returns the form. */
+    private CreateTenantUserActivity addClient(String name, String email, String phone) {
+        shadowOf(pos).clickMenuItem(R.id.action_add_one);
+        CreateTenantUserActivity form = (CreateTenantUserActivity) StartApp.follow(pos);
+        ((EditText) form.findViewById(R.id.full_name_editText)).setText(name);
+        ((EditText) form.findViewById(R.id.email_editText)).setText(email);
+        ((EditText) form.findViewById(R.id.phone_editText)).setText(phone);
+        form.findViewById(R.id.create_button).performClick();
+        StartApp.follow(form);
+        return form;
+    }
+
+    /** Job 37: the salon's clients are listed in the POS; a new client is stored and listed. */
+    @Test
+    public void posAddsAClient() {
+        assertTrue(clients(), clients().contains("Anna Tran") && clients().contains("Bao Ngo"));
+
+        CreateTenantUserActivity form = addClient("Chi Do", "chi@example.com", "+84 90 800 0003");
+        assertTrue(form.isFinishing());
+        Intent request = shadowOf(pos).getNextStartedActivityForResult().intent;
+        shadowOf(pos).receiveResult(request, Activity.RESULT_OK, form.getIntent());
+        StartApp.follow(pos);
+
+        JsonObject stored = PosSupport.stored("tenants").get(2).getAsJsonObject();
+        assertEquals("chi@example.com", stored.get("email").getAsString());
+        assertEquals(stored.get("user_id").getAsInt(), form.getIntent().getIntExtra("tenant_id", 0));
+        assertTrue(clients(), clients().contains("Chi Do"));
+    }
+
+    /** A second client with an e-mail already used is refused, and the form stays open. */
+    @Test
+    public void aUsedEmailIsRefused() {
+        CreateTenantUserActivity form = addClient("Anna T.", "anna@example.com", "+84 90 800 0009");
+        assertTrue(!form.isFinishing());
+        assertEquals(2, PosSupport.stored("tenants").size());
+    }
+}

@@ -1,0 +1,64 @@
+package com.welromex.content.ui.mycart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.ui.DetailBillActivity;
+import com.welromex.content.ui.loyalty.LoyaltyActivityTest;
+import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCartActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+    }
+
+    @Test
+    public void aCartBuiltOnTheDeviceIsSavedAsAQuoteAndShownAsACode() {
+        Activity cart = LoyaltyActivityTest.openFromDrawer("anna@example.com", "nails123", "CART");
+        assertTrue(cart instanceof MyCartActivity);
+
+        cart.findViewById(R.id.select_button).performClick();
+        DetailBillActivity bill = (DetailBillActivity) StartApp.follow(cart);
+        ListView services = (ListView) bill.findViewById(R.id.service_listView);
+        int gel = -1;
+        for (int i = 0; i < services.getAdapter().getCount(); i++) {
+            if (StartApp.visibleText(services.getAdapter().getView(i, null, services)).contains("Gel manicure")) gel = i;
+        }
+        View row = services.getAdapter().getView(gel, null, services);
+        row.findViewById(R.id.up_button).performClick();
+        bill.findViewById(R.id.done_button).performClick();
+        shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
+        StartApp.follow(cart);
+
+        cart.findViewById(R.id.next_button).performClick();
+        StartApp.follow(cart);
+        cart.findViewById(R.id.next_button).performClick();
+        StartApp.follow(cart);
+        cart.findViewById(R.id.back_button).performClick();
+        StartApp.follow(cart);
+
+        JsonObject saved = QuickOrderActivityTest.storedCart(1001);
+        assertEquals(1, saved.get("quotation_only").getAsInt());
+        assertEquals(3, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.qr_code_imageView).getVisibility());
+    }
+}

@@ -1,0 +1,188 @@
+package com.welromex.content.ui.quickorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.content.Utilities.Utils;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("login_email", "anna@example.com").putString("login_password", "nails123").commit();
+        StartApp.launch();
+    }
+
+    /** The drawer's QUICKORDER entry opens this screen with the entry's name as title. */
+    static Activity open(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", "My orders");
+        return StartApp.follow(Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    /** The message box shown last (progress wheels aside). */
+    public static AlertDialog lastAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+        }
+        throw new AssertionError("no message shown");
+    }
+
+    public static String dialogMessage() {
+        return ((TextView) lastAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void press(int button) {
+        lastAlert().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cart the server holds, or null. */
+    public static JsonObject storedCart(int id) {
+        for (JsonElement cart : Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("carts")) {
+            if (cart.getAsJsonObject().get("id").getAsInt() == id) return cart.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Lays the screen out again, as the next frame would, so lists show their changes. */
+    public static void relayout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens checkout with the list's add button, picks two classic manicures (12 each) and pays the points given. */
+    static CreateQuickOrderActivity checkoutTwoManicures(String points) {
+        Activity orders = open(QuickOrderActivity.class);
+        click(orders, R.id.fab);
+        CreateQuickOrderActivity checkout = (CreateQuickOrderActivity) StartApp.follow(orders);
+        RecyclerView services = (RecyclerView) checkout.findViewById(R.id.products_recyclerView);
+        View manicures = services.getChildAt(0);
+        assertTrue(StartApp.visibleText(manicures), StartApp.visibleText(manicures).startsWith("Manicure\nClassic manicure"));
+        View classic = manicures.findViewById(R.id.up_button);
+        classic.performClick();
+        // the list lays out its change before the next tap
+        relayout(checkout);
+        services.getChildAt(0).findViewById(R.id.up_button).performClick();
+        click(checkout, R.id.next_button);
+        StartApp.follow(checkout);
+        ((EditText) checkout.findViewById(R.id.i_want_to_pay_editText)).setText(points);
+        click(checkout, R.id.next_button);
+        return checkout;
+    }
+
+    @Test
+    public void myOrdersListsTheUsersOpenCartsAndCancelsOne() {
+        QuickOrderActivity shown = (QuickOrderActivity) open(QuickOrderActivity.class);
+
+        ListView list = (ListView) shown.findViewById(R.id.order_listView);
+        assertEquals(3, list.getAdapter().getCount());
+        String first = StartApp.visibleText(list.getAdapter().getView(0, null, list));
+        assertTrue(first, first.contains("#RN-0003") && first.contains("Delivering"));
+
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment detail = (android.app.DialogFragment) shown.getFragmentManager().findFragmentByTag("order_detail");
+        detail.getDialog().findViewById(R.id.cancel_order_textView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        StartApp.follow(shown);
+
+        assertEquals(2, list.getAdapter().getCount());
+        String left = StartApp.visibleText(list.getAdapter().getView(1, null, list));
+        assertTrue(left, left.contains("#RN-0001"));
+        assertEquals(6, storedCart(2).get("status").getAsInt());
+    }
+
+    @Test
+    public void checkoutSavesTheChosenServicesAsAnOrderAndSetsTheCheck() {
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
+        click(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+
+        JsonObject saved = storedCart(1001);
+        assertEquals(24f, saved.get("amount").getAsFloat(), 0.001f);
+        assertEquals(2, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+        assertEquals(1, saved.get("quotation_only").getAsInt());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(checkout.isFinishing());
+        assertEquals(1, shadowOf((AlarmManager) checkout.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void onlinePaymentOpensTheServersPaymentPageOfTheNewOrder() {
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
+        ((RadioButton) checkout.findViewById(R.id.credit_radioButton)).setChecked(true);
+        click(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+
+        WebView page = (WebView) checkout.findViewById(R.id.payment_webView);
+        assertEquals("http://" + Backend.HOST + "/paymentGateway/index/NAILS_APP/1001/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(0, storedCart(1001).get("quotation_only").getAsInt());
+
+        // the page ends by sending the browser to its success address
+        String done = "http://" + Backend.HOST + "/paymentGateway/success/1001";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(checkout.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+    }
+
+    @Test
+    public void pointsSpentMeanwhileAreRefusedWithTheServersReason() {
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("42");
+        // meanwhile the points are spent at the salon
+        JsonObject spent = new JsonObject();
+        spent.addProperty("user_id", 1);
+        spent.addProperty("debit", 30);
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("loyalty").add(spent);
+        click(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+
+        assertEquals("Not enough points", dialogMessage());
+        assertEquals(null, storedCart(1001));
+    }
+}

@@ -1,0 +1,91 @@
+package com.welromex.content.ui.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.welromex.content.PosSupport;
+import com.welromex.content.object.Shop;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListReservationActivityTest {
+    private ListReservationActivity list;
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        list = (ListReservationActivity) PosSupport.openDrawer(StartApp.launch(), "RESERVATION");
+    }
+
+    /** Books staff 1 at shop 1 on 6 January 2027 from the time given, and sends the form. */
+    private ReservationActivity book(String fromTime) {
+        list.findViewById(R.id.fab).performClick();
+        ReservationActivity form = (ReservationActivity) StartApp.follow(list);
+        form.onDateSet(null, 2027, 0, 6);
+        form.setCurrentShop(new Gson().fromJson("{\"id\":1,\"name\":\"Rosa Nails - Le Loi\"}", Shop.class));
+        form.setCurrentStaff(NailSpaApplication.getInstance().mStaffs.get(0), true);
+        form.setFromTimeSelected(fromTime);
+        ((EditText) form.findViewById(R.id.reservation_message_editText)).setText("A gel manicure with a French tip, please");
+        form.findViewById(R.id.reservation_send_button).performClick();
+        StartApp.follow(form);
+        return form;
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Job 42: the customer's reservations are listed, and a new one is stored and listed after the form. */
+    @Test
+    public void customerBooksAnAppointment() {
+        ListView rows = list.findViewById(R.id.reservation_listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(rows).contains("05-01-2027"));
+
+        ReservationActivity form = book("14:00");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, form.getIntent());
+        StartApp.follow(list);
+
+        JsonObject stored = PosSupport.stored("reservations").get(PosSupport.stored("reservations").size() - 1).getAsJsonObject();
+        assertEquals("2027-01-06", stored.get("reserve_date").getAsString());
+        assertEquals("14:30", stored.get("to_time").getAsString());
+        assertEquals(1, stored.get("staff_id").getAsInt());
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** A staff member already booked at that time: the server refuses, the app says the time conflicts. */
+    @Test
+    public void aBookedTimeIsRefused() {
+        PosSupport.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", "2027-01-06");
+        int before = PosSupport.stored("reservations").size();
+        book("10:00");
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), dialogMessage());
+        assertEquals(before, PosSupport.stored("reservations").size());
+    }
+}

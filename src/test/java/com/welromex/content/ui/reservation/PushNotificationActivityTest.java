@@ -1,0 +1,78 @@
+package com.welromex.content.ui.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationActivityTest {
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A customer's phone as the app registers it, with notifications on (1) or off (0). */
+    private static void registerDevice(String token, int notification) {
+        JsonObject registration = new JsonObject();
+        registration.addProperty("app_id", "NAILS_APP");
+        registration.addProperty("token", token);
+        registration.addProperty("customer_id", Backend.start().store().newCustomerId());
+        registration.addProperty("user_id", 1);
+        registration.addProperty("notification", notification);
+        Backend.start().store().addRegistration(registration);
+    }
+
+    /** Job 45: the admin sees the broadcast history, sends one to every device, and it is stored and listed. */
+    @Test
+    public void adminBroadcastsToAllCustomers() {
+        registerDevice("token-anna", 1);
+        registerDevice("token-muted", 0);
+        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
+        PushNotificationActivity push = (PushNotificationActivity) PosSupport.openDrawer(StartApp.launch(), "PUSHNOTIFICATION");
+        ListView history = push.findViewById(R.id.history_listView);
+        assertEquals(2, history.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(history).startsWith("Winter gel manicure -20% all December"));
+
+        ((EditText) push.findViewById(R.id.content_editText)).setText("Free nail art on Christmas Eve");
+        push.findViewById(R.id.send_button).performClick();
+        StartApp.follow(push);
+        assertEquals("Sent to 1 device", dialogMessage());
+        JsonObject stored = PosSupport.stored("notifications").get(2).getAsJsonObject();
+        assertEquals("Free nail art on Christmas Eve", stored.get("message").getAsString());
+        assertEquals(3, history.getAdapter().getCount());
+    }
+
+    /** The broadcast entry is for admins only: a customer gets the not-admin message, no screen. */
+    @Test
+    public void customerCannotBroadcast() {
+        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        Activity main = StartApp.launch();
+        assertEquals(main, PosSupport.openDrawer(main, "PUSHNOTIFICATION"));
+        assertEquals(2, PosSupport.stored("notifications").size());
+    }
+}

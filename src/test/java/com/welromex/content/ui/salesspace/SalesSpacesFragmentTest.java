@@ -1,0 +1,95 @@
+package com.welromex.content.ui.salesspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesSpacesFragmentTest {
+    private SalesPlacesActivity places;
+    private RecyclerView tables;
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
+        places = (SalesPlacesActivity) PosSupport.openDrawer(StartApp.launch(), "SALESPLACES");
+        tables = places.findViewById(R.id.sales_places_recyclerView);
+    }
+
+    /** The view of the window shown last (the popup menu), from the window manager's list. */
+    private static View topWindow() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.util.List<?> shown = (java.util.List<?>) views.get(global);
+            return (View) shown.get(shown.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 40: the chairs are listed with their state; the busy chair's order moves to a free one. */
+    @Test
+    public void orderMovesToAFreeChair() {
+        assertEquals(3, tables.getAdapter().getItemCount());
+        places.findViewById(R.id.opened_view).performClick();
+        StartApp.follow(places);
+        assertEquals(1, tables.getAdapter().getItemCount());
+        assertTrue(StartApp.visibleText(tables).contains("Chair 2"));
+
+        tables.getChildAt(0).findViewById(R.id.more_imageView).performClick();
+        StartApp.follow(places);
+        ListView options = findList(topWindow());
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (((MenuItem) options.getAdapter().getItem(i)).getItemId() == R.id.action_move_table) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
+        StartApp.follow(places);
+        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choose.getRecyclerView().getChildAt(0).performClick();
+        choose.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        StartApp.follow(places);
+
+        assertEquals(1, PosSupport.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
+        places.findViewById(R.id.opened_view).performClick();
+        StartApp.follow(places);
+        assertEquals("Chair 1", ((android.widget.TextView) tables.getChildAt(0).findViewById(R.id.name_textView)).getText().toString());
+    }
+}
