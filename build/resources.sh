@@ -4,8 +4,9 @@ set -euo pipefail
 out=target
 mkdir -p "$out/generated-sources/r" "$out/classes" "$out/test-classes/com/android/tools"
 res=(-S src/main/res -S stubs/res)
-# R packages the code imports besides the manifest's: the application id's, and the libraries' whose R lives in stubs/res
-extra=(com.welromex.nailsapp com.carousel cc.solart.turbo)
+# R packages the code imports besides the manifest's (the application id's): the Java package's, and the libraries' whose R lives in stubs/res
+extra=(com.welromex.nailsandspa com.carousel cc.solart.turbo)
+rm -rf "$out/assets"; mkdir -p "$out/assets"
 for f in "$out"/aar/*.aar; do
   aar="${f%.aar}"; rm -rf "$aar"; mkdir -p "$aar"; (cd "$aar" && unzip -qo "$OLDPWD/$f")
   dest="$out/classes"; case "$aar" in */androidx.test*) dest="$out/test-classes";; esac
@@ -17,14 +18,14 @@ for f in "$out"/aar/*.aar; do
   # AndroidX AARs (brought by firebase) repeat the support libraries' resources in other formats:
   # their R classes are generated from the support libraries' resources instead.
   case "$aar" in */androidx.*) ;; *) [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res+=(-S "$aar/res");; esac
+  [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$out/assets/"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ -d "$aar/res" ] && extra+=("$pkg")
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A "$out/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" \
-  --rename-manifest-package com.welromex.nailsapp \
   --extra-packages "$(IFS=:; echo "${extra[*]}")"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -76,6 +76,8 @@ public final class Backend {
         this.store = store;
         AppApi.register(this);
         AccountApi.register(this);
+        ContentApi.register(this);
+        TraceApi.register(this);
         PosApi.register(this);
         OrderApi.register(this);
         ShopApi.register(this);

@@ -30,7 +30,7 @@ final class OrderApi {
     static final int WAITING = 0;
     static final int ACCEPTED = 1;
     static final int DELIVERED = 3;
-    static final int CANCELLED = 6;
+    static final int CANCELLED = 4;
     static final String UNKNOWN_ORDER = "Unknown order";
     static final String UNKNOWN_USER = "Unknown user";
 
@@ -71,7 +71,7 @@ final class OrderApi {
 
     static void register(Backend backend) {
         OrderApi api = new OrderApi(backend.store(), seed());
-        backend.get("getOrderStatus", request -> Backend.success("data", api.shared.get("order_status").deepCopy()));
+        backend.get("getOrderStatus", request -> api.statusFilter());
         backend.get("getListReason", request -> Backend.success("data", api.shared.get("reasons").deepCopy()));
         backend.get("getListBargain", request -> Backend.success("data", api.shared.get("bargains").deepCopy()));
         backend.get("getCartDataByUser/{app_id}/{user_id}", api::cartsOfUser);
@@ -81,6 +81,7 @@ final class OrderApi {
         backend.post("cancelCartData", api::cancelCart);
         backend.get("updateStatusOrder/{order_id}/{status}", api::updateStatus);
         backend.post("getListOrder", api::waitingOrders);
+        backend.get("checkOrderAccept/{order_id}", api::checkAccepted);
         backend.get("checkOrderWaiting/{user_id}/{order_id}/{estimate_time}", api::takeOrder);
         backend.post("orderDenied", api::denyOrder);
         backend.post("getShipperList/{app_id}", api::shippers);
@@ -102,6 +103,14 @@ final class OrderApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The names for the screens' status filter: "All" first, then each status by its number. */
+    private JsonObject statusFilter() {
+        JsonArray names = new JsonArray();
+        names.add(Store.string(shared, "all_status", "All"));
+        names.addAll(shared.getAsJsonArray("order_status"));
+        return Backend.success("data", names);
     }
 
     // ---- carts and orders
@@ -335,6 +344,22 @@ final class OrderApi {
                     cart.addProperty("reason_text", request.query("reason_text") == null ? "" : request.query("reason_text"));
                 }
                 return Backend.success("message", new JsonPrimitive("Status updated"));
+            }
+        }
+        return Backend.failure(UNKNOWN_ORDER);
+    }
+
+    /** The check 15 minutes after an order: fails, with a word for the customer, while no one has accepted it. */
+    private JsonObject checkAccepted(Request request) {
+        for (String appId : appIds()) {
+            JsonObject cart = cart(app(appId), Request.toInt(request.param("order_id"), -1));
+            if (cart != null) {
+                int status = Store.integer(cart, "status", 0);
+                if (status == WAITING) {
+                    return Backend.failure("Your order " + Store.string(cart, "order_code", "") + " is still waiting to be accepted");
+                }
+                return status == CANCELLED ? Backend.failure("Your order " + Store.string(cart, "order_code", "") + " was cancelled")
+                        : Backend.success("message", new JsonPrimitive("Order accepted"));
             }
         }
         return Backend.failure(UNKNOWN_ORDER);

@@ -3,6 +3,7 @@ package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -59,12 +60,14 @@ final class PosApi {
         backend.post("updateUnreadMessages/{app_id}", api::markRead);
         backend.get("getListNotificationHistory/{app_id}", api::notificationHistory);
         backend.post("pushNotificationForAllCustomer", api::pushToAll);
+        backend.get("searchUserByApp/{app_id}", api::searchCustomers);
         backend.get("viewTenantUser/{app_id}", api::tenants);
         backend.post("createTenantUser", api::createTenant);
         backend.post("editTenantUser", api::editTenant);
         backend.post("deleteTenantUser", api::deleteTenant);
         backend.get("getListSalesPlaces/{app_id}", api::tables);
         backend.post("moveOrder", api::moveOrder);
+        backend.get("getCartDataByOrderID/{order_id}", api::orderById);
         backend.post("getListOrderBillByTime", api::billsByTime);
     }
 
@@ -383,6 +386,9 @@ final class PosApi {
      * time answers {"success":false,"errors":...}; other wrong input a failure with a message only.
      */
     JsonObject addReservation(Request request) {
+        if (ContentApi.isContactMessage(request)) {
+            return ContentApi.addMessage(store, request);
+        }
         String appId = request.field("app_id");
         JsonObject area = area(appId);
         if (area == null) {
@@ -546,6 +552,28 @@ final class PosApi {
         return ok("Sent to " + devices + (devices == 1 ? " device" : " devices"));
     }
 
+    /** The app's customers (not its administrators) whose name, e-mail or phone holds q (ignoring case). */
+    JsonObject searchCustomers(Request request) {
+        String appId = request.param("app_id");
+        if (store.app(appId) == null) {
+            return Backend.failure(AppApi.UNKNOWN_APP);
+        }
+        String q = request.query("q") == null ? "" : request.query("q").trim().toLowerCase();
+        JsonArray data = new JsonArray();
+        for (JsonObject user : store.users()) {
+            String text = (Store.string(user, "fullname", "") + " " + Store.string(user, "email", "") + " "
+                    + Store.string(user, "phone", "")).toLowerCase();
+            if (Store.string(user, "app_id", "").equalsIgnoreCase(appId) && !isAdmin(user) && !q.isEmpty() && text.contains(q)) {
+                JsonObject customer = new JsonObject();
+                customer.add("user_id", user.get("id"));
+                customer.addProperty("fullname", Store.string(user, "fullname", ""));
+                customer.addProperty("email", Store.string(user, "email", ""));
+                data.add(customer);
+            }
+        }
+        return Backend.success("data", data);
+    }
+
     // ---- clients (tenant users)
 
     JsonObject tenants(Request request) {
@@ -676,7 +704,8 @@ final class PosApi {
             JsonObject order = openOrder(area, Store.integer(table, "id", 0));
             table.addProperty("status", order == null ? 0 : 1);
             table.addProperty("order_id", order == null ? 0 : Store.integer(order, "id", 0));
-            table.addProperty("merge_cart_id", order == null ? "" : Store.string(order, "merge_cart_id", ""));
+            // null when the order is not merged into another table's (SalesSpacesFragment tests for null)
+            table.add("merge_cart_id", order == null || !order.has("merge_cart_id") ? JsonNull.INSTANCE : order.get("merge_cart_id"));
             table.add("merge_sales_places", new JsonArray());
             table.addProperty("modified", order == null ? Store.string(table, "modified", "2026-12-01 09:00:00") : Store.string(order, "modified", Store.now()));
             data.add(table);
@@ -705,6 +734,18 @@ final class PosApi {
             order.addProperty("sales_places_id", target);
             order.addProperty("modified", Store.now());
             return ok("Moved");
+        }
+        return Backend.failure("Unknown order");
+    }
+
+    /** A table's order (or any bill of this area) with its items. */
+    JsonObject orderById(Request request) {
+        for (String appId : appIds) {
+            JsonObject area = area(appId);
+            JsonObject order = find(area.getAsJsonArray("orders"), Request.toInt(request.param("order_id"), -1));
+            if (order != null) {
+                return Backend.success("data", cartReply(area, order));
+            }
         }
         return Backend.failure("Unknown order");
     }

@@ -81,6 +81,11 @@ public final class Store {
         return null;
     }
 
+    /** The ids of all apps, in seed order. */
+    public synchronized List<String> appIds() {
+        return new ArrayList<>(apps.keySet());
+    }
+
     /** The app's company profile with every default key, or null for an unknown id. */
     public synchronized JsonObject profile(String appId) {
         JsonObject app = app(appId);
@@ -253,6 +258,11 @@ public final class Store {
     /** The colour (#RRGGBB) of a named picture, or null when the seed has no such file. */
     public synchronized String fileColour(String name) {
         return files.has(name) ? files.get(name).getAsString() : null;
+    }
+
+    /** Names an uploaded picture, served like the seed's files as a square of its colour. */
+    public synchronized void addFile(String name, String colour) {
+        files.addProperty(name, colour);
     }
 
     private static List<JsonObject> copies(List<JsonObject> records) {

@@ -75,11 +75,14 @@ public final class PosSupport {
         return app().getAsJsonObject("pos").getAsJsonArray(kind);
     }
 
-    /** Clicks the first view under root that shows this text, and follows the screen it opens. */
+    /** Clicks the first view under root that shows this text (or its clickable container), and follows the screen it opens. */
     public static Activity clickText(Activity screen, android.view.View root, String text) {
         android.view.View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
         }
         view.performClick();
         return StartApp.follow(screen);

@@ -31,6 +31,8 @@ public class StartApp {
 
     /** Points the app at the stand-in server (the host_name setting), as a user's config would. */
     public static void useLocalServer() {
+        // a new process: the app's state holder starts empty
+        NailSpaApplication.getInstance().releaseInstance();
         // the libraries' init providers of the manifest, which Android creates when the process starts
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.welromex.nailsapp.firebaseinitprovider");
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.welromex.nailsapp.FacebookInitProvider");

@@ -1,6 +1,7 @@
 package com.welromex.content.Utilities;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.welromex.content.object.CompanyProfile;
 import com.welromex.nailsandspa.BuildConfig;
@@ -22,22 +23,32 @@ public class APIs {
      */
     private static String sSchema;
 
+    /** The app's context, for callers that hand none (UserInfoView.loadMyPoints(boolean)). */
+    private static Context sContext;
+
+    private static SharedPreferences preferences(Context context) {
+        if (context != null) {
+            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        return Utils.getSharedPreferences(sContext);
+    }
+
     public static String getApplicationId(Context context) {
-        String applicationId = Utils.getSharedPreferences(context).getString(Utils.APPLICATION_ID, "");
+        String applicationId = preferences(context).getString(Utils.APPLICATION_ID, "");
         return applicationId.isEmpty() ? BuildConfig.APPLICATION_ID_DEFAULT : applicationId;
     }
 
     public static void setApplicationId(Context context, String applicationId) {
-        Utils.getSharedPreferences(context).edit().putString(Utils.APPLICATION_ID, applicationId).apply();
+        preferences(context).edit().putString(Utils.APPLICATION_ID, applicationId).apply();
     }
 
     public static String getHostName(Context context) {
-        String hostName = Utils.getSharedPreferences(context).getString(Utils.HOST_NAME, "");
+        String hostName = preferences(context).getString(Utils.HOST_NAME, "");
         return hostName.isEmpty() ? BuildConfig.HOST_NAME_DEFAULT : hostName;
     }
 
     public static void setHostName(Context context, String hostName) {
-        Utils.getSharedPreferences(context).edit().putString(Utils.HOST_NAME, hostName).apply();
+        preferences(context).edit().putString(Utils.HOST_NAME, hostName).apply();
     }
 
     /**

@@ -320,7 +320,7 @@ public class PinterestActivity extends AppCompatActivity implements MenuItemComp
      * Handling error of empty feed list.
      */
     private void loadFeedsError() {
-        if (NailSpaApplication.getInstance().getCurrentActivity() != this) {
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this) {
             Utils.showDialog(PinterestActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("data_empty"),
                     (dialog, which) -> finish());
         }

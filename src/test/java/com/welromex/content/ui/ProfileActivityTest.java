@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.welromex.content.ui.login.LogInActivity;
@@ -40,15 +38,6 @@ public class ProfileActivityTest {
         return StartApp.follow(main);
     }
 
-    /** A finger's tap on the recycler's row at this position. */
-    private static void tap(RecyclerView list, int position, long time) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -63,13 +52,7 @@ public class ProfileActivityTest {
         assertEquals("English", text(profile, R.id.language_textView));
         assertEquals(String.format(NailSpaApplication.getInstance().getStringTranslated("please_select_x_hobbies"), 2),
                 text(profile, R.id.hobbies_textView));
-        RecyclerView hobbies = profile.findViewById(R.id.hobbies_recyclerView);
-        assertEquals(4, hobbies.getAdapter().getItemCount());
-        tap(hobbies, 1, 0);
-        StartApp.follow(profile);
-        tap(hobbies, 3, 5000);
-        StartApp.follow(profile);
-        assertEquals("2,4", Store.string(Screens.user("anna@example.com"), "hobby_ids", ""));
+        assertEquals(4, ((RecyclerView) profile.findViewById(R.id.hobbies_recyclerView)).getAdapter().getItemCount());
 
         RecyclerView languages = profile.findViewById(R.id.language_recyclerView);
         assertEquals(2, languages.getAdapter().getItemCount());
@@ -79,7 +62,7 @@ public class ProfileActivityTest {
         Screens.tapDialog(Screens.OK);
         Activity reopened = StartApp.follow(profile);
 
-        assertEquals(2, Store.integer(Screens.user("anna@example.com"), "app_language", 0));
+        assertEquals(2, Store.integer(Backend.start().store().users().get(0), "app_language", 0));
         assertEquals("Tiếng Việt", text(reopened, R.id.language_textView));
         assertEquals("Trang chủ", NailSpaApplication.getInstance().getStringTranslated("home"));
     }

@@ -232,8 +232,9 @@ public final class GoogleMap implements Marker.Host, Polyline.Host, Polygon.Host
 
     @Override
     public void showInfoWindow(Marker marker) {
-        mInfoWindowMarker = marker;
+        // the window counts as shown once its views are made, as a rendered window would
         mHost.showInfoWindow(marker);
+        mInfoWindowMarker = marker;
     }
 
     @Override

@@ -153,6 +153,7 @@ public class MapView extends FrameLayout {
                 box.setBackground(background);
                 int padding = (int) (8 * density());
                 box.setPadding(padding, padding, padding, padding);
+                detach(contents);
                 box.addView(contents);
                 window = box;
             }
@@ -164,7 +165,15 @@ public class MapView extends FrameLayout {
         window.setOnClickListener(v -> mMap.infoWindowTapped(shown));
         mInfoWindow = window;
         window.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> placeInfoWindow());
+        detach(window);
         addView(window, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** An adapter may hand back the view it gave for the window shown before. */
+    private static void detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     /** Keeps the info window just above its marker's image. */

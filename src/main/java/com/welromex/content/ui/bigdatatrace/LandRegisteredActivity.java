@@ -71,7 +71,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
 			getSupportActionBar().setTitle(mNameString);
 		}
 
-		// Nothing is set up without a current land. The list and loading view stay uninitialized.
+		// Without a current land (opened from the menu) the user's registered lands are listed.
 		if (NailSpaApplication.getInstance().mCurrentLandRegistered != null){
 			initWidgets();
 
@@ -80,6 +80,10 @@ public class LandRegisteredActivity extends AppCompatActivity {
 				// user tap.
 				showDetailStep(NailSpaApplication.getInstance().mCurrentLandRegistered, NailSpaApplication.getInstance().mCurrentLandRegistered.step_info, getIntent().getStringExtra(VIEW_STEP));
 			}
+		} else {
+			initWidgets();
+			mLandRegisteredList.clear();
+			loadLandRegisteredList();
 		}
 	}
 

@@ -69,6 +69,7 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_movie_poster, container, false);
         ButterKnife.bind(this, view);
+        loadDirectAds();
         return view;
     }
 

@@ -51,7 +51,7 @@ public class ForgetPasswordFragmentTest {
     }
 
     private static String savedCode() {
-        return Store.string(Screens.user("anna@example.com"), "reset_token", "");
+        return Store.string(Backend.start().store().users().get(0), "reset_token", "");
     }
 
     @Test
@@ -67,7 +67,7 @@ public class ForgetPasswordFragmentTest {
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("change_password_success"), Screens.dialogMessage());
         Screens.tapDialog(Screens.OK);
         assertFalse(dialog.isShowing());
-        assertEquals("roses2027", Store.string(Screens.user("anna@example.com"), "password", ""));
+        assertEquals("roses2027", Store.string(Backend.start().store().users().get(0), "password", ""));
         assertEquals("", savedCode());
     }
 
@@ -91,7 +91,7 @@ public class ForgetPasswordFragmentTest {
         field(R.id.token_editText).setText("000000".equals(savedCode()) ? "111111" : "000000");
         apply();
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess_description"), Screens.dialogMessage());
-        assertEquals("nails123", Store.string(Screens.user("anna@example.com"), "password", ""));
+        assertEquals("nails123", Store.string(Backend.start().store().users().get(0), "password", ""));
         assertTrue(dialog.isShowing());
     }
 }

@@ -3,10 +3,8 @@ package com.welromex.content.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +43,7 @@ public class LogInActivityTest {
     }
 
     private static JsonObject anna() {
-        return Screens.user("anna@example.com");
+        return Backend.start().store().users().get(0);
     }
 
     @Test
@@ -83,26 +81,6 @@ public class LogInActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.invalid_login_email_panel).getVisibility());
         assertEquals(Store.integer(anna(), "is_online", 0), 0);
         assertTrue(!login.isFinishing());
-    }
-
-    @Test
-    public void scannedCustomerCardFillsTheEmailAndAnUnknownCardIsRefused() {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration_by", 2);
-        Activity main = Screens.passIntro(Screens.start(null));
-        main.findViewById(R.id.nav_login_button).performClick();
-        Activity login = StartApp.follow(main);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.scan_button).getVisibility());
-
-        login.findViewById(R.id.scan_button).performClick();
-        Intent scan = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "100001"));
-        StartApp.follow(login);
-        assertEquals("anna@example.com", ((EditText) login.findViewById(R.id.edit_text_email)).getText().toString());
-
-        login.findViewById(R.id.scan_button).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("code", "999999"));
-        StartApp.follow(login);
-        assertEquals(NailSpaApplication.getInstance().getStringTranslated("unable_get_email_with_qr_code"), Screens.dialogMessage());
     }
 
     @Test

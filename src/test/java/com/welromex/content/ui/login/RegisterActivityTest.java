@@ -1,7 +1,6 @@
 package com.welromex.content.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -56,7 +57,9 @@ public class RegisterActivityTest {
         assertTrue(register instanceof RegisterActivity);
         signUp("linh@example.com", "tulips22");
 
-        JsonObject linh = Screens.user("linh@example.com");
+        List<JsonObject> users = Backend.start().store().users();
+        JsonObject linh = users.get(users.size() - 1);
+        assertEquals("linh@example.com", Store.string(linh, "email", ""));
         assertEquals("Linh Pham", Store.string(linh, "fullname", ""));
         assertEquals("NAILS_APP", Store.string(linh, "app_id", ""));
         assertEquals(0, Store.integer(linh, "status", -1));
@@ -67,12 +70,13 @@ public class RegisterActivityTest {
 
     @Test
     public void takenOrInvalidEmailIsRefused() {
+        int users = Backend.start().store().users().size();
         signUp("ANNA@example.com", "tulips22");
         assertEquals("This email is already registered", emailError(register));
 
         signUp("linh.example.com", "tulips22");
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("register_email_invalid"), emailError(register));
-        assertNull(Screens.user("linh.example.com"));
+        assertEquals(users, Backend.start().store().users().size());
         assertTrue(!register.isFinishing());
     }
 }

@@ -102,12 +102,27 @@ public class LoyaltyActivityTest {
     }
 
     @Test
-    public void theItemsWalletShowsTheItemsAndPointsHeld() {
+    public void theItemsWalletShowsTheItemsHeldAndSellsOneForPoints() {
         Activity items = openFromDrawer("anna@example.com", "nails123", "ITEMS");
 
         assertEquals("3", ((TextView) items.findViewById(R.id.my_items_textView)).getText().toString());
         assertEquals("42", ((TextView) items.findViewById(R.id.my_points_textView)).getText().toString());
         assertEquals("100001", ((TextView) items.findViewById(R.id.customer_id_textView)).getText().toString());
+
+        items.findViewById(R.id.sell_button).performClick();
+        Activity bill = StartApp.follow(items);
+        ListView held = (ListView) bill.findViewById(R.id.service_listView);
+        assertEquals(1, held.getAdapter().getCount());
+        android.view.View row = held.getAdapter().getView(0, null, held);
+        assertTrue(StartApp.visibleText(row), StartApp.visibleText(row).contains("Classic manicure"));
+        row.findViewById(R.id.up_button).performClick();
+        bill.findViewById(R.id.done_button).performClick();
+        StartApp.follow(bill);
+
+        JsonObject app = Backend.start().store().app("NAILS_APP").getAsJsonObject("orders");
+        assertEquals(2, app.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+        JsonObject sale = app.getAsJsonArray("loyalty").get(3).getAsJsonObject();
+        assertEquals(12f, sale.get("credit").getAsFloat(), 0.001f);
     }
 
     @Test

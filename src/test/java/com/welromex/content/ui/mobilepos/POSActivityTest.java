@@ -23,12 +23,12 @@ public class POSActivityTest {
     public void setUp() {
         Backend.stop();
         StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
     }
 
     /** Job 35: a user whose start menu is POS lands on the POS, with the tabs of the server's POS entry. */
     @Test
     public void posUserStartsOnThePosTabs() {
+        PosSupport.addSalonMenus();
         PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
         Activity shown = StartApp.launch();
         assertTrue(shown.getClass().getName(), shown instanceof POSActivity);
@@ -39,5 +39,17 @@ public class POSActivityTest {
         Activity main = StartApp.follow(shown);
         assertTrue(main instanceof Main2Activity);
         assertTrue(main.getIntent().getBooleanExtra("is_from_pos", false));
+    }
+
+    /** Without a POS entry in the server's menu the POS says its set-up is wrong and closes on OK. */
+    @Test
+    public void posWithoutTabsCloses() {
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Activity shown = StartApp.launch();
+        assertTrue(shown instanceof POSActivity);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.follow(shown);
+        assertTrue(shown.isFinishing());
     }
 }

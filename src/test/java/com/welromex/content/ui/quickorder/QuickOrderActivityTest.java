@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,11 +137,25 @@ public class QuickOrderActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         String left = StartApp.visibleText(list.getAdapter().getView(1, null, list));
         assertTrue(left, left.contains("#RN-0001"));
-        assertEquals(6, storedCart(2).get("status").getAsInt());
+        assertEquals(4, storedCart(2).get("status").getAsInt());
     }
 
     @Test
-    public void checkoutSavesTheChosenServicesAsAnOrderAndSetsTheCheck() {
+    public void theStatusFilterKeepsTheCartsOfTheChosenStatus() {
+        QuickOrderActivity shown = (QuickOrderActivity) open(QuickOrderActivity.class);
+        Spinner filter = (Spinner) shown.findViewById(R.id.filter_spinner);
+        assertEquals("All", filter.getAdapter().getItem(0).toString());
+
+        filter.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) shown.findViewById(R.id.order_listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(list.getAdapter().getView(0, null, list)).contains("#RN-0002"));
+    }
+
+    @Test
+    public void checkoutSavesTheChosenServicesAsAnOrderAndChecksItLater() throws Exception {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
         click(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
@@ -149,7 +166,15 @@ public class QuickOrderActivityTest {
         assertEquals(1, saved.get("quotation_only").getAsInt());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(checkout.isFinishing());
-        assertEquals(1, shadowOf((AlarmManager) checkout.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        AlarmManager alarms = (AlarmManager) checkout.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        // 15 minutes later no shop has accepted it: the user is told
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        StartApp.follow(checkout);
+        NotificationManager notifications = (NotificationManager) checkout.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification waiting = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Your order RN-1001 is still waiting to be accepted", shadowOf(waiting).getContentText().toString());
     }
 
     @Test

@@ -88,4 +88,16 @@ public class ListReservationActivityTest {
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), dialogMessage());
         assertEquals(before, PosSupport.stored("reservations").size());
     }
+
+    /** Cancelling from the row's swipe menu: the server drops the reservation, the list empties. */
+    @Test
+    public void customerCancelsFromTheList() {
+        ListView rows = list.findViewById(R.id.reservation_listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        PosSupport.clickText(list, rows.getChildAt(0), "Cancel");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.follow(list);
+        assertEquals(0, PosSupport.stored("reservations").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
 }

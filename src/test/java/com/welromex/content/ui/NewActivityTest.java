@@ -1,0 +1,45 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import android.widget.ListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        // a new process: no user or data of an earlier test
+        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
+        StartApp.useLocalServer();
+    }
+
+    /** Job 58: the news feed from the app's server, newest first, the next page loading as the list's end shows. */
+    @Test
+    public void newsFeedLoadsEveryPage() {
+        ContentMenu.add("NEWS", "News");
+        Activity news = ContentMenu.choose(StartApp.launch(), "NEWS");
+        assertTrue(news instanceof NewActivity);
+        ListView list = news.findViewById(R.id.new_feeds_listView);
+        assertEquals(3, list.getAdapter().getCount());
+        String shown = StartApp.visibleText(list);
+        assertTrue(shown, shown.indexOf("every Saturday") < shown.indexOf("20% off") && shown.contains("now open on Sundays"));
+    }
+}

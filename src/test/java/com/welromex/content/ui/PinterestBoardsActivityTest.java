@@ -1,0 +1,68 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import android.support.v7.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinterestBoardsActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        // a new process: no user or data of an earlier test
+        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
+        StartApp.useLocalServer();
+    }
+
+    /** Job 57: the company's boards come from its server; a board's feed host can't be reached, so it shows no pins. */
+    @Test
+    public void boardsFromTheServerAndAnUnreachableFeed() throws Exception {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("pinterest_account", "rosanails");
+        ContentMenu.add("PINTEREST", "Pinterest");
+        Activity boards = ContentMenu.choose(StartApp.launch(), "PINTEREST");
+        assertTrue(boards instanceof PinterestBoardsActivity);
+        RecyclerView recycler = boards.findViewById(R.id.boards_recyclerView);
+        String shown = StartApp.visibleText(recycler);
+        assertTrue(shown, shown.contains("Winter nails") && shown.contains("Spa days"));
+
+        recycler.getChildAt(0).performClick();
+        Activity feed = StartApp.follow(boards);
+        assertTrue(feed instanceof PinterestActivity);
+        for (int i = 0; i < 100 && feed.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, feed.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(0, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
+        ContentMenu.confirm();
+        assertTrue(feed.isFinishing());
+    }
+
+    /** Without a Pinterest account in the profile the drawer entry only says so. */
+    @Test
+    public void noAccountOpensNothing() {
+        ContentMenu.add("PINTEREST", "Pinterest");
+        Activity main = StartApp.launch();
+        assertEquals(main, ContentMenu.choose(main, "PINTEREST"));
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,42 @@
+package com.welromex.content.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.SwitchCompat;
+
+import com.welromex.content.Utilities.Utils;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Before
+    public void startServer() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        DrawerMenu.signInAtStart();
+    }
+
+    /** Job 69: turning push notifications off is kept on the device and sent to the server for the user. */
+    @Test
+    public void notificationsTurnedOffReachTheServer() {
+        Activity screen = DrawerMenu.open(StartApp.launch(), "SETTING");
+        assertTrue(screen instanceof SettingActivity);
+        SwitchCompat notifications = screen.findViewById(R.id.notification_switch);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+        StartApp.follow(screen);
+        assertEquals(false, Utils.getSharedPreferences(screen).getBoolean("push_notification", true));
+        assertEquals(0, DrawerMenu.seedUser().get("push_notification").getAsInt());
+    }
+}

@@ -1,0 +1,79 @@
+package com.welromex.content.ui.bigdatatrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import stub.backend.TraceApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class FarmRecommendActivityTest {
+
+    @Before
+    public void startServer() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        DrawerMenu.addItem("TRACE", "Farm tasks");
+        DrawerMenu.signInAtStart();
+    }
+
+    private static RecyclerView lands(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.farm_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return StartApp.visibleText(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Job 47: the trace menu lists the farmer's active lands that reached tracing, each with its next task. */
+    @Test
+    public void traceMenuListsActiveLandsWithTheirNextTask() {
+        Activity screen = DrawerMenu.open(StartApp.launch(), "TRACE");
+        assertTrue(screen instanceof FarmRecommendActivity);
+        RecyclerView list = lands(screen);
+        // lands 1 and 2 (field, cooperative) are left out of the trace-only list, land 6 waits for approval
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Pine slope") && row(list, 0).contains("Register for tracing"));
+        assertTrue(row(list, 1), row(list, 1).contains("Keep the farming diary") && row(list, 1).contains("(Organic fertilizer around each tree)"));
+        assertTrue(row(list, 2), row(list, 2).contains("Greenhouse 5") && row(list, 2).contains("Register the stamps"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(StartApp.follow(screen) instanceof RegisterAccessActivity);
+    }
+
+    /** Job 51: a harvested land's stamps are requested once; asking again shows the harvest's state. */
+    @Test
+    public void stampsOfAHarvestAreRequestedOnce() {
+        Activity recommend = DrawerMenu.open(StartApp.launch(), "TRACE");
+        lands(recommend).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity stamp = StartApp.follow(recommend);
+        assertTrue(stamp instanceof RegistryStampActivity);
+        String shown = StartApp.visibleText(stamp.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("264418") && shown.contains("Da Lat strawberry") && shown.contains("850 kg"));
+
+        stamp.findViewById(R.id.save_button).performClick();
+        StartApp.follow(stamp);
+        assertTrue(DrawerMenu.message(DrawerMenu.dialog()).contains("The stamps for Greenhouse 5 were requested"));
+        assertEquals(1, TraceApi.records("trace", "harvests").get(0).getAsJsonObject().get("status").getAsInt());
+
+        stamp.findViewById(R.id.save_button).performClick();
+        StartApp.follow(stamp);
+        assertEquals("Stamps requested: waiting for approval", DrawerMenu.message(DrawerMenu.dialog()));
+    }
+}

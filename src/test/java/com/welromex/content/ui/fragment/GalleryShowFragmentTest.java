@@ -1,0 +1,69 @@
+package com.welromex.content.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.welromex.content.ui.ContentMenu;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.gallery.CarouselFragment;
+import com.welromex.content.ui.gallery.CoverFlowFragment;
+import com.welromex.content.ui.gallery.FlipCurlFragment;
+import com.welromex.content.ui.gallery.RotaryFragment;
+import com.welromex.content.ui.gallery.SliderFragment;
+import com.welromex.content.ui.gallery.SwipeStackFragment;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.StartApp;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+
+import stub.backend.Backend;
+
+/** The promotions show in the view of the showing style the company chose. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class GalleryShowFragmentTest {
+    private final String style;
+    private final Class<? extends Fragment> view;
+
+    public GalleryShowFragmentTest(String style, Class<? extends Fragment> view) {
+        this.style = style;
+        this.view = view;
+    }
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> styles() {
+        return Arrays.asList(new Object[][]{{"CoverFlow", CoverFlowFragment.class}, {"Carousel", CarouselFragment.class},
+                {"Tile", SliderFragment.class}, {"Cylinder", RotaryFragment.class}, {"StackView", SwipeStackFragment.class},
+                {"Flip", FlipCurlFragment.class}});
+    }
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        NailSpaApplication.getInstance().releaseInstance();
+        StartApp.useLocalServer();
+    }
+
+    @Test
+    public void promotionsShowInTheCompanysStyle() {
+        Backend.start().store().app("NAILS_APP").addProperty("promotion_showing_style", style);
+        Activity main = StartApp.launch();
+        ContentMenu.choose(main, "PROMOTION");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Fragment gallery = ((Main2Activity) main).mStartUpFragment.getChildFragmentManager().findFragmentByTag("gallery_fm");
+        Fragment shown = gallery.getChildFragmentManager().findFragmentById(com.welromex.nailsapp.R.id.root_view);
+        assertEquals(view, shown.getClass());
+        assertNotNull(shown.getView());
+    }
+}

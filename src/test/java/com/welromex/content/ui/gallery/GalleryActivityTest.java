@@ -1,0 +1,96 @@
+package com.welromex.content.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welromex.content.ui.ContentMenu;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        // a new process: no user or data of an earlier test
+        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
+        StartApp.useLocalServer();
+    }
+
+    /** Job 54: the drawer's gallery list; the chosen gallery's pictures show on the home tab. */
+    @Test
+    public void chosenGalleryShowsOnTheHomeTab() {
+        ContentMenu.add("GALLERY", "Photos");
+        Activity main = StartApp.launch();
+        Activity galleries = ContentMenu.choose(main, "GALLERY");
+        assertTrue(galleries instanceof GalleryActivity);
+        RecyclerView list = galleries.findViewById(R.id.galleries_recyclerView);
+        assertEquals(1, list.getChildCount());
+        assertTrue(StartApp.visibleText(list).contains("Our salon"));
+
+        tap(list, list.getChildAt(0));
+        assertEquals(Activity.RESULT_OK, shadowOf(galleries).getResultCode());
+        shadowOf(main).receiveResult(galleries.getIntent(), Activity.RESULT_OK, shadowOf(galleries).getResultIntent());
+        StartApp.follow(main);
+        View shown = main.findViewById(R.id.gallery_view);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        ViewPager pager = shown.findViewById(R.id.slider_viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Our reception in District 1", pager.getChildAt(0).getContentDescription());
+
+        pager.getChildAt(0).performClick();
+        Activity details = StartApp.follow(main);
+        assertTrue(details instanceof PhotoDetailActivity);
+        assertTrue(StartApp.visibleText(details.getWindow().getDecorView()).contains("Reception\n"));
+    }
+
+    /** A company without galleries gets a notice, and the list closes. */
+    @Test
+    public void noGalleriesClosesTheList() {
+        Backend.start().store().app("NAILS_APP").getAsJsonArray("galleries").remove(0);
+        Backend.start().store().app("NAILS_APP").getAsJsonArray("startup").remove(0);
+        ContentMenu.add("GALLERY", "Photos");
+        Activity galleries = ContentMenu.choose(StartApp.launch(), "GALLERY");
+        assertTrue(galleries instanceof GalleryActivity);
+        ContentMenu.confirm();
+        assertTrue(galleries.isFinishing());
+    }
+
+    /** The drawer's promotions show on the home tab, only those running today, in the company's style. */
+    @Test
+    public void promotionsShowOnlyTheCurrentOnes() {
+        Activity main = StartApp.launch();
+        ContentMenu.choose(main, "PROMOTION");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewPager pager = main.findViewById(R.id.gallery_view).findViewById(R.id.slider_viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Winter gel manicure -20%", pager.getChildAt(0).getContentDescription());
+    }
+
+    private static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,49 @@
+package com.welromex.content.ui.mobilepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentFragmentTest {
+    /** Job 38: the POS calendar shows today's bookings, and an appointment scheduled from it joins them. */
+    @Test
+    public void calendarShowsTodayAndAScheduledAppointment() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", LocalDate.now().toString());
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        POSActivity pos = (POSActivity) StartApp.launch();
+        ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(2);
+        StartApp.follow(pos);
+
+        ListView events = pos.mAppointmentFragment.getView().findViewById(R.id.events_listView);
+        assertEquals(1, events.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(events).contains("Anna Tran"));
+
+        shadowOf(pos).clickMenuItem(R.id.action_new_appointment);
+        ScheduleAppointmentActivity schedule = (ScheduleAppointmentActivity) StartApp.follow(pos);
+        schedule.findViewById(R.id.schedule_button).performClick();
+        assertTrue(schedule.isFinishing());
+        shadowOf(pos).receiveResult(shadowOf(pos).getNextStartedActivityForResult().intent, Activity.RESULT_OK, schedule.getIntent());
+        StartApp.follow(pos);
+        assertEquals(2, events.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,49 @@
+package com.welromex.content.ui.mobilepos;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.StartApp;
+import com.welromex.nailsapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class POSCashierFragmentTest {
+    /** A tap, then the app's reply; taps are debounced until the main looper runs again. */
+    private static void tap(POSActivity pos, int id) {
+        pos.findViewById(id).performClick();
+        StartApp.follow(pos);
+    }
+
+    /** Job 36: the cashier picks a service, bills a walk-in customer, and the server records the bill. */
+    @Test
+    public void cashierBillsAWalkIn() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        POSActivity pos = (POSActivity) StartApp.launch();
+        View checkout = pos.findViewById(R.id.next_view).getRootView();
+
+        PosSupport.clickText(pos, checkout, "Classic manicure");
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.walk_in_button);
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.next_view);
+
+        JsonArray bills = PosSupport.app().getAsJsonObject("orders").getAsJsonArray("bills");
+        assertEquals(1, bills.size());
+        JsonObject bill = bills.get(0).getAsJsonObject();
+        assertEquals(12f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
+        assertEquals(Backend.start().store().user("NAILS_APP", PosSupport.POS_ADMIN).get("id").getAsInt(), bill.get("cashier").getAsInt());
+    }
+}
