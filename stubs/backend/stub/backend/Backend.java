@@ -45,6 +45,7 @@ public final class Backend {
     /** Read relative to the working directory, which is the project root for tests and the start. */
     public static final String SEED = "stubs/backend/stub/backend/seed.json";
     private static final String FILES_PATH = "/files/";
+    private static final String PAYMENT_PATH = "/paymentGateway/";
 
     /** Computes the reply of one endpoint; it runs with the store locked. */
     public interface Handler {
@@ -53,11 +54,13 @@ public final class Backend {
 
     private static final class Route {
         final String method;
+        final boolean absolute;
         final String[] segments;
         final Handler handler;
 
         Route(String method, String pattern, Handler handler) {
             this.method = method;
+            this.absolute = pattern.startsWith("/");
             this.segments = split(pattern);
             this.handler = handler;
         }
@@ -124,7 +127,10 @@ public final class Backend {
         return store;
     }
 
-    /** Adds a route; the pattern is relative to /mobile_module/api/, with {name} for path parameters. */
+    /**
+     * Adds a route; the pattern is relative to /mobile_module/api/, or the whole path when it starts
+     * with "/", with {name} for path parameters.
+     */
     public void get(String pattern, Handler handler) {
         routes.add(new Route("GET", pattern, handler));
     }
@@ -140,17 +146,20 @@ public final class Backend {
                 servePicture(exchange, path.substring(FILES_PATH.length()));
                 return;
             }
+            if (path.startsWith(PAYMENT_PATH)) {
+                servePayment(exchange, split(path));
+                return;
+            }
             Request request = null;
             Handler handler = null;
-            if (path.startsWith(API_PATH)) {
-                String[] segments = split(path.substring(API_PATH.length()));
-                for (Route route : routes) {
-                    Map<String, String> params = match(route, exchange.getRequestMethod(), segments);
-                    if (params != null) {
-                        request = new Request(exchange, params);
-                        handler = route.handler;
-                        break;
-                    }
+            String[] apiSegments = path.startsWith(API_PATH) ? split(path.substring(API_PATH.length())) : null;
+            for (Route route : routes) {
+                String[] segments = route.absolute ? split(path) : apiSegments;
+                Map<String, String> params = segments == null ? null : match(route, exchange.getRequestMethod(), segments);
+                if (params != null) {
+                    request = new Request(exchange, params);
+                    handler = route.handler;
+                    break;
                 }
             }
             if (handler == null) {
@@ -252,6 +261,51 @@ public final class Backend {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.flush();
+    }
+
+    /**
+     * The payment page the app opens in a WebView for an order paid online
+     * (paymentGateway/index/{app_id}/{order_id}/{user_id}): the order's amount from the store, a Pay
+     * link (pay/{app_id}/{order_id} marks the order paid and sends the browser on to
+     * success/{app_id}/{order_id}) and a Cancel link. An unknown order answers a 404 page.
+     */
+    private void servePayment(HttpExchange exchange, String[] segments) throws IOException {
+        String action = segments.length > 1 ? segments[1] : "";
+        String appId = segments.length > 2 ? Request.decode(segments[2]) : "";
+        int orderId = segments.length > 3 ? Request.toInt(Request.decode(segments[3]), -1) : -1;
+        String page = null;
+        String next = null;
+        synchronized (store) {
+            JsonObject order = null;
+            for (JsonElement cart : Store.array(Store.object(store.app(appId), "orders"), "carts")) {
+                if (Store.integer(cart.getAsJsonObject(), "id", -2) == orderId) {
+                    order = cart.getAsJsonObject();
+                }
+            }
+            boolean known = order != null && "GET".equals(exchange.getRequestMethod());
+            if (known && "index".equals(action) && segments.length == 5
+                    && Store.integer(order, "user_id", -1) == Request.toInt(Request.decode(segments[4]), -2)) {
+                String base = PAYMENT_PATH + "%s/" + appId.replace("\"", "") + "/" + orderId;
+                page = String.format("<p>Order %d</p><p>Amount: %s %s</p>%s<p><a id=\"pay\" href=\"%s\">Pay</a> <a id=\"cancel\" href=\"%s\">Cancel</a></p>",
+                        orderId, Store.string(order, "amount", "0"), Store.string(store.profile(appId), "currency", ""),
+                        Store.integer(order, "order_paid", 0) == 1 ? "<p>Already paid</p>" : "",
+                        String.format(base, "pay"), String.format(base, "cancel"));
+            } else if (known && "pay".equals(action) && segments.length == 4) {
+                order.addProperty("order_paid", 1);
+                next = PAYMENT_PATH + "success/" + appId + "/" + orderId;
+            } else if (known && ("success".equals(action) || "cancel".equals(action)) && segments.length == 4) {
+                page = String.format("<p>Order %d: %s</p>", orderId, Store.integer(order, "order_paid", 0) == 1 ? "paid" : "not paid");
+            }
+        }
+        if (next != null) {
+            exchange.getResponseHeaders().set("Location", next);
+            exchange.sendResponseHeaders(303, -1);
+            return;
+        }
+        byte[] html = ("<!DOCTYPE html><html><body>" + (page == null ? "<p>Unknown order</p>" : page) + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        write(exchange, page == null ? 404 : 200, html);
     }
 
     /** Pictures named in the seed's "files" are solid squares of their colour, made once. */

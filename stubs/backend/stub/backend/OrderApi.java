@@ -279,6 +279,11 @@ final class OrderApi {
         for (String key : new String[]{"quotation_only", "order_paid", "payment_type", "bargain"}) {
             cart.addProperty(key, request.intField(key, 0));
         }
+        if (request.hasField("sales_places_id")) { // an order on a sales table
+            cart.addProperty("sales_places_id", request.intField("sales_places_id", 0));
+            cart.addProperty("status_sales_places", request.intField("status_sales_places", 0));
+            cart.addProperty("merge_cart_id", request.hasField("merge_cart_id") ? request.field("merge_cart_id") : "0");
+        }
         for (String key : new String[]{"fee_ship", "cash_advance", "delivery_map_latitude", "delivery_map_longitude",
                 "receive_map_latitude", "receive_map_longitude"}) {
             cart.addProperty(key, number(request.field(key)));
@@ -657,14 +662,17 @@ final class OrderApi {
             return Backend.failure(AppApi.UNKNOWN_APP);
         }
         JsonObject cashier = store.userById(request.intField("cashier", -1));
-        if (cashier == null || Store.integer(cashier, "is_admin_app", 0) != 1 || !Store.string(cashier, "app_id", "").equalsIgnoreCase(appId)) {
+        boolean walkIn = "0".equals(request.field("customer").trim());
+        JsonObject customer = walkIn ? null : user(appId, request.field("customer"));
+        int customerId = customer == null ? 0 : Store.integer(customer, "id", 0);
+        // a customer who is not staff may only buy for themselves (quick deal)
+        if (cashier == null || !Store.string(cashier, "app_id", "").equalsIgnoreCase(appId)
+                || Store.integer(cashier, "is_admin_app", 0) != 1 && (customer == null || Store.integer(cashier, "id", 0) != customerId)) {
             return Backend.failure("Only the shop's cashier may do this");
         }
-        JsonObject customer = user(appId, request.field("customer"));
-        if (customer == null) {
+        if (customer == null && !walkIn) {
             return Backend.failure("Unknown customer");
         }
-        int customerId = Store.integer(customer, "id", 0);
         float used = number(request.field("i_want_to_use"));
         float paid = number(request.field("amount_to_pay"));
         if (used < 0 || paid < 0) {
@@ -673,7 +681,7 @@ final class OrderApi {
         List<JsonObject> coupons = new ArrayList<>();
         for (String id : request.field("coupon_ids").split(",")) {
             if (!id.trim().isEmpty()) {
-                JsonObject coupon = userCoupon(app, customerId, id.trim());
+                JsonObject coupon = walkIn ? null : userCoupon(app, customerId, id.trim());
                 if (coupon == null) {
                     return Backend.failure("Unknown coupon " + id.trim());
                 }
@@ -684,7 +692,7 @@ final class OrderApi {
         for (JsonObject coupon : coupons) {
             couponValue += number(Store.string(coupon, "value", "0"));
         }
-        if (used - couponValue > balance(appId, customerId) + 0.001f) {
+        if (used - couponValue > (walkIn ? 0 : balance(appId, customerId)) + 0.001f) {
             return Backend.failure("Not enough points");
         }
         for (JsonObject coupon : coupons) {
@@ -695,14 +703,24 @@ final class OrderApi {
             addLine(app, customerId, 0, used - couponValue, "bill", "Bill " + billId);
         }
         float earned = paid * number(Store.string(app, "points_per_unit", "0"));
-        if (earned > 0) {
+        if (earned > 0 && !walkIn) {
             addLine(app, customerId, earned, 0, "bill", "Bill " + billId);
+        }
+        if (!walkIn) {
+            addQuickDealItems(app, appId, customerId, request.field("itemJson"));
         }
         if (request.hasField("cart_id")) {
             JsonObject cart = cart(app, request.intField("cart_id", -1));
             if (cart != null) {
                 cart.addProperty("status", DELIVERED);
                 cart.addProperty("order_paid", 1);
+            }
+            // a sales table's order (PosApi keeps the seed's), paid at the table's checkout
+            JsonObject table = cart != null ? null : tableOrder(appId, request.intField("cart_id", -1));
+            if (table != null) {
+                table.addProperty("order_paid", 1);
+                table.addProperty("status_sales_places", request.intField("status_sales_places", 0));
+                table.addProperty("modified", Store.now());
             }
         }
         JsonObject record = new JsonObject();
@@ -719,6 +737,41 @@ final class OrderApi {
         }
         app.getAsJsonArray("bills").add(record);
         return bill(appId, customerId, billId);
+    }
+
+    /** Quick-deal services bought go into the customer's items (the wallet that proceedSellItems sells from). */
+    private void addQuickDealItems(JsonObject app, String appId, int userId, String itemJson) {
+        JsonObject bought;
+        try {
+            bought = new JsonParser().parse(itemJson).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        for (Entry<String, JsonElement> entry : bought.entrySet()) {
+            JsonObject service = service(appId, Request.toInt(entry.getKey(), -1));
+            if (service == null || Store.integer(service, "quick_deal", 0) != 1 || !entry.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject held = heldItem(app, userId, Store.integer(service, "id", 0));
+            if (held == null) {
+                held = new JsonObject();
+                held.addProperty("user_id", userId);
+                held.addProperty("item_id", Store.integer(service, "id", 0));
+                held.addProperty("amount", 0);
+                app.getAsJsonArray("items").add(held);
+            }
+            held.addProperty("amount", Store.integer(held, "amount", 0) + Store.integer(entry.getValue().getAsJsonObject(), "amount", 0));
+        }
+    }
+
+    /** An order standing on a sales table (the app's "pos" records), or null. */
+    private JsonObject tableOrder(String appId, int id) {
+        for (JsonElement order : Store.array(Store.object(store.app(appId), "pos"), "orders")) {
+            if (Store.integer(order.getAsJsonObject(), "id", -1) == id) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject bill(String appId, int userId, String billId) {

@@ -60,6 +60,9 @@ public final class TraceApi {
         backend.post("editLand/{land_id}", api::editLand);
         backend.get("delLand/{land_id}", r -> api.delLand(r.param("land_id")));
         backend.post("delImgLand", api::delImgLand);
+        backend.get("/api/drawingMapList/{app_id}/{user_id}", r -> api.fields(r.param("app_id"), r.param("user_id")));
+        backend.get("/api/drawingMapById/{land_id}", r -> api.field(r.param("land_id")));
+        backend.post("/api/editDrawingLocation/editDrawingLocation", api::editDrawing);
         backend.get("getCooperativeList", r -> Backend.success("data", copy(api.list("cooperatives"))));
         backend.post("updateCoopForFarmer", api::updateCooperative);
         backend.get("getMstProductList", r -> Backend.success("data", copy(api.list("products"))));
@@ -426,6 +429,88 @@ public final class TraceApi {
             }
         }
         return Backend.success("message", new JsonPrimitive("You joined " + Store.string(cooperative, "name", "")));
+    }
+
+    // ---- fields (the outlines drawn on the map for a land)
+
+    /** A land as the app's Field model reads it: one location a drawing, or one empty location to draw. */
+    private JsonObject fieldRecord(JsonObject land) {
+        JsonObject field = new JsonObject();
+        for (String key : new String[]{"id", "name", "address", "description"}) {
+            field.add(key, land.get(key));
+        }
+        field.add("avatar", land.get("image"));
+        JsonArray gallery = Store.array(land, "gallery");
+        field.addProperty("picture", gallery.size() == 0 ? "" : gallery.get(0).getAsString());
+        JsonArray locations = new JsonArray();
+        for (JsonObject drawing : all(list("drawings"), "land_id", Store.integer(land, "id", 0))) {
+            JsonObject location = new JsonObject();
+            location.addProperty("id", Store.string(drawing, "id", ""));
+            location.add("coords", drawing.get("coords").deepCopy());
+            locations.add(location);
+        }
+        if (locations.size() == 0) {
+            JsonObject location = new JsonObject();
+            location.addProperty("id", "");
+            locations.add(location);
+        }
+        field.add("locations", locations);
+        return field;
+    }
+
+    /** The user's lands that have a field drawn. */
+    private JsonObject fields(String appId, String userId) {
+        JsonObject user = store.userById(toInt(userId));
+        if (user == null || !Store.string(user, "app_id", "").equals(appId)) {
+            return Backend.failure("Unknown user");
+        }
+        JsonArray fields = new JsonArray();
+        for (JsonObject land : all(list("lands"), "user_id", toInt(userId))) {
+            if (find(list("drawings"), "land_id", Store.integer(land, "id", 0)) != null) {
+                fields.add(fieldRecord(land));
+            }
+        }
+        return Backend.success("data", fields);
+    }
+
+    private JsonObject field(String landId) {
+        JsonObject land = land(landId);
+        return land == null ? Backend.failure("Unknown land") : Backend.success("field", fieldRecord(land));
+    }
+
+    /** Saves the outline of a land's location (id given) or adds one; an outline has three points at least. */
+    private JsonObject editDrawing(Request request) {
+        JsonObject land = land(request.field("parent_id"));
+        if (land == null) {
+            return Backend.failure("Unknown land");
+        }
+        JsonArray coords;
+        try {
+            coords = new JsonParser().parse(request.field("coords")).getAsJsonArray();
+            for (JsonElement point : coords) {
+                Double.parseDouble(point.getAsJsonObject().get("lat").getAsString());
+                Double.parseDouble(point.getAsJsonObject().get("lng").getAsString());
+            }
+        } catch (RuntimeException e) {
+            return Backend.failure("Wrong coordinates");
+        }
+        if (coords.size() < 3) {
+            return Backend.failure("Please draw at least three points");
+        }
+        JsonObject drawing;
+        if (request.hasField("id")) {
+            drawing = find(list("drawings"), "id", toInt(request.field("id")));
+            if (drawing == null || Store.integer(drawing, "land_id", 0) != Store.integer(land, "id", 0)) {
+                return Backend.failure("Unknown location");
+            }
+        } else {
+            drawing = new JsonObject();
+            drawing.addProperty("id", nextId(list("drawings")));
+            drawing.add("land_id", land.get("id"));
+            list("drawings").add(drawing);
+        }
+        drawing.add("coords", coords);
+        return Backend.success("message", new JsonPrimitive("Location saved"));
     }
 
     // ---- registrations

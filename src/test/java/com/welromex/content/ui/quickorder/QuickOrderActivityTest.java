@@ -23,7 +23,13 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,7 +184,7 @@ public class QuickOrderActivityTest {
     }
 
     @Test
-    public void onlinePaymentOpensTheServersPaymentPageOfTheNewOrder() {
+    public void onlinePaymentOpensTheServersPaymentPageOfTheNewOrder() throws IOException {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
         ((RadioButton) checkout.findViewById(R.id.credit_radioButton)).setChecked(true);
         click(checkout, R.id.quote_me_button);
@@ -188,8 +194,16 @@ public class QuickOrderActivityTest {
         assertEquals("http://" + Backend.HOST + "/paymentGateway/index/NAILS_APP/1001/1", shadowOf(page).getLastLoadedUrl());
         assertEquals(0, storedCart(1001).get("quotation_only").getAsInt());
 
-        // the page ends by sending the browser to its success address
-        String done = "http://" + Backend.HOST + "/paymentGateway/success/1001";
+        // the server's page shows the order's amount; its Pay link pays and sends the browser on to the success address
+        HttpURLConnection index = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        String html = new Scanner(index.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("Amount: " + storedCart(1001).get("amount").getAsString()));
+        Matcher pay = Pattern.compile("href=\"([^\"]+)\">Pay<").matcher(html);
+        assertTrue(html, pay.find());
+        HttpURLConnection paying = (HttpURLConnection) new URL(index.getURL(), pay.group(1)).openConnection();
+        paying.setInstanceFollowRedirects(false);
+        String done = new URL(paying.getURL(), paying.getHeaderField("Location")).toString();
+        assertEquals(1, storedCart(1001).get("order_paid").getAsInt());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(checkout.isFinishing());
