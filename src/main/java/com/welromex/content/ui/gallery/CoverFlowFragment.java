@@ -5,14 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
 import com.welromex.content.gallery.ImageModel;
 import com.welromex.nailsapp.R;
 
@@ -91,7 +88,7 @@ public class CoverFlowFragment extends Fragment {
             page.setTranslationZ(-Math.abs(offset));
             page.setAlpha(1f - 0.4f * Math.abs(offset));
         });
-        viewPager.setAdapter(new CoverAdapter());
+        viewPager.setAdapter(new PhotoPagerAdapter(mImageModels, false, this::openDetails));
     }
 
     private void openDetails(int position) {
@@ -108,39 +105,5 @@ public class CoverFlowFragment extends Fragment {
      */
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
-    }
-
-    private class CoverAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mImageModels == null ? 0 : mImageModels.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
-            ImageView imageView = new ImageView(container.getContext());
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageModel imageModel = mImageModels.get(position);
-            if (imageModel.getPicture() != null) {
-                imageView.setImageBitmap(imageModel.getPicture());
-            } else {
-                Picasso.with(container.getContext()).load(imageModel.getUrl())
-                        .placeholder(R.drawable.bg_default_images).fit().centerInside().into(imageView);
-            }
-            imageView.setContentDescription(imageModel.getCaption());
-            imageView.setOnClickListener(v -> openDetails(position));
-            container.addView(imageView);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }

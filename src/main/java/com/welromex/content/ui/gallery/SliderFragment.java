@@ -6,16 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
 import com.welromex.content.gallery.DepthPageTransformer;
 import com.welromex.content.gallery.ImageModel;
 import com.welromex.content.gallery.RecyclerItemClickListener;
@@ -142,7 +139,7 @@ public class SliderFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             mViewPager.setVisibility(View.VISIBLE);
             mViewPager.setPageTransformer(true, new DepthPageTransformer());
-            mViewPager.setAdapter(new SlideAdapter());
+            mViewPager.setAdapter(new PhotoPagerAdapter(mImageModels, true, this::openDetails));
         }
     }
 
@@ -160,39 +157,5 @@ public class SliderFragment extends Fragment {
      */
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
-    }
-
-    private class SlideAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mImageModels == null ? 0 : mImageModels.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
-            ImageView imageView = new ImageView(container.getContext());
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageModel imageModel = mImageModels.get(position);
-            if (imageModel.getPicture() != null) {
-                imageView.setImageBitmap(imageModel.getPicture());
-            } else {
-                Picasso.with(container.getContext()).load(imageModel.getUrl())
-                        .placeholder(R.drawable.bg_default_images).fit().centerCrop().into(imageView);
-            }
-            imageView.setContentDescription(imageModel.getCaption());
-            imageView.setOnClickListener(v -> openDetails(position));
-            container.addView(imageView);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }
