@@ -17,11 +17,11 @@ import java.util.Locale;
 
 /**
  * Shops are the app record's "shops" (opening hours as {"from","to","closed":[days]} in the
- * shop's own whole-hour time zone); the other data sits under this area's seed keys, keyed by
- * app id: shop_categories (with their shop_ids), shop_polygons (outlines of lat/lng points),
- * shop_coupons (by shop_id), price_boards (per date, each time of the day with the buy/sell
- * prices of services) and suppliers (app ids with a description); products are keyed by the
- * service (category) id.
+ * shop's own whole-hour time zone), and so are its "suppliers" (app ids with a description); the
+ * other data sits under this area's seed keys, keyed by app id: shop_categories (with their
+ * shop_ids), shop_polygons (outlines of lat/lng points), shop_coupons (by shop_id) and
+ * price_boards (per date, each time of the day with the buy/sell prices of services); products
+ * are keyed by the service (category) id.
  * Coupons a user took are kept here.
  */
 public final class ShopApi {
@@ -348,7 +348,7 @@ public final class ShopApi {
             return Backend.failure(AppApi.UNKNOWN_APP);
         }
         JsonArray data = new JsonArray();
-        for (JsonElement element : own("suppliers", appId)) {
+        for (JsonElement element : Store.array(store.app(appId), "suppliers")) {
             JsonObject supplier = element.getAsJsonObject();
             JsonObject profile = store.profile(Store.string(supplier, "app_id", ""));
             if (profile != null) {

@@ -11,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.nailsapp.R;
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import stub.backend.Backend;
+import stub.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PendingActivityTest {
@@ -48,6 +53,12 @@ public class PendingActivityTest {
         }
         assertTrue(items.toString(), items.toString().contains("About us"));
         assertTrue(items.toString(), items.toString().contains("Contact"));
+
+        // the device's push token is registered, and the customer id the server gives it is kept
+        List<JsonObject> registrations = Backend.start().store().registrations();
+        assertEquals(1, registrations.size());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Store.string(registrations.get(0), "token", ""));
+        assertEquals(Store.string(registrations.get(0), "customer_id", "-"), Utils.getSharedPreferences(shown).getString("customer_id", ""));
     }
 
     @Test

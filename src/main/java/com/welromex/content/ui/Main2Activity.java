@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.makeramen.RoundedImageView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.squareup.picasso.Picasso;
@@ -180,6 +181,7 @@ public class Main2Activity extends MainBaseActivity implements
     public View mCartView;
     private TextView mTotalSelectedItemsView;
     private int mCurrentPagePosition = 0;
+    private FragmentPagerItems mPagerItems;
     private NailSpaApplication mNailSpaApplication;
     private SwitchButton mOnlineSwitchButton;
     private SearchBoxView mSearchBoxView;
@@ -558,7 +560,8 @@ public class Main2Activity extends MainBaseActivity implements
         if (mCompanyProfile.getTab5Code() != null && mCompanyProfile.mTap5Name != null && !mCompanyProfile.mTap5Name.isEmpty()) {
             getContentByCode(creator, mCompanyProfile.getTab5Code(), mCompanyProfile.mTap5Name);
         }
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
+        mPagerItems = creator.create();
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), mPagerItems);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(2);
         mSmartTabLayout.setViewPager(mViewPager);
@@ -701,6 +704,20 @@ public class Main2Activity extends MainBaseActivity implements
             }
             mStartUpFragment.showGallery(imageModels, mNailSpaApplication.mPromotionResponse.showing_style, 999, "promotions");
         }
+    }
+
+    /**
+     * The suppliers (STORE) get a tab of their own after the others, which then shows.
+     */
+    @Override
+    protected void showSuppliers(String name) {
+        if (!isShowingSupplier) {
+            isShowingSupplier = true;
+            mPagerItems.add(FragmentPagerItem.of(name, SupplierFragment.class));
+            mViewPager.getAdapter().notifyDataSetChanged();
+            mSmartTabLayout.setViewPager(mViewPager);
+        }
+        mViewPager.setCurrentItem(mPagerItems.size() - 1);
     }
 
     @Override

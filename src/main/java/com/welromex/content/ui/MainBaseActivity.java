@@ -562,6 +562,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         mDrawerLayout.closeDrawer(GravityCompat.START);
                                         new Handler().postDelayed(() -> {
+                                            showSuppliers(graphicalStuff.getName());
                                         }, 300);
                                     } else {
                                         showDialogConnectToInternet();
@@ -1061,6 +1062,13 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
      * is chosen.
      */
     protected void showPromotions(String name) {
+    }
+
+    /**
+     * This does nothing here. Main2Activity overrides it to show the suppliers after the STORE
+     * entry is chosen.
+     */
+    protected void showSuppliers(String name) {
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.welromex.content.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +24,7 @@ import retrofit2.Response;
 /**
  * The app's settings: receiving push notifications (pref "push_notification", also sent to the
  * server with toggleNotification for a signed-in user), sharing the position while online (pref
- * "gps_tracker", read by Main2Activity) and clearing the cache.
+ * "gps_tracker", read by Main2Activity), clearing the cache and the server / app id (ConfigActivity).
  */
 public class SettingActivity extends AppCompatActivity {
 
@@ -61,6 +62,8 @@ public class SettingActivity extends AppCompatActivity {
             DeviceUtil.deleteCache(this);
             Utils.showDialog(this, "", app.getStringTranslated("successfully"), null);
         });
+
+        findViewById(R.id.config_button).setOnClickListener(v -> startActivity(new Intent(this, ConfigActivity.class)));
     }
 
     @Override

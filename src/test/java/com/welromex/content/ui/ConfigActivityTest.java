@@ -18,14 +18,13 @@ import com.welromex.nailsapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import stub.backend.Backend;
 
-/** The server / app id setting: checked with the connect key on the new server, then the app starts again on it. */
+/** The server / app id setting, opened from Settings: checked with the connect key on the new server, then the app starts again on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
     private Activity config;
@@ -33,8 +32,9 @@ public class ConfigActivityTest {
     @Before
     public void setUp() {
         Screens.fresh();
-        Screens.passIntro(Screens.start(null));
-        config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        Activity setting = Screens.tapMenu(Screens.passIntro(Screens.start(null)), "SETTING");
+        setting.findViewById(R.id.config_button).performClick();
+        config = StartApp.follow(setting);
     }
 
     private EditText field(int id) {
@@ -52,6 +52,7 @@ public class ConfigActivityTest {
 
     @Test
     public void newAppIdWithItsKeyRestartsTheAppOnIt() {
+        assertTrue(config instanceof ConfigActivity);
         assertEquals(Backend.HOST, field(R.id.application_server_editText).getText().toString());
         assertEquals("NAILS_APP", field(R.id.application_id_editText).getText().toString());
         Screens.prefs().edit().putString("login_email", "anna@example.com").commit();

@@ -505,30 +505,28 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
                             NailSpaApplication.getInstance().getStringTranslated("error_push_notification"),
                             Toast.LENGTH_SHORT).show();
                 }
-                tryToggleNotification();
+                tryToggleNotification(userId, email);
             }
 
             @Override public void onFailure(@NonNull Call<RetrofitAPI.Response> call, @NonNull Throwable t) {
                 Toast.makeText(RegisterFormActivity.this,
                         NailSpaApplication.getInstance().getStringTranslated("error_push_notification"),
                         Toast.LENGTH_SHORT).show();
-                tryToggleNotification();
+                tryToggleNotification(userId, email);
             }
         };
         updateAppRegisToken.enqueue(response);
     }
 
-    private void tryToggleNotification() {
+    private void tryToggleNotification(int userId, String email) {
         // "push_notification" defaults to true when it was never stored, so the enable call runs
         // unless the user turned it off.
         boolean isEnableNotification = Utils.getSharedPreferences(this).getBoolean("push_notification", true);
         if (isEnableNotification) {
-            // The user id and email come from the application's getUser_2, not from the profile
-            // returned by the sign-up call.
-            toggleNotification(NailSpaApplication.getInstance().getUser_2().getId(), NailSpaApplication.getInstance().getUser_2().getEmail());
+            toggleNotification(userId, email);
         } else {
             dismissProgressDialog();
-            finishRegister(NailSpaApplication.getInstance().getUser_2().getEmail());
+            finishRegister(email);
         }
     }
 

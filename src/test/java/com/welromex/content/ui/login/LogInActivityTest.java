@@ -57,6 +57,10 @@ public class LogInActivityTest {
         assertTrue(login.isFinishing());
         assertEquals("anna@example.com", Screens.prefs().getString("login_email", ""));
         assertEquals(1, Store.integer(anna(), "is_online", 0));
+        // the device's token, registered at the start, now belongs to the signed-in user
+        JsonObject device = Backend.start().store().registrations().get(0);
+        assertEquals(1, Store.integer(device, "user_id", 0));
+        assertEquals(1, Store.integer(device, "is_login", 0));
 
         ((MainBaseActivity) main).updateLoginSuccessUi();
         assertEquals("Anna Tran", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import stub.backend.Store;
 /** Signing up from the drawer: the server stores the account, to be confirmed by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+    private Activity main;
     private Activity register;
 
     @Before
@@ -33,7 +37,11 @@ public class RegisterActivityTest {
         Screens.fresh();
         // the company lets users sign up (user_registration 0 hides the sign-up button)
         Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration", 1);
-        Activity main = Screens.passIntro(Screens.start(null));
+        main = Screens.passIntro(Screens.start(null));
+        openRegister();
+    }
+
+    private void openRegister() {
         main.findViewById(R.id.nav_register_button).performClick();
         register = StartApp.follow(main);
     }
@@ -65,6 +73,29 @@ public class RegisterActivityTest {
         assertEquals(0, Store.integer(linh, "status", -1));
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_account_with_email"), Screens.dialogMessage());
         Screens.tapDialog(Screens.OK);
+        assertTrue(register.isFinishing());
+    }
+
+    /** Job 8: the account is confirmed later, with the e-mailed code, from the register screen's menu. */
+    @Test
+    public void accountIsConfirmedFromTheMenu() {
+        signUp("linh@example.com", "tulips22");
+        Screens.tapDialog(Screens.OK);
+        openRegister();
+        Toolbar toolbar = register.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_confirm_account, 0));
+        StartApp.follow(register);
+        Dialog confirm = ((DialogFragment) register.getFragmentManager().findFragmentByTag("fm_confirm")).getDialog();
+        List<JsonObject> users = Backend.start().store().users();
+        ((EditText) confirm.findViewById(R.id.token_edit_text)).setText(Store.string(users.get(users.size() - 1), "confirm_token", ""));
+        confirm.findViewById(R.id.apply_button).performClick();
+        StartApp.follow(register);
+
+        users = Backend.start().store().users();
+        assertEquals(1, Store.integer(users.get(users.size() - 1), "status", -1));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("your_account_has_been_successfully_created"), Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
+        assertEquals("linh@example.com", register.getIntent().getStringExtra("email"));
         assertTrue(register.isFinishing());
     }
 

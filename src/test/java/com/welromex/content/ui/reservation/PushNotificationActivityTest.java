@@ -61,7 +61,8 @@ public class PushNotificationActivityTest {
         ((EditText) push.findViewById(R.id.content_editText)).setText("Free nail art on Christmas Eve");
         push.findViewById(R.id.send_button).performClick();
         StartApp.follow(push);
-        assertEquals("Sent to 1 device", dialogMessage());
+        // anna's phone and the admin's own, registered at the start; not the muted one
+        assertEquals("Sent to 2 devices", dialogMessage());
         JsonObject stored = PosSupport.stored("notifications").get(2).getAsJsonObject();
         assertEquals("Free nail art on Christmas Eve", stored.get("message").getAsString());
         assertEquals(3, history.getAdapter().getCount());
