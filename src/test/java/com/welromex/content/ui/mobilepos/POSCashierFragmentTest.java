@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -24,7 +25,7 @@ public class POSCashierFragmentTest {
         StartApp.follow(pos);
     }
 
-    /** Job 36: the cashier picks a service, bills a walk-in customer, and the server records the bill. */
+    /** Job 36: the cashier picks a service, bills a walk-in customer, the server records the bill and the app says it is paid. */
     @Test
     public void cashierBillsAWalkIn() {
         Backend.stop();
@@ -45,5 +46,7 @@ public class POSCashierFragmentTest {
         JsonObject bill = bills.get(0).getAsJsonObject();
         assertEquals(12f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
         assertEquals(Backend.start().store().user("NAILS_APP", PosSupport.POS_ADMIN).get("id").getAsInt(), bill.get("cashier").getAsInt());
+        // the success dialog tells the balance of the billed id (a walk-in is billed to the cashier)
+        assertEquals("The payment is done. Points balance: 12", Screens.dialogMessage());
     }
 }
