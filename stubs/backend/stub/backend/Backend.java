@@ -52,17 +52,37 @@ public final class Backend {
         JsonObject handle(Request request);
     }
 
+    /** Computes a reply sent as it is, for the outside services whose replies are not the app server's JSON. */
+    public interface RawHandler {
+        Raw handle(Request request);
+    }
+
+    /** A reply with its own status and content type (an RSS feed, an error status). */
+    public static final class Raw {
+        final int status;
+        final String contentType;
+        final String body;
+
+        public Raw(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     private static final class Route {
         final String method;
         final boolean absolute;
         final String[] segments;
         final Handler handler;
+        final RawHandler raw;
 
-        Route(String method, String pattern, Handler handler) {
+        Route(String method, String pattern, Handler handler, RawHandler raw) {
             this.method = method;
             this.absolute = pattern.startsWith("/");
             this.segments = split(pattern);
             this.handler = handler;
+            this.raw = raw;
         }
     }
 
@@ -85,6 +105,7 @@ public final class Backend {
         OrderApi.register(this);
         ShopApi.register(this);
         MemberApi.register(this);
+        OutsideApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {
@@ -132,11 +153,16 @@ public final class Backend {
      * with "/", with {name} for path parameters.
      */
     public void get(String pattern, Handler handler) {
-        routes.add(new Route("GET", pattern, handler));
+        routes.add(new Route("GET", pattern, handler, null));
+    }
+
+    /** Adds a GET route whose reply is sent as it is. */
+    public void getRaw(String pattern, RawHandler handler) {
+        routes.add(new Route("GET", pattern, null, handler));
     }
 
     public void post(String pattern, Handler handler) {
-        routes.add(new Route("POST", pattern, handler));
+        routes.add(new Route("POST", pattern, handler, null));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -152,6 +178,7 @@ public final class Backend {
             }
             Request request = null;
             Handler handler = null;
+            RawHandler raw = null;
             String[] apiSegments = path.startsWith(API_PATH) ? split(path.substring(API_PATH.length())) : null;
             for (Route route : routes) {
                 String[] segments = route.absolute ? split(path) : apiSegments;
@@ -159,8 +186,18 @@ public final class Backend {
                 if (params != null) {
                     request = new Request(exchange, params);
                     handler = route.handler;
+                    raw = route.raw;
                     break;
                 }
+            }
+            if (raw != null) {
+                Raw reply;
+                synchronized (store) {
+                    reply = raw.handle(request);
+                }
+                exchange.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+                write(exchange, reply.status, reply.body.getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (handler == null) {
                 send(exchange, 404, failure(null));

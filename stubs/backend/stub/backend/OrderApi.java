@@ -447,21 +447,25 @@ final class OrderApi {
     }
 
     /**
-     * The fee of a delivery: the app's base fee plus a fee per km between the two addresses' known
-     * places (the seed's "places"), from the app's first shop. An unknown address fails.
+     * The fee of a delivery: the app's base fee plus a fee per km from the pickup (receive_address,
+     * else the app's first shop) to the delivery address (user_address), both found among the
+     * places the map service's stand-in knows. The reply's shop is the one at the pickup, if any.
+     * An unknown address fails.
      */
     private JsonObject feeShip(Request request) {
         JsonObject app = app(request.param("app_id"));
         if (app == null) {
             return Backend.failure(AppApi.UNKNOWN_APP);
         }
-        double[] to = place(app, request.field("receive_address"));
-        double[] from = request.field("user_address").trim().isEmpty() ? null : place(app, request.field("user_address"));
-        JsonObject shop = Store.array(store.app(request.param("app_id")), "shops").size() == 0 ? null
-                : Store.array(store.app(request.param("app_id")), "shops").get(0).getAsJsonObject();
-        if (from == null && shop != null) {
-            from = new double[]{number(Store.string(shop, "latitude", "0")), number(Store.string(shop, "longitude", "0"))};
+        String pickup = request.field("receive_address").trim();
+        JsonObject shop = null;
+        for (JsonElement element : Store.array(store.app(request.param("app_id")), "shops")) {
+            if (shop == null && (pickup.isEmpty() || pickup.equalsIgnoreCase(Store.string(element.getAsJsonObject(), "address", "")))) {
+                shop = element.getAsJsonObject();
+            }
         }
+        double[] from = OutsideApi.locate(store, pickup.isEmpty() && shop != null ? Store.string(shop, "address", "") : pickup);
+        double[] to = OutsideApi.locate(store, request.field("user_address"));
         if (to == null || from == null) {
             return Backend.failure("Unknown address");
         }
@@ -928,17 +932,7 @@ final class OrderApi {
         return count;
     }
 
-    /** A known place whose name the address contains, as {lat, lng}, or null. */
-    private static double[] place(JsonObject app, String address) {
-        for (Entry<String, JsonElement> place : Store.object(app, "places").entrySet()) {
-            if (!address.trim().isEmpty() && address.toLowerCase(Locale.ROOT).contains(place.getKey().toLowerCase(Locale.ROOT))) {
-                return latLng(place.getValue().getAsString());
-            }
-        }
-        return null;
-    }
-
-    private static double[] latLng(String text) {
+    static double[] latLng(String text) {
         String[] parts = text.split(",");
         if (parts.length != 2) {
             return null;
@@ -951,7 +945,7 @@ final class OrderApi {
     }
 
     /** Kilometres between two points (haversine); unknown points are far away. */
-    private static double distance(double[] a, double[] b) {
+    static double distance(double[] a, double[] b) {
         if (a == null || b == null) {
             return Double.MAX_VALUE;
         }

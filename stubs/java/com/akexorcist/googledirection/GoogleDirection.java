@@ -1,7 +1,8 @@
 // Stand-in for GoogleDirectionLibrary's GoogleDirection (com.akexorcist.googledirection), which no
 // registry serves: a client of the Google Directions web service over HTTP (OkHttp, Gson). It asks
 // for the route between two points, with the features to avoid and the travel mode, and answers the
-// DirectionCallback on the main thread; with no network the callback gets the failure.
+// DirectionCallback on the main thread; with no network the callback gets the failure. The service's
+// scheme and host come from the app's "google_maps_url" setting, by default Google's.
 package com.akexorcist.googledirection;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import com.akexorcist.googledirection.model.Direction;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.welromex.content.Utilities.APIs;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +28,6 @@ import okhttp3.Response;
 
 public final class GoogleDirection {
 
-    private static final HttpUrl DIRECTIONS_URL = HttpUrl.parse("https://maps.googleapis.com/maps/api/directions/json");
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String mServerKey;
@@ -67,7 +68,8 @@ public final class GoogleDirection {
 
     public void execute(final DirectionCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        HttpUrl.Builder url = DIRECTIONS_URL.newBuilder()
+        HttpUrl.Builder url = HttpUrl.parse(APIs.getServiceUrl(null, "google_maps_url", "https://maps.googleapis.com")
+                + "/maps/api/directions/json").newBuilder()
                 .addQueryParameter("origin", point(mOrigin))
                 .addQueryParameter("destination", point(mDestination))
                 .addQueryParameter("key", mServerKey);

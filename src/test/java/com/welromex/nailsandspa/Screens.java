@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +77,17 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The device is at this place, as its GPS last found it. */
+    public static void deviceAt(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Adds a drawer item to the app on the server (before the start reads the menu). */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.retrofit.GoogleMapsAPI;
 import com.welromex.content.retrofit.RetrofitAPI;
 import com.welromex.content.ui.IntroductionActivity;
 
@@ -29,7 +30,7 @@ import stub.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** Points the app at the stand-in server (the host_name setting), as a user's config would. */
+    /** Points the app at the stand-in server (the host_name setting) and at its stand-ins of the outside services, as a user's config would. */
     public static void useLocalServer() {
         // a new process: the app's state holder starts empty
         NailSpaApplication.getInstance().releaseInstance();
@@ -37,8 +38,11 @@ public class StartApp {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.welromex.nailsapp.firebaseinitprovider");
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.welromex.nailsapp.FacebookInitProvider");
         Backend.start();
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("host_name", Backend.HOST).commit();
+        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("host_name", Backend.HOST)
+                .putString("google_maps_url", "http://" + Backend.HOST).putString("pinterest_url", "http://" + Backend.HOST)
+                .putString("weather_url", "http://" + Backend.HOST).commit();
         RetrofitAPI.release();
+        GoogleMapsAPI.release();
     }
 
     /** Sends the launcher intent and follows the screens the app opens until it settles; returns the last one. */

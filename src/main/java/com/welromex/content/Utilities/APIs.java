@@ -23,7 +23,10 @@ public class APIs {
      */
     private static String sSchema;
 
-    /** The app's context, for callers that hand none (UserInfoView.loadMyPoints(boolean)). */
+    /**
+     * The app's context, for callers that hand none (UserInfoView.loadMyPoints(boolean), the
+     * clients of the outside services).
+     */
     private static Context sContext;
 
     private static SharedPreferences preferences(Context context) {
@@ -49,6 +52,14 @@ public class APIs {
 
     public static void setHostName(Context context, String hostName) {
         preferences(context).edit().putString(Utils.HOST_NAME, hostName).apply();
+    }
+
+    /**
+     * The scheme and host of an outside web service (Google Maps, Pinterest, OpenWeatherMap), kept
+     * under its own key beside the host name; unset, it is the service's real address.
+     */
+    public static String getServiceUrl(Context context, String key, String realUrl) {
+        return preferences(context).getString(key, realUrl);
     }
 
     /**

@@ -45,7 +45,7 @@ public class GoogleMapsAPI {
 
             // The interface paths start with "/", so they resolve from the host root.
             me = new Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com")
+                    .baseUrl(com.welromex.content.Utilities.APIs.getServiceUrl(null, "google_maps_url", "https://maps.googleapis.com"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(okHttpClient)
                     .build()

@@ -279,7 +279,7 @@ public class PinterestActivity extends AppCompatActivity implements MenuItemComp
      * If the list is empty, show message to user, otherwise show the feeds.
      */
     private void getNewFeeds() {
-        RetrievePinFeedsAsyncTask retrievePinFeedsAsyncTask = new RetrievePinFeedsAsyncTask(String.format(Locale.getDefault(), "https://www.pinterest.com/%s/%s.rss/", NailSpaApplication.getInstance().getCompanyProfile().mPinterestAccount, mBoardId));
+        RetrievePinFeedsAsyncTask retrievePinFeedsAsyncTask = new RetrievePinFeedsAsyncTask(String.format(Locale.getDefault(), "%s/%s/%s.rss/", Utils.getSharedPreferences(this).getString("pinterest_url", "https://www.pinterest.com"), NailSpaApplication.getInstance().getCompanyProfile().mPinterestAccount, mBoardId));
         retrievePinFeedsAsyncTask.setListener(new RetrievePinFeedsAsyncTask.MyAsyncTaskListener() {
             @Override
             public void onPreExecuteConcluded() {

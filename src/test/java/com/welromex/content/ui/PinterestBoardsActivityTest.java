@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -33,9 +34,9 @@ public class PinterestBoardsActivityTest {
         StartApp.useLocalServer();
     }
 
-    /** Job 57: the company's boards come from its server; a board's feed host can't be reached, so it shows no pins. */
+    /** Job 57: the company's boards come from its server; a board's feed shows its pins, an empty board says so. */
     @Test
-    public void boardsFromTheServerAndAnUnreachableFeed() throws Exception {
+    public void boardsFromTheServerShowTheirPins() throws Exception {
         Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("pinterest_account", "rosanails");
         ContentMenu.add("PINTEREST", "Pinterest");
         Activity boards = ContentMenu.choose(StartApp.launch(), "PINTEREST");
@@ -44,7 +45,20 @@ public class PinterestBoardsActivityTest {
         String shown = StartApp.visibleText(recycler);
         assertTrue(shown, shown.contains("Winter nails") && shown.contains("Spa days"));
 
-        recycler.getChildAt(0).performClick();
+        Activity feed = openBoard(boards, 0);
+        assertEquals(1, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
+        QuickOrderActivityTest.relayout(feed);
+        String pins = StartApp.visibleText(feed.findViewById(R.id.pin_recyclerView));
+        assertTrue(pins, pins.contains("Snowflake nail art") && pins.contains("White flakes on navy gel"));
+
+        feed = openBoard(boards, 1);
+        assertEquals(0, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
+        ContentMenu.confirm();
+        assertTrue(feed.isFinishing());
+    }
+
+    private static Activity openBoard(Activity boards, int position) throws InterruptedException {
+        ((RecyclerView) boards.findViewById(R.id.boards_recyclerView)).getChildAt(position).performClick();
         Activity feed = StartApp.follow(boards);
         assertTrue(feed instanceof PinterestActivity);
         for (int i = 0; i < 100 && feed.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
@@ -52,9 +66,7 @@ public class PinterestBoardsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, feed.findViewById(R.id.loading_view).getVisibility());
-        assertEquals(0, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
-        ContentMenu.confirm();
-        assertTrue(feed.isFinishing());
+        return feed;
     }
 
     /** Without a Pinterest account in the profile the drawer entry only says so. */

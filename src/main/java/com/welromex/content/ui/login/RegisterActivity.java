@@ -1314,7 +1314,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (latLng != null) {
                 postfix = "&location=" + String.format(Locale.US, "%f,%f", latLng.latitude, latLng.longitude) + "&radius=20000";
             }
-            String sb = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=" + keyAPI +
+            String sb = APIs.getServiceUrl(null, "google_maps_url", "https://maps.googleapis.com") + "/maps/api/place/autocomplete/json?key=" + keyAPI +
                     "&components=country:vn&input=" + URLEncoder.encode(input, "utf8") + postfix;
             URL url = new URL(sb);
             conn = (HttpURLConnection) url.openConnection();

@@ -95,6 +95,7 @@ public class CreateQuickOrderActivity extends AppCompatActivity
         // defaults to 0, which keeps it out of the request.
         if (getIntent().getBooleanExtra(TAG_TRANSPORT, false)) {
             mQuickOrder.isTransport = true;
+            mQuickOrder.services = new ArrayList<>();
             mQuickOrder.delivery.address = getIntent().getStringExtra(TAG_TO_ADDRESS);
             mQuickOrder.delivery.receiveAddress = getIntent().getStringExtra(TAG_FROM_ADDRESS);
             mQuickOrder.fee_ship = getIntent().getFloatExtra(TAG_FEE_SHIP, 0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -45,18 +46,20 @@ public class NewOrderDialogActivityTest {
         return Backend.start().store().user("NAILS_APP", "minh@example.com").get("id").getAsInt();
     }
 
-    /** The screen a NEW_ORDER push opens, with the push's data. */
+    /** The screen a NEW_ORDER push opens, with the push's data: the order and where it is picked up. */
     static Activity newOrderPush() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), NewOrderDialogActivity.class)
-                .putExtra("type", "NEW_ORDER").putExtra("id", "2").putExtra("code", "RN-0002");
+                .putExtra("type", "NEW_ORDER").putExtra("id", "2").putExtra("code", "RN-0002").putExtra("coords", "10.774,106.701");
         return StartApp.follow(Robolectric.buildActivity(NewOrderDialogActivity.class, push).setup());
     }
 
+    /** Job 28: the dialog shows the route's length from the shipper to the pickup; the shipper takes the order with its time estimate. */
     @Test
     public void aShipperTakesTheNewOrderOfThePush() {
+        Screens.deviceAt(10.803, 106.733);
         Activity dialog = newOrderPush();
         String message = ((TextView) dialog.findViewById(R.id.message_textView)).getText().toString();
-        assertTrue(message, message.contains("#RN-0002"));
+        assertTrue(message, message.contains("#RN-0002") && message.contains("4.8 km (dự kiến 9 phút)"));
 
         dialog.findViewById(R.id.accept_button).performClick();
         StartApp.follow(dialog);
@@ -65,6 +68,7 @@ public class NewOrderDialogActivityTest {
         JsonObject order = QuickOrderActivityTest.storedCart(2);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(shipperId(), order.get("shipper_id").getAsInt());
+        assertEquals(9, order.get("estimate_time").getAsInt());
     }
 
     @Test

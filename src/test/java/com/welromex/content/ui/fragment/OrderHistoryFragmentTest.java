@@ -11,10 +11,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.ui.bigdatatrace.OrderShipperDetailActivity;
 import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -73,5 +76,38 @@ public class OrderHistoryFragmentTest {
         JsonObject stored = QuickOrderActivityTest.storedCart(3);
         assertEquals(4, stored.get("status").getAsInt());
         assertEquals("2", stored.get("reason_id").getAsString());
+    }
+
+    /** Job 27: a shipper sets off with an order taken; its detail shows the route's length from the shipper to the pickup. */
+    @Test
+    public void aShipperSettingOffSeesTheRouteToThePickup() {
+        JsonObject taken = QuickOrderActivityTest.storedCart(2);
+        taken.addProperty("status", 1);
+        taken.addProperty("shipper_id", Backend.start().store().user("NAILS_APP", "minh@example.com").get("id").getAsInt());
+        Screens.deviceAt(10.803, 106.733);
+        Activity main = StartApp.launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(main);
+        QuickOrderActivityTest.relayout(main);
+
+        RecyclerView orders = (RecyclerView) main.findViewById(R.id.order_recyclerView);
+        View order = orders.getChildAt(1);
+        assertTrue(StartApp.visibleText(order), StartApp.visibleText(order).contains("#RN-0002"));
+        order.performClick();
+        StartApp.follow(main);
+        QuickOrderActivityTest.relayout(main);
+        RecyclerView steps = (RecyclerView) orders.getChildAt(1).findViewById(R.id.status_recyclerView);
+        // the timeline step after the order's "Processing" takes it on
+        steps.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartApp.follow(main);
+        DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("update");
+        update.getDialog().getWindow().getDecorView().findViewById(R.id.update_button).performClick();
+        StartApp.follow(main);
+        assertEquals(2, QuickOrderActivityTest.storedCart(2).get("status").getAsInt());
+        Screens.tapDialog(Screens.OK);
+
+        Activity detail = StartApp.follow(main);
+        assertTrue(detail instanceof OrderShipperDetailActivity);
+        assertEquals("Khoảng cách: 4.8 km (9 phút)", ((TextView) detail.findViewById(R.id.distance_textView)).getText().toString());
     }
 }

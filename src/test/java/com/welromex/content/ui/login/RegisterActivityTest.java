@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,5 +110,19 @@ public class RegisterActivityTest {
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("register_email_invalid"), emailError(register));
         assertEquals(users, Backend.start().store().users().size());
         assertTrue(!register.isFinishing());
+    }
+
+    /** Job 8, a shipper's sign-up: the address field offers the places the map service knows that hold the typed text. */
+    @Test
+    public void aShippersAddressIsOfferedFromTheKnownPlaces() {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration_by", 6);
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_register_button).performClick();
+        Activity shipper = StartApp.follow(main);
+        AutoCompleteTextView address = shipper.findViewById(R.id.address_editText);
+        address.setText("thao");
+        StartApp.follow(shipper);
+        assertEquals(1, address.getAdapter().getCount());
+        assertEquals("Thao Dien, Vietnam", address.getAdapter().getItem(0));
     }
 }

@@ -9,7 +9,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +36,8 @@ import java.util.regex.Pattern;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -208,6 +212,82 @@ public class QuickOrderActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(checkout.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+    }
+
+    /** The company delivers (its profile on the server says so); the app reads that at its next start. */
+    static Activity startDelivering() {
+        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("is_delivery", 1);
+        return StartApp.launch();
+    }
+
+    /** Checkout of two manicures with delivery to the typed address, from the shop the form proposes. */
+    static CreateQuickOrderActivity deliverTo(String address) {
+        startDelivering();
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
+        assertEquals("5 Quoc Huong, Thu Duc City", ((EditText) checkout.findViewById(R.id.receive_address_textView)).getText().toString());
+        ((EditText) checkout.findViewById(R.id.address_textView)).setText(address);
+        click(checkout, R.id.next_button);
+        StartApp.follow(checkout);
+        return checkout;
+    }
+
+    @Test
+    public void checkoutWithDeliverySavesTheGeocodedAddressesAndTheFee() {
+        CreateQuickOrderActivity checkout = deliverTo("15 Pasteur Street");
+        click(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+
+        JsonObject saved = storedCart(1001);
+        assertEquals("15 Pasteur Street", saved.get("delivery_address").getAsString());
+        assertEquals(10.779, saved.get("delivery_map_latitude").getAsDouble(), 1e-4);
+        assertEquals(106.699, saved.get("delivery_map_longitude").getAsDouble(), 1e-4);
+        assertEquals("5 Quoc Huong, Thu Duc City", saved.get("receive_address").getAsString());
+        assertEquals(10.803, saved.get("receive_map_latitude").getAsDouble(), 1e-4);
+        // 1 plus 0.5 a km for the 4.57 km from the shop
+        assertEquals(3, saved.get("fee_ship").getAsInt());
+    }
+
+    @Test
+    public void anAddressTheMapServiceDoesNotKnowIsRefused() {
+        CreateQuickOrderActivity checkout = deliverTo("1 Nowhere Street");
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("your_address_invalid"), dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, storedCart(1001));
+        assertTrue(checkout.findViewById(R.id.address_textView).isFocused());
+    }
+
+    /** Job 29: the transport tab books a ride from the device's place to a typed address. */
+    @Test
+    public void transportIsBookedFromTwoAddresses() {
+        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        profile.addProperty("tab_4", "Transport");
+        profile.addProperty("tab_code_4", "TRANSPORT");
+        Screens.deviceAt(10.803, 106.733);
+        Activity main = startDelivering();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(main);
+        assertEquals("Thao Dien", ((TextView) main.findViewById(R.id.current_address)).getText().toString());
+
+        TextView target = (TextView) main.findViewById(R.id.target_address);
+        target.setText("Ben Thanh market");
+        target.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartApp.follow(main);
+        assertTrue(((TextView) main.findViewById(R.id.fee_ship_textView)).getText().toString().startsWith("4"));
+        click(main, R.id.book_now_button);
+        CreateQuickOrderActivity booking = (CreateQuickOrderActivity) StartApp.follow(main);
+        click(booking, R.id.next_button);
+        StartApp.follow(booking);
+        click(booking, R.id.quote_me_button);
+        StartApp.follow(booking);
+
+        JsonObject saved = storedCart(1001);
+        assertEquals("Ben Thanh market", saved.get("delivery_address").getAsString());
+        assertEquals(10.7725, saved.get("delivery_map_latitude").getAsDouble(), 1e-4);
+        assertEquals("Thao Dien", saved.get("receive_address").getAsString());
+        assertEquals(10.803, saved.get("receive_map_latitude").getAsDouble(), 1e-4);
+        assertEquals(0, saved.getAsJsonArray("items").size());
+        // 1 plus 0.5 a km for the 5.11 km between the two
+        assertEquals(4, saved.get("fee_ship").getAsInt());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -35,14 +36,26 @@ public class WeatherForeCastActivityTest {
         StartApp.useLocalServer();
     }
 
-    /** Job 59: the forecast screen under the entry's title; OpenWeatherMap can't be reached, so it says so. */
+    /** Job 59: the forecast screen under the entry's title shows the observations nearest to the device. */
     @Test
-    public void forecastWithoutTheWeatherServiceSaysSo() {
+    public void forecastOfTheNearestObservations() {
+        Screens.deviceAt(10.803, 106.733);
         ContentMenu.add("WEATHERFORECAST", "Weather");
         Activity weather = ContentMenu.choose(StartApp.launch(), "WEATHERFORECAST");
         assertTrue(weather instanceof WeatherForeCastActivity);
         assertEquals("Weather", ((TextView) weather.findViewById(R.id.title_textView)).getText().toString());
-        assertEquals("Wind", ((TextView) weather.findViewById(R.id.wind_label)).getText().toString());
+        assertEquals("Ho Chi Minh City, VN", ((TextView) weather.findViewById(R.id.location_name_textView)).getText().toString());
+        assertEquals("scattered clouds", ((TextView) weather.findViewById(R.id.weather_name_textView)).getText().toString());
+        assertTrue(((TextView) weather.findViewById(R.id.temp_textView)).getText().toString().startsWith("31"));
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) weather.findViewById(R.id.forecast_recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** Far from every observation the weather service answers "city not found", and the screen says so. */
+    @Test
+    public void farFromEveryObservationTheScreenSaysSo() {
+        Screens.deviceAt(48.857, 2.352);
+        ContentMenu.add("WEATHERFORECAST", "Weather");
+        Activity weather = ContentMenu.choose(StartApp.launch(), "WEATHERFORECAST");
         assertEquals("Can not get weather data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((android.support.v7.widget.RecyclerView) weather.findViewById(R.id.forecast_recyclerView)).getAdapter().getItemCount());
     }

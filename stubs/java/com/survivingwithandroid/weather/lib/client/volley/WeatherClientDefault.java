@@ -2,7 +2,8 @@
 // (com.survivingwithandroid.weather.lib.client.volley), which no registry serves: the WeatherClient
 // that WeatherClient.ClientBuilder.httpClient(...) instantiates. The served weatherlib's provider
 // builds each URL and parses each reply; this class fetches them off the main thread with OkHttp and
-// answers the listener on the main thread.
+// answers the listener on the main thread. The app's "weather_url" setting (scheme and host) takes the
+// place of the provider's host, which is its default.
 package com.survivingwithandroid.weather.lib.client.volley;
 
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import com.survivingwithandroid.weather.lib.request.Params;
 import com.survivingwithandroid.weather.lib.request.WeatherProviderFeature;
 import com.survivingwithandroid.weather.lib.request.WeatherRequest;
 import com.survivingwithandroid.weather.lib.response.GenericResponseParser;
+import com.welromex.content.Utilities.APIs;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,8 @@ import okhttp3.Response;
 public class WeatherClientDefault extends WeatherClient {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The host of the OpenWeatherMap provider's URLs. */
+    private static final String PROVIDER_URL = "http://api.openweathermap.org";
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
@@ -63,6 +67,9 @@ public class WeatherClientDefault extends WeatherClient {
     }
 
     private <T> void fetch(String url, final WeatherClientListener listener, final Parser<T> parser, final Delivery<T> delivery) {
+        if (url.startsWith(PROVIDER_URL)) {
+            url = APIs.getServiceUrl(ctx, "weather_url", PROVIDER_URL) + url.substring(PROVIDER_URL.length());
+        }
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
