@@ -86,10 +86,16 @@ final class ContentApi {
         JsonArray galleries = new JsonArray();
         for (JsonElement element : Store.array(app, "galleries")) {
             JsonObject gallery = element.getAsJsonObject();
+            // a gallery changed since the last reply (name or pictures), or never dated, is modified now
+            String shown = gallery.get("name") + "" + Store.array(gallery, "pictures");
+            if (!shown.equals(Store.string(gallery, "shown", shown)) || !gallery.has("modified")) {
+                gallery.addProperty("modified", Store.now());
+            }
+            gallery.addProperty("shown", shown);
             JsonObject item = new JsonObject();
             item.add("id", gallery.get("id"));
             item.add("name", gallery.get("name"));
-            item.addProperty("modified", Store.string(gallery, "modified", Store.string(app.getAsJsonObject("profile"), "modified", "")));
+            item.add("modified", gallery.get("modified"));
             JsonArray pictures = Store.array(gallery, "pictures");
             // The cover is the gallery's first picture.
             item.add("Picture", pictures.size() > 0 ? pictures.get(0).deepCopy() : null);

@@ -29,6 +29,9 @@ import java.util.Map;
 final class MemberApi {
     static final int PASSWORD_MIN = 6;
     static final int PASSWORD_MAX = 20;
+    /** The user_type of a farmer and of a shipper (signupbyfarmer, signUpShipper); a member's sign-up sets none. */
+    static final int FARMER = 1;
+    static final int SHIPPER = 3;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Store store;
@@ -45,7 +48,9 @@ final class MemberApi {
 
     static void register(Backend backend) {
         MemberApi api = new MemberApi(backend.store(), seed());
-        backend.post("signUp", api::signUp);
+        backend.post("signUp", request -> api.signUp(request, 0));
+        backend.post("signupbyfarmer", request -> api.signUp(request, FARMER));
+        backend.post("signUpShipper", request -> api.signUp(request, SHIPPER));
         backend.get("getListGroup/{app_id}", api::groups);
         backend.post("signUpWithForm", api::signUpWithForm);
         backend.post("confirmAccount", api::confirmAccount);
@@ -57,7 +62,7 @@ final class MemberApi {
         backend.get("getListLanguages/{app_id}", api::languages);
         backend.post("updateUserLanguage", api::updateUserLanguage);
         backend.get("getListHobbies/{user_id}", api::hobbies);
-        backend.post("editUserInfo", api::editHobbies);
+        backend.post("editUserInfo", api::editUserInfo);
     }
 
     /** This area's keys are read from the seed file itself, as Store reads its own. */
@@ -69,7 +74,12 @@ final class MemberApi {
         }
     }
 
-    private JsonObject signUp(Request request) {
+    /**
+     * A member signs up with an e-mail; a farmer's may be a phone number, and a farmer joins the
+     * cooperative it names with land_number new lands (TraceApi); a shipper gives a phone number,
+     * an address and a number plate, and the e-mail may be left out.
+     */
+    private JsonObject signUp(Request request, int userType) {
         String appId = request.field("app_id");
         if (store.app(appId) == null) {
             return Backend.failure(AppApi.UNKNOWN_APP);
@@ -80,10 +90,13 @@ final class MemberApi {
         if (fullName.isEmpty()) {
             return AccountApi.userFailure("email", "Please enter your name");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (userType == 0 && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return AccountApi.userFailure("email", "Please enter a valid email");
         }
-        if (store.user(appId, email) != null) {
+        if (userType == SHIPPER && request.field("phone").trim().isEmpty()) { // the app shows this under the phone
+            return AccountApi.userFailure("email", "Please enter your phone number");
+        }
+        if (!email.isEmpty() && store.user(appId, email) != null) {
             return AccountApi.userFailure("email", "This email is already registered");
         }
         if (password.length() < PASSWORD_MIN || password.length() > PASSWORD_MAX) {
@@ -102,7 +115,15 @@ final class MemberApi {
         if (!sponsor.isEmpty()) {
             user.addProperty("introduction_code", sponsor);
         }
+        if (userType != 0) {
+            user.addProperty("user_type", userType);
+            user.addProperty("address", request.field("address").trim());
+            user.addProperty("number_plate", request.field("number_plate").trim());
+        }
         store.addUser(user);
+        if (userType == FARMER) {
+            TraceApi.newFarmer(user, request);
+        }
         JsonObject reply = Backend.success("profile", AccountApi.userReply(store, user));
         reply.addProperty("message", "Please confirm your account with the code sent to " + email);
         return reply;
@@ -272,11 +293,20 @@ final class MemberApi {
         return Backend.success("data", data);
     }
 
-    /** editUserInfo with hobbyIds ("3,7,12"; empty picks none), as ProfileActivity sends it. */
-    private JsonObject editHobbies(Request request) {
+    /**
+     * editUserInfo with the "avatar" file, which becomes the user's picture (the reply gives its
+     * address), or with hobbyIds ("3,7,12"; empty picks none), as ProfileActivity sends them.
+     */
+    private JsonObject editUserInfo(Request request) {
         JsonObject user = store.userById(request.intField("user_id", -1));
         if (user == null) {
             return Backend.failure("Unknown user");
+        }
+        if (!request.files("avatar").isEmpty()) {
+            user.addProperty("picture", store.addUpload("avatar_" + Store.integer(user, "id", 0), request.files("avatar").get(0)));
+            JsonObject data = new JsonObject();
+            data.add("picture", user.get("picture"));
+            return Backend.success("data", data);
         }
         if (!request.hasField("hobbyIds")) {
             return Backend.failure("Nothing to change");

@@ -199,6 +199,9 @@ final class OrderApi {
      * Creates a cart, or updates the waiting cart named by cart_id. itemJson is
      * {"service id":{"price":"..","amount":n,"unit":u},...}; a transport order sends cash_advance
      * instead. Points to use may not exceed the user's balance, and coupons must be the user's.
+     * An order on a sales table (sales_places_id) is one of the POS area's orders, which the tables
+     * read; its lines name the service in item_id, and a table merged into another one's order
+     * (merge_cart_id) hands its lines to that order.
      */
     private JsonObject saveCart(Request request) {
         String appId = request.field("app_id");
@@ -221,11 +224,15 @@ final class OrderApi {
             }
             for (Entry<String, JsonElement> entry : itemJson.entrySet()) {
                 JsonObject given = entry.getValue().getAsJsonObject();
-                if (service(appId, Request.toInt(entry.getKey(), -1)) == null) {
-                    return Backend.failure("Unknown service " + entry.getKey());
+                int serviceId = given.has("item_id") ? Store.integer(given, "item_id", -1) : Request.toInt(entry.getKey(), -1);
+                if (service(appId, serviceId) == null) {
+                    return Backend.failure("Unknown service " + serviceId);
                 }
                 JsonObject item = new JsonObject();
-                item.addProperty("id", Request.toInt(entry.getKey(), -1));
+                item.addProperty("id", serviceId);
+                if (given.has("option_orther")) {
+                    item.add("option_orther", given.get("option_orther"));
+                }
                 item.addProperty("amount", Store.integer(given, "amount", 0));
                 item.addProperty("unit", Store.integer(given, "unit", 0));
                 item.addProperty("price", Float.parseFloat(Store.string(given, "price", "0")));
@@ -249,10 +256,11 @@ final class OrderApi {
                 couponIds.add(id.trim());
             }
         }
+        boolean table = request.hasField("sales_places_id");
         JsonObject cart;
         if (request.hasField("cart_id")) {
-            cart = cart(app, request.intField("cart_id", -1));
-            if (cart == null || Store.integer(cart, "user_id", 0) != userId) {
+            cart = table ? tableOrder(appId, request.intField("cart_id", -1)) : cart(app, request.intField("cart_id", -1));
+            if (cart == null || !table && Store.integer(cart, "user_id", 0) != userId) {
                 return Backend.failure(UNKNOWN_ORDER);
             }
             if (Store.integer(cart, "status", 0) != WAITING) {
@@ -266,12 +274,17 @@ final class OrderApi {
             cart.addProperty("user_id", userId);
             cart.addProperty("status", WAITING);
             cart.addProperty("created", Store.now());
-            app.getAsJsonArray("carts").add(cart);
+            (table ? tableOrders(appId) : app.getAsJsonArray("carts")).add(cart);
         }
-        cart.add("items", items);
+        if (request.hasField("itemJson") || !request.hasField("cart_id")) { // a merge keeps the lines
+            cart.add("items", items);
+            if (table) { // kept with their names and pictures, as the POS area keeps its orders
+                cart.add("items", cartReply(appId, cart).get("items"));
+            }
+            cart.addProperty("amount", number(request.field("amount")));
+        }
         cart.addProperty("point_used", points);
         cart.add("coupons", couponIds);
-        cart.addProperty("amount", number(request.field("amount")));
         cart.addProperty("modified", Store.now());
         for (String key : new String[]{"description", "delivery_address", "delivery_time", "receiver", "delivery_phone", "receive_address"}) {
             cart.addProperty(key, request.field(key));
@@ -279,10 +292,17 @@ final class OrderApi {
         for (String key : new String[]{"quotation_only", "order_paid", "payment_type", "bargain"}) {
             cart.addProperty(key, request.intField(key, 0));
         }
-        if (request.hasField("sales_places_id")) { // an order on a sales table
+        if (table) { // an order on a sales table
             cart.addProperty("sales_places_id", request.intField("sales_places_id", 0));
             cart.addProperty("status_sales_places", request.intField("status_sales_places", 0));
-            cart.addProperty("merge_cart_id", request.hasField("merge_cart_id") ? request.field("merge_cart_id") : "0");
+            JsonObject main = tableOrder(appId, request.intField("merge_cart_id", 0));
+            if (main != null && main != cart) { // paid with the main table's order from now on
+                cart.addProperty("merge_cart_id", request.field("merge_cart_id"));
+                main.getAsJsonArray("items").addAll(cart.getAsJsonArray("items"));
+                main.addProperty("amount", number(Store.string(main, "amount", "0")) + number(Store.string(cart, "amount", "0")));
+                cart.add("items", new JsonArray());
+                cart.addProperty("amount", 0);
+            }
         }
         for (String key : new String[]{"fee_ship", "cash_advance", "delivery_map_latitude", "delivery_map_longitude",
                 "receive_map_latitude", "receive_map_longitude"}) {
@@ -713,18 +733,22 @@ final class OrderApi {
         if (!walkIn) {
             addQuickDealItems(app, appId, customerId, request.field("itemJson"));
         }
+        boolean table = request.hasField("sales_places_id");
         if (request.hasField("cart_id")) {
-            JsonObject cart = cart(app, request.intField("cart_id", -1));
+            JsonObject cart = table ? null : cart(app, request.intField("cart_id", -1));
             if (cart != null) {
                 cart.addProperty("status", DELIVERED);
                 cart.addProperty("order_paid", 1);
             }
-            // a sales table's order (PosApi keeps the seed's), paid at the table's checkout
-            JsonObject table = cart != null ? null : tableOrder(appId, request.intField("cart_id", -1));
-            if (table != null) {
-                table.addProperty("order_paid", 1);
-                table.addProperty("status_sales_places", request.intField("status_sales_places", 0));
-                table.addProperty("modified", Store.now());
+        }
+        // a sales table's order (the POS area's), paid at the table's checkout with the orders merged into it
+        for (JsonElement element : table ? tableOrders(appId) : new JsonArray()) {
+            JsonObject order = element.getAsJsonObject();
+            String cartId = request.field("cart_id");
+            if (cartId.equals(Store.string(order, "id", null)) || cartId.equals(Store.string(order, "merge_cart_id", null))) {
+                order.addProperty("order_paid", 1);
+                order.addProperty("status_sales_places", request.intField("status_sales_places", 0));
+                order.addProperty("modified", Store.now());
             }
         }
         JsonObject record = new JsonObject();
@@ -768,9 +792,14 @@ final class OrderApi {
         }
     }
 
-    /** An order standing on a sales table (the app's "pos" records), or null. */
+    /** The orders of the sales tables: the POS area's (live). */
+    private JsonArray tableOrders(String appId) {
+        return Store.array(Store.object(store.app(appId), "pos"), "orders");
+    }
+
+    /** An order standing on a sales table, or null. */
     private JsonObject tableOrder(String appId, int id) {
-        for (JsonElement order : Store.array(Store.object(store.app(appId), "pos"), "orders")) {
+        for (JsonElement order : tableOrders(appId)) {
             if (Store.integer(order.getAsJsonObject(), "id", -1) == id) {
                 return order.getAsJsonObject();
             }

@@ -17,8 +17,10 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -28,7 +30,8 @@ import java.util.Set;
  * users) and, per app id, "staff", "tenants" (the salon's clients), "tables" (sales places),
  * "reservations" (type 3 reservations, 4 CRM threads, 6 notifications; "replies" are the thread's
  * messages), "notifications" (broadcast history) and "orders" (bills; "days_ago" dates them
- * relative to today). People are named by "owner_email" in the seed and by user id in replies.
+ * relative to today); "pictures" keeps the users' picture libraries (a client's photos). People
+ * are named by "owner_email" in the seed and by user id in replies.
  * Reservation replies follow Reservation / Reservation.Response / ResponseDetail, tenants
  * User.Tenant, tables Table, bills CartData.Cart.
  */
@@ -69,6 +72,9 @@ final class PosApi {
         backend.post("moveOrder", api::moveOrder);
         backend.get("getCartDataByOrderID/{order_id}", api::orderById);
         backend.post("getListOrderBillByTime", api::billsByTime);
+        backend.get("getListUserPictureLibrary/{user_id}", api::pictures);
+        backend.post("addUserPictureLibrary", api::addPicture);
+        backend.post("deleteUserPictureLibrary", api::deletePictures);
     }
 
     private static JsonObject readSeed() {
@@ -154,7 +160,7 @@ final class PosApi {
         }
         if (!app.has("pos")) {
             JsonObject area = new JsonObject();
-            for (String kind : new String[]{"staff", "tables", "notifications", "tenants", "reservations", "orders"}) {
+            for (String kind : new String[]{"staff", "tables", "notifications", "tenants", "reservations", "orders", "pictures"}) {
                 area.add(kind, new JsonArray());
             }
             area.add("app_id", app.get("app_id"));
@@ -679,6 +685,51 @@ final class PosApi {
         return ok("Deleted");
     }
 
+    // ---- a user's picture library (a client's photos)
+
+    JsonObject pictures(Request request) {
+        JsonObject user = store.userById(Request.toInt(request.param("user_id"), -1));
+        if (user == null) {
+            return Backend.failure(UNKNOWN_USER);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement picture : area(Store.string(user, "app_id", "")).getAsJsonArray("pictures")) {
+            if (Store.integer(picture.getAsJsonObject(), "user_id", 0) == Store.integer(user, "id", -1)) {
+                data.add(picture.deepCopy());
+            }
+        }
+        return Backend.success("data", data);
+    }
+
+    JsonObject addPicture(Request request) {
+        JsonObject user = appUser(request.field("app_id"), request.intField("user_id", -1));
+        if (user == null || request.files("picture").isEmpty()) {
+            return Backend.failure(user == null ? UNKNOWN_USER : "Please add a picture");
+        }
+        JsonObject picture = new JsonObject();
+        picture.addProperty("id", newId());
+        picture.addProperty("user_id", Store.integer(user, "id", 0));
+        picture.addProperty("picture", store.addUpload("picture_" + picture.get("id"), request.files("picture").get(0)));
+        picture.addProperty("description", request.field("description").trim());
+        area(request.field("app_id")).getAsJsonArray("pictures").add(picture);
+        return Backend.success("data", picture.deepCopy());
+    }
+
+    /** Deletes the pictures whose ids are listed ("4,9"). */
+    JsonObject deletePictures(Request request) {
+        List<String> ids = Arrays.asList(request.field("id").split(","));
+        boolean deleted = false;
+        for (String appId : appIds) {
+            for (Iterator<JsonElement> pictures = area(appId).getAsJsonArray("pictures").iterator(); pictures.hasNext(); ) {
+                if (ids.contains(Store.string(pictures.next().getAsJsonObject(), "id", ""))) {
+                    pictures.remove();
+                    deleted = true;
+                }
+            }
+        }
+        return deleted ? ok("Deleted") : Backend.failure("Unknown picture");
+    }
+
     // ---- sales tables and bills
 
     /** The open (unpaid) order standing on a table, or null. */
@@ -692,7 +743,7 @@ final class PosApi {
         return null;
     }
 
-    /** Tables with status 1 and the order id while an unpaid order stands on them, else 0. */
+    /** Tables with status 1 and the order id while an unpaid order stands on them, else 0; a merged table names its main order. */
     JsonObject tables(Request request) {
         JsonObject area = area(request.param("app_id"));
         if (area == null) {
@@ -706,7 +757,14 @@ final class PosApi {
             table.addProperty("order_id", order == null ? 0 : Store.integer(order, "id", 0));
             // null when the order is not merged into another table's (SalesSpacesFragment tests for null)
             table.add("merge_cart_id", order == null || !order.has("merge_cart_id") ? JsonNull.INSTANCE : order.get("merge_cart_id"));
-            table.add("merge_sales_places", new JsonArray());
+            JsonArray merged = new JsonArray(); // the tables whose orders were merged into this one's
+            for (JsonElement other : area.getAsJsonArray("tables")) {
+                JsonObject child = openOrder(area, Store.integer(other.getAsJsonObject(), "id", 0));
+                if (order != null && child != null && Store.string(child, "merge_cart_id", "").equals(Store.string(order, "id", ""))) {
+                    merged.add(other.deepCopy());
+                }
+            }
+            table.add("merge_sales_places", merged);
             table.addProperty("modified", order == null ? Store.string(table, "modified", "2026-12-01 09:00:00") : Store.string(order, "modified", Store.now()));
             data.add(table);
         }

@@ -4,7 +4,6 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -21,8 +20,8 @@ import java.util.Locale;
  * other data sits under this area's seed keys, keyed by app id: shop_categories (with their
  * shop_ids), shop_polygons (outlines of lat/lng points), shop_coupons (by shop_id) and
  * price_boards (per date, each time of the day with the buy/sell prices of services); products
- * are keyed by the service (category) id.
- * Coupons a user took are kept here.
+ * are keyed by the service (category) id. These are the store's sections of the same names. A
+ * coupon a user takes joins the user's coupons in the orders area, which getCouponByCustomer reads.
  */
 public final class ShopApi {
     /** From and to of a day the shop is closed, as the app's Shop reads them. */
@@ -30,23 +29,13 @@ public final class ShopApi {
     static final String[] DAYS = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
 
     private final Store store;
-    private final JsonObject seed;
-    /** "couponId/userId" of each coupon taken. */
-    private final List<String> couponsTaken = new ArrayList<>();
 
-    private ShopApi(Store store, JsonObject seed) {
+    private ShopApi(Store store) {
         this.store = store;
-        this.seed = seed;
     }
 
     static void register(Backend backend) {
-        JsonObject seed;
-        try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(Backend.SEED), "UTF-8")) {
-            seed = new JsonParser().parse(reader).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        ShopApi api = new ShopApi(backend.store(), seed);
+        ShopApi api = new ShopApi(backend.store());
         backend.get("getListShop/{app_id}/{time_zone}", r -> api.shops(r.param("app_id"), r.param("time_zone"), null, r.query("q")));
         backend.get("getListShop/{app_id}/{time_zone}/{category_id}", r -> api.shops(r.param("app_id"), r.param("time_zone"),
                 Request.toInt(r.param("category_id"), -1), r.query("q")));
@@ -61,16 +50,13 @@ public final class ShopApi {
         backend.post("getBuySellServiceByTime", r -> api.priceBoard(r.field("app_id"), r.field("date"), Request.toInt(r.field("times"), 0)));
         backend.get("getProductByCategoryID/{category_id}", r -> api.products(Request.toInt(r.param("category_id"), -1)));
         backend.get("getListSuppliers/{app_id}", r -> api.suppliers(r.param("app_id")));
-        synchronized (INSTANCES) {
-            INSTANCES.put(backend, api);
-        }
     }
 
     // ---- shops
 
     private JsonArray own(String key, String appId) {
         JsonObject app = store.app(appId);
-        return app == null ? new JsonArray() : Store.array(Store.object(seed, key), app.get("app_id").getAsString());
+        return app == null ? new JsonArray() : Store.array(store.section(key), app.get("app_id").getAsString());
     }
 
     /** The shops of an app, of one category when given, whose name or address holds q. */
@@ -124,11 +110,8 @@ public final class ShopApi {
 
     private List<JsonObject> apps() {
         List<JsonObject> apps = new ArrayList<>();
-        for (JsonElement app : Store.array(seed, "apps")) {
-            JsonObject live = store.app(app.getAsJsonObject().get("app_id").getAsString());
-            if (live != null) {
-                apps.add(live);
-            }
+        for (String appId : store.appIds()) {
+            apps.add(store.app(appId));
         }
         return apps;
     }
@@ -226,19 +209,21 @@ public final class ShopApi {
         if (Store.string(coupon, "exp_date", "9999-12-31").compareTo(LocalDate.now().toString()) < 0) {
             return Backend.failure("The coupon has expired");
         }
-        String key = couponId + "/" + userId;
-        if (couponsTaken.contains(key)) {
-            return Backend.failure("You already have this coupon");
+        JsonArray taken = Store.array(Store.object(store.app(appId), "orders"), "coupons");
+        String id = "SC-" + couponId + "-" + userId;
+        for (JsonElement element : taken) {
+            if (Store.string(element.getAsJsonObject(), "id", "").equals(id)) {
+                return Backend.failure("You already have this coupon");
+            }
         }
-        couponsTaken.add(key);
+        JsonObject record = coupon.deepCopy();
+        record.addProperty("id", id);
+        record.addProperty("coupon_id", couponId);
+        record.addProperty("user_id", userId);
+        taken.add(record);
         JsonObject reply = Backend.success(null, null);
         reply.addProperty("message", "");
         return reply;
-    }
-
-    /** Copies of "couponId/userId" of each coupon taken, for tests. */
-    public static List<String> couponsTaken(Backend backend) {
-        return new ArrayList<>(instance(backend).couponsTaken);
     }
 
     // ---- services catalogue
@@ -338,7 +323,7 @@ public final class ShopApi {
     // ---- products and suppliers
 
     JsonObject products(int categoryId) {
-        JsonElement list = Store.object(seed, "products").get(String.valueOf(categoryId));
+        JsonElement list = store.section("products").get(String.valueOf(categoryId));
         return list == null ? Backend.failure("Unknown category") : Backend.success("data", list.deepCopy());
     }
 
@@ -370,13 +355,5 @@ public final class ShopApi {
             }
         }
         return null;
-    }
-
-    private static final java.util.Map<Backend, ShopApi> INSTANCES = new java.util.WeakHashMap<>();
-
-    private static ShopApi instance(Backend backend) {
-        synchronized (INSTANCES) {
-            return INSTANCES.get(backend);
-        }
     }
 }

@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -40,8 +41,11 @@ public final class Store {
     private final Set<String> customerIds = new HashSet<>();
     private final JsonArray ipLocations;
     private final JsonObject files;
+    /** The seed's other top-level keys, each one area's records (live). */
+    private final JsonObject sections;
 
     private Store(JsonObject seed) {
+        sections = seed;
         defaults = object(seed, "defaults");
         languages = array(seed, "languages");
         phrases = object(seed, "phrases");
@@ -95,6 +99,14 @@ public final class Store {
         JsonObject profile = withDefaults("profile", object(app, "profile"));
         profile.addProperty("app_id", app.get("app_id").getAsString());
         return profile;
+    }
+
+    /** An area's records under this top-level key of the seed (live), such as "shop_coupons"; empty when absent. */
+    public synchronized JsonObject section(String key) {
+        if (!sections.has(key)) {
+            sections.add(key, new JsonObject());
+        }
+        return sections.getAsJsonObject(key);
     }
 
     /** A copy of the record with the defaults of its kind under it. */
@@ -263,6 +275,13 @@ public final class Store {
     /** Names an uploaded picture, served like the seed's files as a square of its colour. */
     public synchronized void addFile(String name, String colour) {
         files.addProperty(name, colour);
+    }
+
+    /** Keeps an uploaded picture, served as a square of a colour taken from its bytes, named after it; returns its address. */
+    public synchronized String addUpload(String name, Request.Part part) {
+        String colour = String.format("%06X", Arrays.hashCode(part.bytes) & 0xFFFFFF);
+        addFile(name + "_" + colour, "#" + colour);
+        return "/files/" + name + "_" + colour + ".png";
     }
 
     private static List<JsonObject> copies(List<JsonObject> records) {

@@ -396,6 +396,34 @@ public final class TraceApi {
         return Backend.failure("No such picture");
     }
 
+    /**
+     * A farmer who signed up (signupbyfarmer) joins the cooperative whose code or name it gave, if
+     * there is one, and gets land_number new lands, waiting for approval.
+     */
+    static void newFarmer(JsonObject user, Request request) {
+        String cooperative = request.field("cooperative_code").trim();
+        for (JsonElement element : running.list("cooperatives")) {
+            JsonObject record = element.getAsJsonObject();
+            if (!cooperative.isEmpty() && (cooperative.equalsIgnoreCase(Store.string(record, "code", ""))
+                    || cooperative.equalsIgnoreCase(Store.string(record, "name", "")))) {
+                user.addProperty("cooperative_id", Store.integer(record, "id", 0));
+            }
+        }
+        for (int i = 0; i < request.intField("land_number", 0); i++) {
+            JsonObject land = new JsonObject();
+            land.addProperty("id", nextId(running.list("lands")));
+            land.addProperty("user_id", Store.integer(user, "id", 0));
+            land.addProperty("code", running.nextCode("R", "lands"));
+            land.add("name", land.get("code"));
+            land.addProperty("status", 0);
+            land.addProperty("cooperative_id", Store.integer(user, "cooperative_id", 0));
+            land.addProperty("image", "");
+            land.add("gallery", new JsonArray());
+            editLandFields(land, request);
+            running.list("lands").add(land);
+        }
+    }
+
     /** Joins the cooperative with this code, or founds it; all of the farmer's lands without one join it. */
     private JsonObject updateCooperative(Request request) {
         JsonObject user = store.userById(request.intField("user_id", 0));

@@ -1,7 +1,7 @@
 // Stand-in for CarouselLayoutManager (com.azoft.carousellayoutmanager), which no registry serves: a
 // RecyclerView layout manager that lines items up with the centred one in the middle of the list,
 // lets a PostLayoutListener transform each child by its distance from the centre, and tells its
-// listeners when another item becomes the centred one.
+// listeners, once the layout or scroll pass is over, when another item becomes the centred one.
 package com.azoft.carousellayoutmanager;
 
 import android.support.v7.widget.LinearLayoutManager;
@@ -141,10 +141,13 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         int position = center == null ? RecyclerView.NO_POSITION : getPosition(center);
         if (position != mCenterPosition) {
             mCenterPosition = position;
-            if (position != RecyclerView.NO_POSITION) {
-                for (OnCenterItemSelectionListener listener : new ArrayList<>(mSelectionListeners)) {
-                    listener.onCenterItemChanged(position);
-                }
+            if (position != RecyclerView.NO_POSITION && mRecyclerView != null) {
+                // after the layout or scroll pass, when the listeners may change the adapter
+                mRecyclerView.post(() -> {
+                    for (OnCenterItemSelectionListener listener : new ArrayList<>(mSelectionListeners)) {
+                        listener.onCenterItemChanged(position);
+                    }
+                });
             }
         }
     }

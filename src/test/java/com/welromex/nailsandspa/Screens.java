@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stub.backend.Backend;
 
@@ -143,6 +150,18 @@ public final class Screens {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a new picture in the chooser the screen opened, taps Crop on the crop screen and follows the screen with the result. */
+    public static Activity pickAndCrop(Activity screen) throws IOException {
+        File picture = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(screen).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = StartApp.follow(screen);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        buttons.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return StartApp.follow(screen);
     }
 
     public static final int OK = DialogInterface.BUTTON_POSITIVE;

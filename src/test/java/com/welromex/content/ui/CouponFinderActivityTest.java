@@ -14,10 +14,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -28,11 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import stub.backend.Backend;
-import stub.backend.ShopApi;
 
 /** Job 16: the coupon finder marks the shops with a valid coupon; a user close enough takes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,16 @@ public class CouponFinderActivityTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The users the server gave the Le Loi shop's coupon (11) to, among its users' coupons. */
+    private static List<Integer> takersOfCoupon11() {
+        List<Integer> takers = new ArrayList<>();
+        for (JsonElement element : Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (coupon.get("coupon_id").getAsInt() == 11) takers.add(coupon.get("user_id").getAsInt());
+        }
+        return takers;
     }
 
     private static Marker onlyMarker(Activity shown) {
@@ -90,8 +104,13 @@ public class CouponFinderActivityTest {
         assertEquals("Rosa Nails - Le Loi", marker.getTitle());
         assertTrue(findGet(shown).isEnabled());
         backSignedIn(shown);
-        assertEquals(Collections.singletonList("11/1"), ShopApi.couponsTaken(Backend.start()));
+        assertEquals(Collections.singletonList(1), takersOfCoupon11());
         assertFalse(marker.isInfoWindowShown());
+
+        // the coupon is the user's now: checkout offers it beside the birthday gift
+        ListView coupons = QuickOrderActivityTest.checkoutTwoManicures().findViewById(R.id.my_coupons_listView);
+        assertEquals(2, coupons.getAdapter().getCount());
+        assertTrue(StartApp.visibleText(coupons.getAdapter().getView(1, null, coupons)).contains("Free nail art"));
     }
 
     @Test
@@ -103,7 +122,7 @@ public class CouponFinderActivityTest {
         assertFalse(get.isEnabled());
         press(get);
         StartApp.follow(shown);
-        assertTrue(ShopApi.couponsTaken(Backend.start()).isEmpty());
+        assertTrue(takersOfCoupon11().isEmpty());
     }
 
     private static Button findGet(Activity shown) {

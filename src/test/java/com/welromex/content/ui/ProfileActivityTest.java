@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welromex.content.ui.login.LogInActivity;
@@ -18,13 +21,31 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 
 import stub.backend.Backend;
 import stub.backend.Store;
 
 /** The signed-in user's profile: details, hobbies, language, and logging out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProfileActivityTest.FilePictureImageView.class)
 public class ProfileActivityTest {
+
+    /**
+     * ImageView's file: pictures (the cropped avatar) decoded with BitmapFactory: in Robolectric's
+     * default graphics mode the ImageDecoder that ImageView uses on SDK 35 makes no decoder from a
+     * file descriptor, and the native mode has no Linux Arm build.
+     */
+    @Implements(ImageView.class)
+    public static class FilePictureImageView extends ShadowView {
+        @Implementation
+        protected Drawable getDrawableFromUri(Uri uri) {
+            return Drawable.createFromPath(uri.getPath());
+        }
+    }
 
     @Before
     public void setUp() {
@@ -65,6 +86,19 @@ public class ProfileActivityTest {
         assertEquals(2, Store.integer(Backend.start().store().users().get(0), "app_language", 0));
         assertEquals("Tiếng Việt", text(reopened, R.id.language_textView));
         assertEquals("Trang chủ", NailSpaApplication.getInstance().getStringTranslated("home"));
+    }
+
+    /** Job 9: an avatar picked and cropped becomes the user's picture on the server, which the app then shows. */
+    @Test
+    public void pickedAndCroppedAvatarIsStored() throws java.io.IOException {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.avatar_imageView).performClick();
+        Screens.tapDialog(Screens.OK);
+        Screens.pickAndCrop(profile);
+
+        String picture = Screens.user("anna@example.com").get("picture").getAsString();
+        assertTrue(picture, picture.startsWith("/files/avatar_1_"));
+        assertEquals("http://" + Backend.HOST + picture, NailSpaApplication.getInstance().getUser_2().getAvatarUrl());
     }
 
     @Test

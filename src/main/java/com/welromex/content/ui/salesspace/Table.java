@@ -65,6 +65,14 @@ public class Table implements Parcelable {
         return status == STATUS_FREE;
     }
 
+    /**
+     * The name, which the move, split and merge dialogs list.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     protected Table(Parcel in) {
         id = in.readInt();
         name = in.readString();

@@ -12,6 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welromex.content.PosSupport;
+import com.welromex.content.db.DBHelper;
+import com.welromex.content.gallery.RotaryAdapter;
 import com.welromex.content.ui.ContentMenu;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.Backend;
 
@@ -61,6 +65,37 @@ public class GalleryActivityTest {
         Activity details = StartApp.follow(main);
         assertTrue(details instanceof PhotoDetailActivity);
         assertTrue(StartApp.visibleText(details.getWindow().getDecorView()).contains("Reception\n"));
+    }
+
+    /** Job 54 on the POS: the chosen gallery opens in the company's style, here the rotary (Cylinder), with its pictures. */
+    @Test
+    public void posShowsTheChosenGalleryOnTheRotary() {
+        Backend.start().store().app("NAILS_APP").addProperty("promotion_showing_style", "Cylinder");
+        PosSupport.addSalonMenus();
+        ContentMenu.add("GALLERY", "Photos");
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Activity pos = StartApp.launch();
+        Activity galleries = PosSupport.openDrawer(pos, "GALLERY");
+        RecyclerView list = galleries.findViewById(R.id.galleries_recyclerView);
+        tap(list, list.getChildAt(0));
+        shadowOf(pos).receiveResult(galleries.getIntent(), Activity.RESULT_OK, shadowOf(galleries).getResultIntent());
+        Activity rotary = StartApp.follow(pos);
+
+        assertTrue(rotary instanceof RotaryActivity);
+        RecyclerView carousel = rotary.findViewById(R.id.list_vertical);
+        assertEquals(3, carousel.getAdapter().getItemCount());
+        assertTrue(StartApp.visibleText(carousel).contains("Our reception in District 1"));
+        // the centred first picture was marked once the layout was done
+        assertEquals(10, ((RotaryAdapter) carousel.getAdapter()).mPosition[0]);
+    }
+
+    /** A gallery changed on the server is newer than the app's cached copy, which the next start replaces. */
+    @Test
+    public void changedGalleryReplacesTheCachedOne() {
+        StartApp.launch();
+        Backend.start().store().app("NAILS_APP").getAsJsonArray("galleries").get(0).getAsJsonObject().addProperty("name", "Our new salon");
+        StartApp.launch();
+        assertEquals("Our new salon", new DBHelper(RuntimeEnvironment.getApplication()).getGallery(1).getName());
     }
 
     /** A company without galleries gets a notice, and the list closes. */

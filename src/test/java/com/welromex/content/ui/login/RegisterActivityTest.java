@@ -26,6 +26,7 @@ import java.util.List;
 
 import stub.backend.Backend;
 import stub.backend.Store;
+import stub.backend.TraceApi;
 
 /** Signing up from the drawer: the server stores the account, to be confirmed by e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,55 @@ public class RegisterActivityTest {
         Screens.tapDialog(Screens.OK);
         assertEquals("linh@example.com", register.getIntent().getStringExtra("email"));
         assertTrue(register.isFinishing());
+    }
+
+    /** The company's sign-up screen for a farmer or a shipper (user_registration_by 5), filled with a name and a password. */
+    private static Activity registerAs(Activity main, int type, String login) {
+        main.findViewById(R.id.nav_register_button).performClick();
+        Activity select = StartApp.follow(main);
+        select.findViewById(type).performClick();
+        Activity register = StartApp.follow(select);
+        ((EditText) register.findViewById(R.id.first_name_editText)).setText("Hoa");
+        ((EditText) register.findViewById(R.id.last_name_editText)).setText("Vo");
+        ((EditText) register.findViewById(R.id.email_register_editText)).setText(login);
+        ((EditText) register.findViewById(R.id.password_register_editText)).setText("lotus123");
+        return register;
+    }
+
+    /** Job 8: a farmer signs up in a cooperative with new lands, a shipper with a phone, an address and a plate. */
+    @Test
+    public void farmerAndShipperSignUpsAreStored() {
+        Screens.fresh();
+        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        profile.addProperty("user_registration", 1);
+        profile.addProperty("user_registration_by", 5);
+        Activity main = Screens.passIntro(Screens.start(null));
+        int lands = TraceApi.records("trace", "lands").size();
+
+        Activity farmer = registerAs(main, R.id.farmer_view, "hoa@example.com");
+        ((EditText) farmer.findViewById(R.id.land_number_editText)).setText("2");
+        ((EditText) farmer.findViewById(R.id.htx_editText)).setText("HTX-DL01");
+        farmer.findViewById(R.id.sign_up_button_2).performClick();
+        StartApp.follow(farmer);
+        JsonObject hoa = Screens.user("hoa@example.com");
+        assertEquals(1, Store.integer(hoa, "user_type", 0));
+        assertEquals(1, Store.integer(hoa, "cooperative_id", 0));
+        assertEquals(lands + 2, TraceApi.records("trace", "lands").size());
+        assertEquals(hoa.get("id"), TraceApi.records("trace", "lands").get(lands).getAsJsonObject().get("user_id"));
+
+        Activity shipper = registerAs(main, R.id.shipper_view, "");
+        ((EditText) shipper.findViewById(R.id.phone_register_editText)).setText("0908765432");
+        ((EditText) shipper.findViewById(R.id.address_editText)).setText("12 Le Loi, District 1");
+        ((EditText) shipper.findViewById(R.id.plate_number_editText)).setText("59-X2 111.22");
+        shipper.findViewById(R.id.sign_up_button_2).performClick();
+        StartApp.follow(shipper);
+        List<JsonObject> users = Backend.start().store().users();
+        JsonObject vo = users.get(users.size() - 1);
+        assertEquals("Hoa Vo", Store.string(vo, "fullname", ""));
+        assertEquals("0908765432", Store.string(vo, "phone", ""));
+        assertEquals(3, Store.integer(vo, "user_type", 0));
+        assertEquals("59-X2 111.22", Store.string(vo, "number_plate", ""));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_account_with_email"), Screens.dialogMessage());
     }
 
     @Test

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stub.backend.Backend;
 
@@ -67,6 +73,37 @@ public class ClientsFragmentTest {
         assertEquals("chi@example.com", stored.get("email").getAsString());
         assertEquals(stored.get("user_id").getAsInt(), form.getIntent().getIntExtra("tenant_id", 0));
         assertTrue(clients(), clients().contains("Chi Do"));
+    }
+
+    /** Opens the client's photos from the detail; their list comes after the first frame has made the menu, as over a network. */
+    private static Activity openPhotos(Activity detail) {
+        detail.findViewById(R.id.photos_view).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        Activity photos;
+        synchronized (Backend.start().store()) {
+            photos = Robolectric.buildActivity(ClientPhotosActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return StartApp.follow(photos);
+    }
+
+    /** Job 37: a photo picked and cropped for a client is stored in the client's library, and listed when the photos open again. */
+    @Test
+    public void aClientsPhotoIsAddedAndListed() throws java.io.IOException {
+        Activity detail = PosSupport.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");
+        Activity photos = openPhotos(detail);
+        shadowOf(photos).clickMenuItem(R.id.action_add);
+        Screens.pickAndCrop(photos);
+        AddPhotoDialogFragment add = (AddPhotoDialogFragment) photos.getFragmentManager().findFragmentByTag("photo_dialog");
+        ((EditText) add.getDialog().findViewById(R.id.description_editText)).setText("French tips");
+        add.getDialog().findViewById(R.id.save_button).performClick();
+        StartApp.follow(photos);
+
+        JsonObject stored = PosSupport.stored("pictures").get(0).getAsJsonObject();
+        assertEquals(1, stored.get("user_id").getAsInt());
+        assertEquals("French tips", stored.get("description").getAsString());
+        RecyclerView listed = openPhotos(detail).findViewById(R.id.photos_recyclerView);
+        assertEquals(1, listed.getAdapter().getItemCount());
     }
 
     /** A second client with an e-mail already used is refused, and the form stays open. */

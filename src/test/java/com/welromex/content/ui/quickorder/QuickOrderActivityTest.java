@@ -108,8 +108,8 @@ public class QuickOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens checkout with the list's add button, picks two classic manicures (12 each) and pays the points given. */
-    static CreateQuickOrderActivity checkoutTwoManicures(String points) {
+    /** Opens checkout with the list's add button, picks two classic manicures (12 each) and goes on to the points and coupons. */
+    public static CreateQuickOrderActivity checkoutTwoManicures() {
         Activity orders = open(QuickOrderActivity.class);
         click(orders, R.id.fab);
         CreateQuickOrderActivity checkout = (CreateQuickOrderActivity) StartApp.follow(orders);
@@ -123,6 +123,12 @@ public class QuickOrderActivityTest {
         services.getChildAt(0).findViewById(R.id.up_button).performClick();
         click(checkout, R.id.next_button);
         StartApp.follow(checkout);
+        return checkout;
+    }
+
+    /** The same, paying the points given. */
+    static CreateQuickOrderActivity checkoutTwoManicures(String points) {
+        CreateQuickOrderActivity checkout = checkoutTwoManicures();
         ((EditText) checkout.findViewById(R.id.i_want_to_pay_editText)).setText(points);
         click(checkout, R.id.next_button);
         return checkout;

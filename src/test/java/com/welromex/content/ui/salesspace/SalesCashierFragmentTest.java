@@ -3,6 +3,9 @@ package com.welromex.content.ui.salesspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -23,6 +30,68 @@ import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesCashierFragmentTest {
+    private static SalesCashierFragment checkoutOf(SalesPlacesActivity places, View chair) {
+        chair.findViewById(R.id.cashier_view).performClick();
+        StartApp.follow(places);
+        SalesCashierFragment checkout = null;
+        for (android.support.v4.app.Fragment fragment : places.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SalesCashierFragment) checkout = (SalesCashierFragment) fragment;
+        }
+        return checkout;
+    }
+
+    private static String status(RecyclerView tables, int chair) {
+        return ((TextView) tables.getChildAt(chair).findViewById(R.id.status_textView)).getText().toString();
+    }
+
+    /** Job 41: a new order on a free chair shows on it; the busy chair merged into it is paid with it at its checkout. */
+    @Test
+    public void newOrderOnAFreeChairIsPaidWithTheChairMergedIntoIt() {
+        Backend.stop();
+        StartApp.useLocalServer();
+        PosSupport.addSalonMenus();
+        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Activity pos = StartApp.launch();
+        SalesPlacesActivity places = (SalesPlacesActivity) PosSupport.openDrawer(pos, "SALESPLACES");
+        ((RecyclerView) places.findViewById(R.id.sales_places_recyclerView)).getChildAt(0).findViewById(R.id.add_view).performClick();
+        SalesAddTableActivity order = (SalesAddTableActivity) StartApp.follow(places);
+        ((RecyclerView) order.findViewById(R.id.products_recyclerView)).getChildAt(1).findViewById(R.id.add_view).performClick(); // a gel manicure
+        shadowOf(order).clickMenuItem(R.id.action_done);
+        StartApp.follow(order);
+        Screens.tapDialog(Screens.OK);
+        assertTrue(order.isFinishing());
+
+        places = (SalesPlacesActivity) PosSupport.openDrawer(pos, "SALESPLACES");
+        RecyclerView tables = places.findViewById(R.id.sales_places_recyclerView);
+        assertEquals("Opened", status(tables, 0));
+        // chair 2's order is merged into chair 1's, chosen by its name
+        tables.getChildAt(1).findViewById(R.id.more_imageView).performClick();
+        StartApp.follow(places);
+        SalesSpacesFragmentTest.tapPopupItem(R.id.action_merger_table);
+        StartApp.follow(places);
+        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Chair 1\n", StartApp.visibleText(choose.getRecyclerView()));
+        choose.getRecyclerView().getChildAt(0).performClick();
+        choose.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StartApp.follow(places);
+        assertEquals("Chair 1 | Chair 2", ((TextView) tables.getChildAt(0).findViewById(R.id.name_textView)).getText().toString());
+
+        SalesCashierFragment checkout = checkoutOf(places, tables.getChildAt(0));
+        assertEquals(2, ((ListView) checkout.getView().findViewById(R.id.items_listView)).getAdapter().getCount());
+        assertEquals("37 USD", checkout.mAmountToPayTextView.getText().toString());
+        checkout.getView().findViewById(R.id.payment_button).performClick();
+        StartApp.follow(places);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.follow(places);
+        JsonArray orders = PosSupport.stored("orders");
+        assertEquals(1, orders.get(3).getAsJsonObject().get("order_paid").getAsInt());
+        assertEquals(1, orders.get(4).getAsJsonObject().get("order_paid").getAsInt());
+        tables = places.findViewById(R.id.sales_places_recyclerView);
+        assertEquals("Free", status(tables, 0));
+        assertEquals("Free", status(tables, 1));
+    }
+
     /** Job 41: the checkout of a busy chair shows the order standing on it, with its total; the cashier's payment frees the chair. */
     @Test
     public void chairCheckoutShowsItsOrderAndPaysIt() {
@@ -35,12 +104,7 @@ public class SalesCashierFragmentTest {
         View chair2 = tables.getChildAt(1);
         assertEquals("Chair 2", ((TextView) chair2.findViewById(R.id.name_textView)).getText().toString());
 
-        chair2.findViewById(R.id.cashier_view).performClick();
-        StartApp.follow(places);
-        SalesCashierFragment checkout = null;
-        for (android.support.v4.app.Fragment fragment : places.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SalesCashierFragment) checkout = (SalesCashierFragment) fragment;
-        }
+        SalesCashierFragment checkout = checkoutOf(places, chair2);
         ListView items = checkout.getView().findViewById(R.id.items_listView);
         assertEquals(1, items.getAdapter().getCount());
         assertTrue(StartApp.visibleText(items).contains("Classic manicure"));
@@ -52,6 +116,6 @@ public class SalesCashierFragmentTest {
         StartApp.follow(places);
         assertEquals(1, PosSupport.stored("orders").get(3).getAsJsonObject().get("order_paid").getAsInt());
         tables = places.findViewById(R.id.sales_places_recyclerView);
-        assertEquals("Free", ((TextView) tables.getChildAt(1).findViewById(R.id.status_textView)).getText().toString());
+        assertEquals("Free", status(tables, 1));
     }
 }

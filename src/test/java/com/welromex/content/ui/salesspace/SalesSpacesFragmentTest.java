@@ -51,6 +51,16 @@ public class SalesSpacesFragmentTest {
         }
     }
 
+    /** Taps the entry with this id in the popup menu on screen. */
+    static void tapPopupItem(int id) {
+        ListView options = findList(topWindow());
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (((MenuItem) options.getAdapter().getItem(i)).getItemId() == id) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {
@@ -73,12 +83,7 @@ public class SalesSpacesFragmentTest {
 
         tables.getChildAt(0).findViewById(R.id.more_imageView).performClick();
         StartApp.follow(places);
-        ListView options = findList(topWindow());
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (((MenuItem) options.getAdapter().getItem(i)).getItemId() == R.id.action_move_table) {
-                options.performItemClick(options.getChildAt(i), i, i);
-            }
-        }
+        tapPopupItem(R.id.action_move_table);
         StartApp.follow(places);
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         choose.getRecyclerView().getChildAt(0).performClick();
