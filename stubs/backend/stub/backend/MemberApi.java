@@ -4,14 +4,8 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -39,15 +33,15 @@ final class MemberApi {
     private final JsonObject appLanguages;
     private final JsonObject groups;
 
-    private MemberApi(Store store, JsonObject seed) {
+    private MemberApi(Store store) {
         this.store = store;
-        this.hobbies = Store.object(seed, "hobbies");
-        this.appLanguages = Store.object(seed, "app_languages");
-        this.groups = Store.object(seed, "groups");
+        this.hobbies = store.section("hobbies");
+        this.appLanguages = store.section("app_languages");
+        this.groups = store.section("groups");
     }
 
     static void register(Backend backend) {
-        MemberApi api = new MemberApi(backend.store(), seed());
+        MemberApi api = new MemberApi(backend.store());
         backend.post("signUp", request -> api.signUp(request, 0));
         backend.post("signupbyfarmer", request -> api.signUp(request, FARMER));
         backend.post("signUpShipper", request -> api.signUp(request, SHIPPER));
@@ -63,15 +57,6 @@ final class MemberApi {
         backend.post("updateUserLanguage", api::updateUserLanguage);
         backend.get("getListHobbies/{user_id}", api::hobbies);
         backend.post("editUserInfo", api::editUserInfo);
-    }
-
-    /** This area's keys are read from the seed file itself, as Store reads its own. */
-    private static JsonObject seed() {
-        try (Reader reader = new InputStreamReader(new FileInputStream(Backend.SEED), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + Backend.SEED, e);
-        }
     }
 
     /**

@@ -7,13 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +63,7 @@ final class OrderApi {
     }
 
     static void register(Backend backend) {
-        OrderApi api = new OrderApi(backend.store(), seed());
+        OrderApi api = new OrderApi(backend.store(), backend.store().section("orders"));
         backend.get("getOrderStatus", request -> api.statusFilter());
         backend.get("getListReason", request -> Backend.success("data", api.shared.get("reasons").deepCopy()));
         backend.get("getListBargain", request -> Backend.success("data", api.shared.get("bargains").deepCopy()));
@@ -95,14 +88,6 @@ final class OrderApi {
         backend.post("proceedSellItems", api::sellItems);
         backend.post("findCustomer/{app_id}", api::findCustomer);
         backend.post("proceedCashier", api::proceedCashier);
-    }
-
-    private static JsonObject seed() {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(Backend.SEED)), StandardCharsets.UTF_8)) {
-            return Store.object(new JsonParser().parse(reader).getAsJsonObject(), "orders");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** The names for the screens' status filter: "All" first, then each status by its number. */
@@ -275,6 +260,10 @@ final class OrderApi {
             cart.addProperty("status", WAITING);
             cart.addProperty("created", Store.now());
             (table ? tableOrders(appId) : app.getAsJsonArray("carts")).add(cart);
+            if (table) { // dated as the POS area's orders are, which its bill report reads
+                cart.addProperty("ondate", Store.now().substring(0, 10));
+                cart.addProperty("ontime", Store.now().substring(11));
+            }
         }
         if (request.hasField("itemJson") || !request.hasField("cart_id")) { // a merge keeps the lines
             cart.add("items", items);
@@ -890,11 +879,11 @@ final class OrderApi {
         return Store.integer(coupon, "used", 0) == 0 && Store.string(coupon, "exp_date", "9999-12-31").compareTo(Store.now().substring(0, 10)) >= 0;
     }
 
-    /** The user's usable coupon by its record id, or null. */
+    /** The user's usable coupon by its coupon_id (the coupon itself, which the app sends), or null. */
     private static JsonObject userCoupon(JsonObject app, int userId, String id) {
         for (JsonElement element : Store.array(app, "coupons")) {
             JsonObject coupon = element.getAsJsonObject();
-            if (Store.string(coupon, "id", "").equals(id) && Store.integer(coupon, "user_id", 0) == userId && usable(coupon)) {
+            if (Store.string(coupon, "coupon_id", "").equals(id) && Store.integer(coupon, "user_id", 0) == userId && usable(coupon)) {
                 return coupon;
             }
         }

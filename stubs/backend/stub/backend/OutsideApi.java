@@ -5,15 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -52,21 +44,13 @@ final class OutsideApi {
 
     static void register(Backend backend) {
         Store store = backend.store();
-        JsonObject weather = seed();
+        JsonObject weather = store.section("weather");
         backend.get("/maps/api/geocode/json", request -> geocode(store, request));
         backend.get("/maps/api/directions/json", request -> directions(store, request));
         backend.get("/maps/api/place/autocomplete/json", request -> autocomplete(store, request));
         backend.getRaw("/data/2.5/weather", request -> weather(weather, request, false));
         backend.getRaw("/data/2.5/forecast/daily", request -> weather(weather, request, true));
         backend.getRaw("/{account}/{board}", request -> board(store, request));
-    }
-
-    private static JsonObject seed() {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(Backend.SEED)), StandardCharsets.UTF_8)) {
-            return Store.object(new JsonParser().parse(reader).getAsJsonObject(), "weather");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     // ---- known places

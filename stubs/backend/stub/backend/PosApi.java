@@ -5,14 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
@@ -53,7 +46,7 @@ final class PosApi {
 
     static void register(Backend backend) {
         PosApi api = new PosApi(backend.store());
-        api.seed(readSeed());
+        api.seed(backend.store().section("pos"));
         backend.get("getListStaff/{app_id}", api::staff);
         backend.get("getListReservation/{app_id}/{user_id}/{type_ids}", api::reservations);
         backend.get("getDetailReservation/{id}", api::reservationDetail);
@@ -75,14 +68,6 @@ final class PosApi {
         backend.get("getListUserPictureLibrary/{user_id}", api::pictures);
         backend.post("addUserPictureLibrary", api::addPicture);
         backend.post("deleteUserPictureLibrary", api::deletePictures);
-    }
-
-    private static JsonObject readSeed() {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(Backend.SEED)), StandardCharsets.UTF_8)) {
-            return Store.object(new JsonParser().parse(reader).getAsJsonObject(), "pos");
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read the seed", e);
-        }
     }
 
     // ---- seed

@@ -7,12 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -21,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The state lives in this area's own seed keys ("trace", "events", "lottery"), read afresh each
- * time the stand-in starts. A land's type, the task the farmer has next, is computed from its
+ * The state lives in the store's sections of this area ("trace", "events", "lottery"), fresh from
+ * the seed each time the stand-in starts. A land's type, the task the farmer has next, is computed from its
  * state: 1 no field drawn, 2 no cooperative, 3 no registration, 4 registration waiting for
  * approval, 5 keeping the diary, 6 harvested (stamps). Only active lands (status 1) are
  * recommended; new lands wait for approval (status 0).
@@ -36,21 +30,15 @@ public final class TraceApi {
     private final JsonObject events;
     private final JsonObject lottery;
 
-    private TraceApi(Store store, JsonObject seed) {
+    private TraceApi(Store store) {
         this.store = store;
-        this.trace = Store.object(seed, "trace");
-        this.events = Store.object(seed, "events");
-        this.lottery = Store.object(seed, "lottery");
+        this.trace = store.section("trace");
+        this.events = store.section("events");
+        this.lottery = store.section("lottery");
     }
 
     static void register(Backend backend) {
-        JsonObject seed;
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(Backend.SEED)), StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + Backend.SEED, e);
-        }
-        TraceApi api = new TraceApi(backend.store(), seed);
+        TraceApi api = new TraceApi(backend.store());
         running = api;
         // farming trace
         backend.get("getLandListRecommend/{user_id}", r -> api.recommend(r.param("user_id")));

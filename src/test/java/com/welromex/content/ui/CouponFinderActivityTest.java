@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -107,10 +108,17 @@ public class CouponFinderActivityTest {
         assertEquals(Collections.singletonList(1), takersOfCoupon11());
         assertFalse(marker.isInfoWindowShown());
 
-        // the coupon is the user's now: checkout offers it beside the birthday gift
-        ListView coupons = QuickOrderActivityTest.checkoutTwoManicures().findViewById(R.id.my_coupons_listView);
+        // the coupon is the user's now: checkout offers it beside the birthday gift, and the order takes it
+        Activity checkout = QuickOrderActivityTest.checkoutTwoManicures();
+        ListView coupons = checkout.findViewById(R.id.my_coupons_listView);
         assertEquals(2, coupons.getAdapter().getCount());
-        assertTrue(StartApp.visibleText(coupons.getAdapter().getView(1, null, coupons)).contains("Free nail art"));
+        View row = coupons.getAdapter().getView(1, null, coupons);
+        assertTrue(StartApp.visibleText(row).contains("Free nail art"));
+        row.findViewById(R.id.tick_checkbox).performClick();
+        checkout.findViewById(R.id.next_button).performClick();
+        checkout.findViewById(R.id.quote_me_button).performClick();
+        StartApp.follow(checkout);
+        assertEquals("[\"11\"]", QuickOrderActivityTest.storedCart(1001).get("coupons").toString());
     }
 
     @Test
