@@ -116,6 +116,7 @@ public class CouponFinderActivityTest {
         assertTrue(StartApp.visibleText(row).contains("Free nail art"));
         row.findViewById(R.id.tick_checkbox).performClick();
         checkout.findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         checkout.findViewById(R.id.quote_me_button).performClick();
         StartApp.follow(checkout);
         assertEquals("[\"11\"]", QuickOrderActivityTest.storedCart(1001).get("coupons").toString());
