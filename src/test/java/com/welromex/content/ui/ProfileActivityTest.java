@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.graphics.ImageDecoder;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welromex.content.ui.login.LogInActivity;
@@ -24,26 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowImageDecoder;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import stub.backend.Backend;
 import stub.backend.Store;
 
 /** The signed-in user's profile: details, hobbies, language, and logging out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfileActivityTest.FilePictureImageView.class)
+@Config(shadows = ProfileActivityTest.FileImageDecoder.class)
 public class ProfileActivityTest {
 
     /**
-     * ImageView's file: pictures (the cropped avatar) decoded with BitmapFactory: in Robolectric's
-     * default graphics mode the ImageDecoder that ImageView uses on SDK 35 makes no decoder from a
-     * file descriptor, and the native mode has no Linux Arm build.
+     * ImageView decodes file: pictures (the cropped avatar) with ImageDecoder from a file
+     * descriptor; Robolectric's default graphics mode has no decoder for SDK 35's form of that
+     * call (the native mode has no Linux Arm build), so the descriptor is read as a stream.
      */
-    @Implements(ImageView.class)
-    public static class FilePictureImageView extends ShadowView {
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
+    public static class FileImageDecoder extends ShadowImageDecoder {
         @Implementation
-        protected Drawable getDrawableFromUri(Uri uri) {
-            return Drawable.createFromPath(uri.getPath());
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) throws IOException {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, src);
         }
     }
 
