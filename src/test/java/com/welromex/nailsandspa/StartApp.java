@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.retrofit.GoogleMapsAPI;
 import com.welromex.content.retrofit.RetrofitAPI;
-import com.welromex.content.ui.IntroductionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +44,9 @@ public class StartApp {
         GoogleMapsAPI.release();
     }
 
-    /** Sends the launcher intent and follows the screens the app opens until it settles; returns the last one. */
+    /** Sends the launcher intent and follows the screens the app opens until it settles, past the intro slides; returns the last one. */
     public static Activity launch() {
-        // the permissions the app asks for at its start, granted as a user would
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), PendingActivity.class.getName());
-        Activity shown = follow(Robolectric.buildActivity(PendingActivity.class, intent).setup());
-        if (shown instanceof IntroductionActivity) {
-            // a first run shows the intro slides: the user taps Done
-            ((IntroductionActivity) shown).onDonePressed();
-            shown = follow(shown);
-        }
-        return shown;
+        return Screens.passIntro(Screens.start(null));
     }
 
     /** Follows the screens that {@code current} opens until the app settles. */

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.welromex.content.PosSupport;
 import com.welromex.content.ui.reservation.ReservationActivity;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -25,15 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        Screens.fresh();
+        Screens.savedSignIn();
         StartApp.launch();
     }
 

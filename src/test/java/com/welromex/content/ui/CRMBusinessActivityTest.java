@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.welromex.content.PosSupport;
 import com.welromex.content.ui.reservation.CRMActivity;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -16,22 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class CRMBusinessActivityTest {
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
+        Screens.fresh();
+        Screens.addSalonMenus();
     }
 
     /** Job 44: an admin's CRM lists every customer's threads, narrows them by date and opens one. */
     @Test
     public void adminSearchesCustomerThreadsByDate() {
-        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
-        CRMBusinessActivity crm = (CRMBusinessActivity) PosSupport.openDrawer(StartApp.launch(), "CRM");
+        Screens.savedSignIn(Screens.ADMIN, Screens.ADMIN_PASSWORD);
+        CRMBusinessActivity crm = (CRMBusinessActivity) Screens.tapMenu(StartApp.launch(), "CRM");
         ListView rows = crm.findViewById(R.id.crm_listView);
         assertEquals(3, rows.getAdapter().getCount());
 
@@ -49,7 +46,7 @@ public class CRMBusinessActivityTest {
     /** A customer (no admin) choosing CRM gets their own list, not the business view. */
     @Test
     public void customerGetsTheirOwnList() {
-        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
-        assertEquals("ListCRMActivity", PosSupport.openDrawer(StartApp.launch(), "CRM").getClass().getSimpleName());
+        Screens.savedSignIn();
+        assertEquals("ListCRMActivity", Screens.tapMenu(StartApp.launch(), "CRM").getClass().getSimpleName());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -27,21 +25,16 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import org.robolectric.shadows.ShadowDialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     private static JsonArray messages() {
-        JsonObject content = Backend.start().store().app("NAILS_APP").getAsJsonObject("content");
+        JsonObject content = Screens.app().getAsJsonObject("content");
         return content.has("contact_messages") ? content.getAsJsonArray("contact_messages") : new JsonArray();
     }
 
@@ -55,15 +48,14 @@ public class ContactActivityTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tapDialog(Screens.OK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Job 63: the contact form's message reaches the company; after the thank-you the form is empty again. */
     @Test
     public void messageIsStoredAndTheFormCleared() {
-        Activity contact = ContentMenu.choose(StartApp.launch(), "CONTACT");
+        Activity contact = Screens.tapMenu(StartApp.launch(), "CONTACT");
         assertTrue(contact instanceof ContactActivity);
         fill(contact, "Lan Pham", "lan@example.com", "0908 111 222", "Do you have a slot on Sunday morning?");
         JsonObject stored = messages().get(0).getAsJsonObject();
@@ -80,7 +72,7 @@ public class ContactActivityTest {
     /** A wrong e-mail is refused before sending; a blank message the server refuses, and the form lets the user retry. */
     @Test
     public void refusedMessagesAreNotStored() {
-        Activity contact = ContentMenu.choose(StartApp.launch(), "CONTACT");
+        Activity contact = Screens.tapMenu(StartApp.launch(), "CONTACT");
         fill(contact, "Lan Pham", "lan@example", "", "Hello");
         assertTrue(contact.findViewById(R.id.contact_activity_send_button).isEnabled());
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -31,13 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import stub.backend.Backend;
 
 /** Job 16: the coupon finder marks the shops with a valid coupon; a user close enough takes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,28 +39,15 @@ public class CouponFinderActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
-        Part4Screens.addMenu("COUPONFINDER", "Coupons near you");
-        Part4Screens.signInOnStart();
-    }
-
-    /** The device is at this place (latitude, longitude), from GPS. */
-    private static void deviceAt(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Screens.fresh();
+        Screens.addMenuItem("COUPONFINDER", "Coupons near you");
+        Screens.savedSignIn();
     }
 
     /** The users the server gave the Le Loi shop's coupon (11) to, among its users' coupons. */
     private static List<Integer> takersOfCoupon11() {
         List<Integer> takers = new ArrayList<>();
-        for (JsonElement element : Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("coupons")) {
+        for (JsonElement element : Screens.app().getAsJsonObject("orders").getAsJsonArray("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (coupon.get("coupon_id").getAsInt() == 11) takers.add(coupon.get("user_id").getAsInt());
         }
@@ -96,8 +77,8 @@ public class CouponFinderActivityTest {
 
     @Test
     public void aUserAtTheShopTakesItsCoupon() {
-        deviceAt(10.7740, 106.7010);
-        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
+        Screens.deviceAt(10.7740, 106.7010);
+        Activity shown = Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
         assertTrue(shown instanceof CouponFinderActivity);
 
         // the other shop's coupon has expired: one marker, at the Le Loi shop
@@ -119,13 +100,13 @@ public class CouponFinderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         checkout.findViewById(R.id.quote_me_button).performClick();
         StartApp.follow(checkout);
-        assertEquals("[\"11\"]", QuickOrderActivityTest.storedCart(1001).get("coupons").toString());
+        assertEquals("[\"11\"]", Screens.storedCart(1001).get("coupons").toString());
     }
 
     @Test
     public void aUserFarFromTheShopCannotTakeTheCoupon() {
-        deviceAt(10.8030, 106.7330);
-        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
+        Screens.deviceAt(10.8030, 106.7330);
+        Activity shown = Screens.tapMenu(StartApp.launch(), "COUPONFINDER");
         onlyMarker(shown);
         Button get = findGet(shown);
         assertFalse(get.isEnabled());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welromex.content.object.EventList;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +29,9 @@ public class EventsActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("EVENTS", "Events");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("EVENTS", "Events");
+        Screens.savedSignIn();
     }
 
     private static ListView events(Activity screen) {
@@ -42,7 +41,7 @@ public class EventsActivityTest {
     /** A customer sees only the events they manage or take part in, and creates none. */
     @Test
     public void customerSeesOnlyTheirEvents() {
-        Activity screen = DrawerMenu.open(StartApp.launch(), "EVENTS");
+        Activity screen = Screens.tapMenu(StartApp.launch(), "EVENTS");
         assertEquals(1, events(screen).getAdapter().getCount());
         assertEquals("Christmas nail art workshop", ((EventList.Event) events(screen).getAdapter().getItem(0)).name);
         assertEquals(View.GONE, screen.findViewById(R.id.create_button).getVisibility());
@@ -51,8 +50,8 @@ public class EventsActivityTest {
     /** Job 65: an admin sees all the app's events and creates one, which is listed with the admin as its manager. */
     @Test
     public void adminCreatesAnEvent() {
-        DrawerMenu.seedUser().addProperty("is_admin", 1);
-        Activity screen = DrawerMenu.open(StartApp.launch(), "EVENTS");
+        Screens.user(Screens.CUSTOMER).addProperty("is_admin", 1);
+        Activity screen = Screens.tapMenu(StartApp.launch(), "EVENTS");
         assertEquals(2, events(screen).getAdapter().getCount());
 
         screen.findViewById(R.id.create_button).performClick();
@@ -62,7 +61,7 @@ public class EventsActivityTest {
         ((EditText) create.findViewById(R.id.place_editText)).setText("Rosa Nails - Le Loi");
         create.findViewById(R.id.create_button).performClick();
         StartApp.follow(create);
-        DrawerMenu.press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.tapDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         JsonArray stored = TraceApi.records("events", "events");

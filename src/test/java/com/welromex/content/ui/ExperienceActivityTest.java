@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -39,21 +39,18 @@ public class ExperienceActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     private static JsonArray experiences() {
-        return Backend.start().store().app("NAILS_APP").getAsJsonObject("content").getAsJsonArray("experiences");
+        return Screens.app().getAsJsonObject("content").getAsJsonArray("experiences");
     }
 
     /** Job 56: the published experiences, newest first; opening one shows its pictures and counts a view. */
     @Test
     public void listsExperiencesAndOpensOne() {
-        ContentMenu.add("EXPERIENCE", "Stories");
-        Activity list = ContentMenu.choose(StartApp.launch(), "EXPERIENCE");
+        Screens.addMenuItem("EXPERIENCE", "Stories");
+        Activity list = Screens.tapMenu(StartApp.launch(), "EXPERIENCE");
         assertTrue(list instanceof ExperienceActivity);
         RecyclerView recycler = list.findViewById(R.id.experience_recyclerView);
         String shown = StartApp.visibleText(recycler);
@@ -70,9 +67,9 @@ public class ExperienceActivityTest {
     /** A post sent by the app's submit service is stored, and the open list reloads with it first. */
     @Test
     public void submittedExperienceIsListedFirst() throws Exception {
-        ContentMenu.signInAtStart();
-        ContentMenu.add("EXPERIENCE", "Stories");
-        Activity list = ContentMenu.choose(StartApp.launch(), "EXPERIENCE");
+        Screens.savedSignIn();
+        Screens.addMenuItem("EXPERIENCE", "Stories");
+        Activity list = Screens.tapMenu(StartApp.launch(), "EXPERIENCE");
         File photo = File.createTempFile("nails", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         ArrayList<PhotoPicker> photos = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.Marker;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -23,27 +23,23 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import stub.backend.Backend;
-
 /** Jobs 13 and 15: the "Find us" drawer entry lists the shops, and its Map button shows them as markers. */
 @RunWith(RobolectricTestRunner.class)
 public class FindUsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
     public void findUsListsTheShopsAndMapsThem() {
-        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "FINDUS");
+        Activity shown = Screens.tapMenu(StartApp.launch(), "FINDUS");
         assertTrue(shown instanceof FindUsActivity);
         // the list comes half a second after the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartApp.follow(shown);
-        String text = Part4Screens.text(shown);
+        String text = Screens.text(shown);
         assertTrue(text, text.contains("Rosa Nails - Le Loi") && text.contains("Rosa Nails - Thao Dien"));
 
         shown.findViewById(R.id.map_button).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,18 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v7.app.AlertDialog;
-
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,31 +29,22 @@ public class GPSTrackerActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 64: a signed-in user posts the device's position; the day's track then replays from the server. */
     @Test
     public void postedPositionReplays() {
-        ContentMenu.signInAtStart();
-        ContentMenu.add("GPSTRACKER", "My route");
+        Screens.savedSignIn();
+        Screens.addMenuItem("GPSTRACKER", "My route");
         Activity main = StartApp.launch();
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(10.7741);
-        here.setLongitude(106.7012);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        GPSTrackerActivity tracker = (GPSTrackerActivity) ContentMenu.choose(main, "GPSTRACKER");
+        Screens.deviceAt(10.7741, 106.7012);
+        GPSTrackerActivity tracker = (GPSTrackerActivity) Screens.tapMenu(main, "GPSTRACKER");
 
         shadowOf(tracker).clickMenuItem(R.id.action_save_my_pos);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(tracker);
-        JsonObject stored = Backend.start().store().app("NAILS_APP").getAsJsonObject("content").getAsJsonArray("gps_tracks").get(0).getAsJsonObject();
+        JsonObject stored = Screens.app().getAsJsonObject("content").getAsJsonArray("gps_tracks").get(0).getAsJsonObject();
         assertEquals(1, stored.get("user_id").getAsInt());
         assertEquals(10.7741, stored.get("latitude").getAsDouble(), 1e-6);
 
@@ -78,9 +62,9 @@ public class GPSTrackerActivityTest {
     /** A guest is asked to sign in instead. */
     @Test
     public void guestIsAskedToSignIn() {
-        ContentMenu.add("GPSTRACKER", "My route");
+        Screens.addMenuItem("GPSTRACKER", "My route");
         Activity main = StartApp.launch();
-        assertEquals(main, ContentMenu.choose(main, "GPSTRACKER"));
+        assertEquals(main, Screens.tapMenu(main, "GPSTRACKER"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -34,7 +34,7 @@ public class IntroductionActivityTest {
         Activity intro = Screens.start(null);
         assertTrue(intro instanceof IntroductionActivity);
         assertEquals(2, pager(intro).getAdapter().getCount());
-        String shown = StartApp.visibleText(intro.getWindow().getDecorView());
+        String shown = Screens.text(intro);
         assertTrue(shown, shown.contains("Welcome to Rosa Nails & Spa"));
         assertTrue(shown, shown.contains("Beautiful hands, happy you"));
 
@@ -44,7 +44,7 @@ public class IntroductionActivityTest {
 
     @Test
     public void drawerShowsTheSlidesAgain() {
-        Screens.addMenuItem("REINTRODUCTION", "Introduction", 7);
+        Screens.addMenuItem("REINTRODUCTION", "Introduction");
         Activity main = Screens.passIntro(Screens.start(null));
         Activity intro = Screens.tapMenu(main, "REINTRODUCTION");
         assertTrue(intro instanceof IntroductionActivity);

@@ -1,15 +1,14 @@
 package com.welromex.content.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +24,9 @@ public class LotteryActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("LOTTERY", "Lucky numbers");
-        DrawerMenu.signInAtStart();
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.fresh();
+        Screens.addMenuItem("LOTTERY", "Lucky numbers");
+        Screens.savedSignIn();
     }
 
     private static String pair(Activity screen, int id) {
@@ -47,14 +39,14 @@ public class LotteryActivityTest {
         // the menu keeps LOTTERY once the country by IP is known: the first start learns it, the user opens the app again
         StartApp.launch();
         Activity main = StartApp.launch();
-        Activity lottery = DrawerMenu.open(main, "LOTTERY");
+        Activity lottery = Screens.tapMenu(main, "LOTTERY");
         assertEquals(View.VISIBLE, lottery.findViewById(R.id.pick_lottery_view).getVisibility());
         for (int id : new int[]{R.id.b4_button, R.id.b2_button, R.id.b0_button, R.id.b7_button}) {
-            tap(lottery, id);
+            Screens.tap(lottery, id);
         }
         assertEquals("42", pair(lottery, R.id.pair1_button));
         assertEquals("07", pair(lottery, R.id.pair2_button));
-        tap(lottery, R.id.submit_button);
+        Screens.tap(lottery, R.id.submit_button);
         StartApp.follow(lottery);
         assertEquals(View.GONE, lottery.findViewById(R.id.pick_lottery_view).getVisibility());
 
@@ -65,7 +57,7 @@ public class LotteryActivityTest {
         assertEquals(false, pick.has("pair_3"));
 
         lottery.finish();
-        Activity again = DrawerMenu.open(main, "LOTTERY");
+        Activity again = Screens.tapMenu(main, "LOTTERY");
         assertEquals(View.GONE, again.findViewById(R.id.pick_lottery_view).getVisibility());
         assertEquals("42", pair(again, R.id.pair1_button));
     }

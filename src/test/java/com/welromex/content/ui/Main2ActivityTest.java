@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.backend.Backend;
-
 /** The main screen, and the refresh of the app's data that each main screen does for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -45,8 +43,8 @@ public class Main2ActivityTest {
     public void serverChangesReachTheNextStart() {
         Screens.passIntro(Screens.start(null));
         Screens.passIntro(Screens.start(null));
-        Screens.addMenuItem("CONTACT", "Write to us", 10);
-        JsonArray slides = Backend.start().store().app("NAILS_APP").getAsJsonObject("introductions").getAsJsonArray("slides");
+        Screens.addMenuItem("CONTACT", "Write to us");
+        JsonArray slides = Screens.app().getAsJsonObject("introductions").getAsJsonArray("slides");
         slides.remove(1);
 
         Activity main = Screens.passIntro(Screens.start(null));

@@ -26,16 +26,16 @@ public class MainBaseActivityTest {
     @Before
     public void setUp() {
         Screens.fresh();
-        Screens.addMenuItem("SYNC", "Sync", 7);
-        Screens.addMenuItem("RECONNECT", "Reconnect", 8);
-        Screens.addMenuItem("EXIT", "Exit", 9);
+        Screens.addMenuItem("SYNC", "Sync");
+        Screens.addMenuItem("RECONNECT", "Reconnect");
+        Screens.addMenuItem("EXIT", "Exit");
     }
 
     @Test
     public void syncReloadsTheServersConfigAndKeepsTheUser() {
         Screens.savedSignIn();
         Activity main = Screens.passIntro(Screens.start(null));
-        Screens.addMenuItem("ABOUT", "Our story", 10);
+        Screens.addMenuItem("ABOUT", "Our story");
 
         Activity restarted = Screens.tapMenu(main, "SYNC");
         assertTrue(restarted instanceof IntroductionActivity);

@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.Marker;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -20,23 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-import stub.backend.Backend;
-
 /** Job 15: the navigator drawer entry shows the shops as markers and the served areas on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
     public void navigatorShowsShopsAndAreas() {
-        Part4Screens.addMenu("NAVIGATOR", "Our salons");
-        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "NAVIGATOR");
+        Screens.addMenuItem("NAVIGATOR", "Our salons");
+        Activity shown = Screens.tapMenu(StartApp.launch(), "NAVIGATOR");
 
         assertTrue(shown instanceof NavigatorActivity);
         GoogleMap map = MapContents.mapOf(((NavigatorActivity) shown).getSupportFragmentManager().findFragmentById(R.id.map));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.widget.ListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +25,14 @@ public class NewActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 58: the news feed from the app's server, newest first, the next page loading as the list's end shows. */
     @Test
     public void newsFeedLoadsEveryPage() {
-        ContentMenu.add("NEWS", "News");
-        Activity news = ContentMenu.choose(StartApp.launch(), "NEWS");
+        Screens.addMenuItem("NEWS", "News");
+        Activity news = Screens.tapMenu(StartApp.launch(), "NEWS");
         assertTrue(news instanceof NewActivity);
         ListView list = news.findViewById(R.id.new_feeds_listView);
         assertEquals(3, list.getAdapter().getCount());

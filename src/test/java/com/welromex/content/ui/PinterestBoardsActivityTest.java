@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,18 +27,15 @@ public class PinterestBoardsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 57: the company's boards come from its server; a board's feed shows its pins, an empty board says so. */
     @Test
     public void boardsFromTheServerShowTheirPins() throws Exception {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("pinterest_account", "rosanails");
-        ContentMenu.add("PINTEREST", "Pinterest");
-        Activity boards = ContentMenu.choose(StartApp.launch(), "PINTEREST");
+        Screens.profile().addProperty("pinterest_account", "rosanails");
+        Screens.addMenuItem("PINTEREST", "Pinterest");
+        Activity boards = Screens.tapMenu(StartApp.launch(), "PINTEREST");
         assertTrue(boards instanceof PinterestBoardsActivity);
         RecyclerView recycler = boards.findViewById(R.id.boards_recyclerView);
         String shown = StartApp.visibleText(recycler);
@@ -47,13 +43,13 @@ public class PinterestBoardsActivityTest {
 
         Activity feed = openBoard(boards, 0);
         assertEquals(1, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
-        QuickOrderActivityTest.relayout(feed);
+        Screens.relayout(feed);
         String pins = StartApp.visibleText(feed.findViewById(R.id.pin_recyclerView));
         assertTrue(pins, pins.contains("Snowflake nail art") && pins.contains("White flakes on navy gel"));
 
         feed = openBoard(boards, 1);
         assertEquals(0, ((RecyclerView) feed.findViewById(R.id.pin_recyclerView)).getAdapter().getItemCount());
-        ContentMenu.confirm();
+        Screens.tapDialog(Screens.OK);
         assertTrue(feed.isFinishing());
     }
 
@@ -72,9 +68,9 @@ public class PinterestBoardsActivityTest {
     /** Without a Pinterest account in the profile the drawer entry only says so. */
     @Test
     public void noAccountOpensNothing() {
-        ContentMenu.add("PINTEREST", "Pinterest");
+        Screens.addMenuItem("PINTEREST", "Pinterest");
         Activity main = StartApp.launch();
-        assertEquals(main, ContentMenu.choose(main, "PINTEREST"));
+        assertEquals(main, Screens.tapMenu(main, "PINTEREST"));
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -14,17 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 /** Job 21: a category's products, in a tab per sub-category, and a product's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
@@ -33,7 +29,7 @@ public class ProductsActivityTest {
         main.showProductsByCategoryId(1, "Manicure");
         Activity shown = StartApp.follow(main);
         assertTrue(shown instanceof ProductsActivity);
-        String text = Part4Screens.text(shown);
+        String text = Screens.text(shown);
         assertTrue(text, text.contains("Classic manicure") && text.contains("Gel manicure"));
         assertTrue(text, text.contains("Sơn gel đỏ") && text.contains("Dầu dưỡng móng"));
 
@@ -41,7 +37,7 @@ public class ProductsActivityTest {
         products.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = StartApp.follow(shown);
         assertTrue(detail instanceof ProductDetailActivity);
-        text = Part4Screens.text(detail);
+        text = Screens.text(detail);
         assertTrue(text, text.contains("Sơn gel đỏ"));
     }
 }

@@ -118,7 +118,7 @@ public class ProfileActivityTest {
 
     @Test
     public void logoutOfACompanyThatForcesSignInRestartsAtSignIn() {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("force_logon", 1);
+        Screens.profile().addProperty("force_logon", 1);
         Activity profile = openProfile();
         profile.findViewById(R.id.logout_imageView).performClick();
         Screens.tapDialog(Screens.OK);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.Backend;
 
 /**
  * Job 20: the quick deal screen lists the quick-deal items; a swipe to the right buys one with
@@ -33,10 +31,8 @@ public class QuickDealActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
-        for (JsonElement service : Part4Screens.app().getAsJsonArray("services")) {
+        Screens.fresh();
+        for (JsonElement service : Screens.app().getAsJsonArray("services")) {
             JsonObject record = service.getAsJsonObject();
             if (record.get("id").getAsInt() == 3) {
                 record.addProperty("quick_deal", 1);
@@ -44,9 +40,9 @@ public class QuickDealActivityTest {
                 record.addProperty("sell", "25");
             }
         }
-        Part4Screens.addMenu("QUICKDEAL", "Quick deal");
-        Part4Screens.addMenu("ITEMS", "Gold"); // an app with items: the user holds some
-        Part4Screens.signInOnStart();
+        Screens.addMenuItem("QUICKDEAL", "Quick deal");
+        Screens.addMenuItem("ITEMS", "Gold"); // an app with items: the user holds some
+        Screens.savedSignIn();
     }
 
     /** A horizontal swipe over the first row, from x1 to x2, then the row's click; follows the server's reply. */
@@ -61,7 +57,7 @@ public class QuickDealActivityTest {
     }
 
     private static int held(int itemId) {
-        for (JsonElement item : Part4Screens.app().getAsJsonObject("orders").getAsJsonArray("items")) {
+        for (JsonElement item : Screens.app().getAsJsonObject("orders").getAsJsonArray("items")) {
             if (item.getAsJsonObject().get("item_id").getAsInt() == itemId) {
                 return item.getAsJsonObject().get("amount").getAsInt();
             }
@@ -71,7 +67,7 @@ public class QuickDealActivityTest {
 
     @Test
     public void swipesBuyAnItemWithPointsAndSellItBack() {
-        Activity shown = Part4Screens.tapMenu(StartApp.launch(), "QUICKDEAL");
+        Activity shown = Screens.tapMenu(StartApp.launch(), "QUICKDEAL");
         assertTrue(shown instanceof QuickDealActivity);
         ListView list = shown.findViewById(R.id.service_listView);
         assertEquals(1, list.getCount());

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.ui.quickorder.CreateQuickOrderActivity;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -22,18 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stub.backend.Backend;
-
 /** Job 18: a service of the catalogue opens its details; a signed-in user adds it to the main cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
-        Part4Screens.profile().addProperty("service_buy_online", 1);
+        Screens.fresh();
+        Screens.profile().addProperty("service_buy_online", 1);
     }
 
     /** Opens the Manicure package of the services tab and taps its second service (Gel manicure). */
@@ -49,28 +45,22 @@ public class ServiceDetailsActivityTest {
         return shown;
     }
 
-    /** A tap, then the main looper runs (the buttons take no second tap until it has). */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String cart(Activity activity) {
         return Utils.getSharedPreferences(activity).getString("main_cart_ids", "");
     }
 
     @Test
     public void aSignedInUserAddsTheServiceToTheCartAndBuys() {
-        Part4Screens.signInOnStart();
+        Screens.savedSignIn();
         Activity shown = openGelManicure();
         assertTrue(shown instanceof ServiceDetailsActivity);
-        String text = Part4Screens.text(shown);
+        String text = Screens.text(shown);
         assertTrue(text, text.contains("Gel manicure") && text.contains("25"));
 
-        tap(shown, R.id.add_to_cart_imageButton);
-        tap(shown, R.id.add_to_cart_imageButton);
+        Screens.tap(shown, R.id.add_to_cart_imageButton);
+        Screens.tap(shown, R.id.add_to_cart_imageButton);
         assertEquals(" 3-2 ", cart(shown));
-        tap(shown, R.id.buy_now_button);
+        Screens.tap(shown, R.id.buy_now_button);
         assertEquals(" 3-3 ", cart(shown));
         Intent next = shadowOf(shown).getNextStartedActivity();
         assertEquals(CreateQuickOrderActivity.class.getName(), next.getComponent().getClassName());

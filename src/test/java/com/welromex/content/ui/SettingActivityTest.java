@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
 
 import com.welromex.content.Utilities.Utils;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -15,28 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.savedSignIn();
     }
 
     /** Job 69: turning push notifications off is kept on the device and sent to the server for the user. */
     @Test
     public void notificationsTurnedOffReachTheServer() {
-        Activity screen = DrawerMenu.open(StartApp.launch(), "SETTING");
+        Activity screen = Screens.tapMenu(StartApp.launch(), "SETTING");
         assertTrue(screen instanceof SettingActivity);
         SwitchCompat notifications = screen.findViewById(R.id.notification_switch);
         assertTrue(notifications.isChecked());
         notifications.performClick();
         StartApp.follow(screen);
         assertEquals(false, Utils.getSharedPreferences(screen).getBoolean("push_notification", true));
-        assertEquals(0, DrawerMenu.seedUser().get("push_notification").getAsInt());
+        assertEquals(0, Screens.user(Screens.CUSTOMER).get("push_notification").getAsInt());
     }
 }

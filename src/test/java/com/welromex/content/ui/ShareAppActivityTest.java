@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.GridView;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -16,22 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("SHAREAPP", "Tell a friend");
+        Screens.fresh();
+        Screens.addMenuItem("SHAREAPP", "Tell a friend");
     }
 
     /** Job 68: the app's store link is shared; "copy" puts it on the clipboard. */
     @Test
     public void storeLinkIsCopied() {
-        Activity screen = DrawerMenu.open(StartApp.launch(), "SHAREAPP");
+        Activity screen = Screens.tapMenu(StartApp.launch(), "SHAREAPP");
         assertTrue(screen instanceof ShareAppActivity);
         GridView choices = screen.findViewById(R.id.share_gridView);
         assertEquals(6, choices.getAdapter().getCount());

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -16,17 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 /** Job 14: a shop of the list opens its details, with hours, contact and the services it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
@@ -39,7 +35,7 @@ public class ShopDetailsActivityTest {
         Activity shown = StartApp.follow(main);
 
         assertTrue(shown instanceof ShopDetailsActivity);
-        String text = Part4Screens.text(shown);
+        String text = Screens.text(shown);
         assertTrue(text, text.contains("Rosa Nails - Le Loi") && text.contains("+84 28 3822 0101")
                 && text.contains("leloi@rosa-nails.example") && text.contains("12 Le Loi, District 1"));
         // the services of this shop, from the server's shop details

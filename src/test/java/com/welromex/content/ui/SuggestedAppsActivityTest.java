@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.widget.ListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +25,14 @@ public class SuggestedAppsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 62: the company's suggested apps. */
     @Test
     public void listsSuggestedApps() {
-        ContentMenu.add("SUGGESTED", "Our apps");
-        Activity apps = ContentMenu.choose(StartApp.launch(), "SUGGESTED");
+        Screens.addMenuItem("SUGGESTED", "Our apps");
+        Activity apps = Screens.tapMenu(StartApp.launch(), "SUGGESTED");
         assertTrue(apps instanceof SuggestedAppsActivity);
         ListView list = apps.findViewById(R.id.suggested_apps_listView);
         assertEquals(2, list.getAdapter().getCount());

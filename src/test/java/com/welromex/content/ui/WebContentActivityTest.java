@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.webkit.WebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,16 +25,13 @@ public class WebContentActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 60: the about page shows the company's HTML from getWebContent, with the about extras. */
     @Test
     public void aboutPageShowsTheServersContent() {
-        Activity page = ContentMenu.choose(StartApp.launch(), "ABOUT");
+        Activity page = Screens.tapMenu(StartApp.launch(), "ABOUT");
         assertTrue(page instanceof WebContentActivity);
         WebView web = page.findViewById(R.id.content_webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Since 2019 we care for hands and feet"));
@@ -45,8 +42,8 @@ public class WebContentActivityTest {
     /** Other info pages show only their content, without the about extras. */
     @Test
     public void termsPageHasNoAboutExtras() {
-        ContentMenu.add("TERMS", "Terms");
-        Activity page = ContentMenu.choose(StartApp.launch(), "TERMS");
+        Screens.addMenuItem("TERMS", "Terms");
+        Activity page = Screens.tapMenu(StartApp.launch(), "TERMS");
         WebView web = page.findViewById(R.id.content_webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("moved up to two hours before"));
         assertEquals(View.GONE, page.findViewById(R.id.about_extent_view).getVisibility());
@@ -56,16 +53,16 @@ public class WebContentActivityTest {
     /** Job 61: a web link entry opens its address inside the app; one without an address says so and closes. */
     @Test
     public void webLinkOpensItsAddress() {
-        ContentMenu.add("WEBVIEW1", "Book online", "www.rosa-nails.example/booking");
-        ContentMenu.add("WEBVIEW2", "Gift cards", "");
+        Screens.addMenuItem("WEBVIEW1", "Book online").addProperty("description", "www.rosa-nails.example/booking");
+        Screens.addMenuItem("WEBVIEW2", "Gift cards");
         Activity main = StartApp.launch();
-        Activity web = ContentMenu.choose(main, "WEBVIEW1");
+        Activity web = Screens.tapMenu(main, "WEBVIEW1");
         assertTrue(web instanceof WebViewActivity);
         assertEquals("http://www.rosa-nails.example/booking", shadowOf((WebView) web.findViewById(R.id.content_webView)).getLastLoadedUrl());
 
-        Activity empty = ContentMenu.choose(main, "WEBVIEW2");
+        Activity empty = Screens.tapMenu(main, "WEBVIEW2");
         assertTrue(empty instanceof WebViewActivity);
-        ContentMenu.confirm();
+        Screens.tapDialog(Screens.OK);
         assertTrue(empty.isFinishing());
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +23,9 @@ public class FarmRecommendActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("TRACE", "Farm tasks");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("TRACE", "Farm tasks");
+        Screens.savedSignIn();
     }
 
     private static RecyclerView lands(Activity screen) {
@@ -44,7 +42,7 @@ public class FarmRecommendActivityTest {
     /** Job 47: the trace menu lists the farmer's active lands that reached tracing, each with its next task. */
     @Test
     public void traceMenuListsActiveLandsWithTheirNextTask() {
-        Activity screen = DrawerMenu.open(StartApp.launch(), "TRACE");
+        Activity screen = Screens.tapMenu(StartApp.launch(), "TRACE");
         assertTrue(screen instanceof FarmRecommendActivity);
         RecyclerView list = lands(screen);
         // lands 1 and 2 (field, cooperative) are left out of the trace-only list, land 6 waits for approval
@@ -60,20 +58,20 @@ public class FarmRecommendActivityTest {
     /** Job 51: a harvested land's stamps are requested once; asking again shows the harvest's state. */
     @Test
     public void stampsOfAHarvestAreRequestedOnce() {
-        Activity recommend = DrawerMenu.open(StartApp.launch(), "TRACE");
+        Activity recommend = Screens.tapMenu(StartApp.launch(), "TRACE");
         lands(recommend).findViewHolderForAdapterPosition(2).itemView.performClick();
         Activity stamp = StartApp.follow(recommend);
         assertTrue(stamp instanceof RegistryStampActivity);
-        String shown = StartApp.visibleText(stamp.getWindow().getDecorView());
+        String shown = Screens.text(stamp);
         assertTrue(shown, shown.contains("264418") && shown.contains("Da Lat strawberry") && shown.contains("850 kg"));
 
         stamp.findViewById(R.id.save_button).performClick();
         StartApp.follow(stamp);
-        assertTrue(DrawerMenu.message(DrawerMenu.dialog()).contains("The stamps for Greenhouse 5 were requested"));
+        assertTrue(Screens.dialogMessage().contains("The stamps for Greenhouse 5 were requested"));
         assertEquals(1, TraceApi.records("trace", "harvests").get(0).getAsJsonObject().get("status").getAsInt());
 
         stamp.findViewById(R.id.save_button).performClick();
         StartApp.follow(stamp);
-        assertEquals("Stamps requested: waiting for approval", DrawerMenu.message(DrawerMenu.dialog()));
+        assertEquals("Stamps requested: waiting for approval", Screens.dialogMessage());
     }
 }

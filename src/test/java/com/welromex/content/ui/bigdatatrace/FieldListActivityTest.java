@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +34,16 @@ public class FieldListActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("FIELD", "My lands");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("FIELD", "My lands");
+        Screens.savedSignIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Job 48: a land's field is drawn point by point where the farmer walks, stored, and listed with the fields. */
     @Test
     public void drawnFieldIsStoredAndListed() {
-        LandListActivity lands = (LandListActivity) DrawerMenu.open(StartApp.launch(), "FIELD");
+        LandListActivity lands = (LandListActivity) Screens.tapMenu(StartApp.launch(), "FIELD");
         lands.measureLand(0);
         UpdateFieldActivity draw = (UpdateFieldActivity) StartApp.follow(lands);
         LocationManager gps = (LocationManager) draw.getSystemService(Context.LOCATION_SERVICE);
@@ -65,7 +62,7 @@ public class FieldListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         draw.findViewById(R.id.update_button).performClick();
         StartApp.follow(draw);
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
 
         JsonArray drawings = TraceApi.records("trace", "drawings");
@@ -78,7 +75,7 @@ public class FieldListActivityTest {
         assertTrue(fields instanceof FieldListActivity);
         RecyclerView list = fields.findViewById(R.id.fields_recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
-        String shown = StartApp.visibleText(fields.getWindow().getDecorView());
+        String shown = Screens.text(fields);
         assertTrue(shown, shown.contains("North hill"));
     }
 }

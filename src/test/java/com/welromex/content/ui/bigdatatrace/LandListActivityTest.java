@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -27,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +35,9 @@ public class LandListActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("FIELD", "My lands");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("FIELD", "My lands");
+        Screens.savedSignIn();
     }
 
     private static int landCount(Activity screen) {
@@ -50,7 +47,7 @@ public class LandListActivityTest {
     /** Job 48: the farmer's lands are listed, and a new one is created with its photo; it waits for approval. */
     @Test
     public void newLandIsCreatedAndListed() throws IOException {
-        LandListActivity lands = (LandListActivity) DrawerMenu.open(StartApp.launch(), "FIELD");
+        LandListActivity lands = (LandListActivity) Screens.tapMenu(StartApp.launch(), "FIELD");
         assertEquals(6, landCount(lands));
 
         lands.findViewById(R.id.fab).performClick();
@@ -64,7 +61,7 @@ public class LandListActivityTest {
         create.addToListPhoto(photo);
         create.findViewById(R.id.save_button).performClick();
         StartApp.follow(create);
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         JsonArray stored = TraceApi.records("trace", "lands");
@@ -82,15 +79,15 @@ public class LandListActivityTest {
     /** Only a land that is not active can be deleted: the server refuses the others. */
     @Test
     public void onlyALandNotActiveIsDeleted() {
-        LandListActivity lands = (LandListActivity) DrawerMenu.open(StartApp.launch(), "FIELD");
+        LandListActivity lands = (LandListActivity) Screens.tapMenu(StartApp.launch(), "FIELD");
         lands.delLand(0);
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(lands);
-        assertEquals("An active land cannot be deleted", DrawerMenu.message(DrawerMenu.dialog()));
+        assertEquals("An active land cannot be deleted", Screens.dialogMessage());
         assertEquals(6, landCount(lands));
 
         lands.delLand(5);
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(lands);
         assertEquals(5, landCount(lands));
         assertEquals(5, TraceApi.records("trace", "lands").size());

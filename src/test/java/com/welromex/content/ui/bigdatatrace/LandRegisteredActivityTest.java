@@ -7,8 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welromex.content.ui.DrawerMenu;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,24 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class LandRegisteredActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("LANDREGISTERED", "My farming diary");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("LANDREGISTERED", "My farming diary");
+        Screens.savedSignIn();
     }
 
     /** The diary menu lists the lands whose registration was approved, each with its recorded steps. */
     @Test
     public void menuListsTheRegisteredLands() {
-        Activity screen = DrawerMenu.open(StartApp.launch(), "LANDREGISTERED");
+        Activity screen = Screens.tapMenu(StartApp.launch(), "LANDREGISTERED");
         RecyclerView lands = screen.findViewById(R.id.land_recyclerView);
         lands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         lands.layout(0, 0, 480, 4000);

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.Utilities.Utils;
-import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -25,17 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderDialogActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("login_email", "minh@example.com").putString("login_password", "ship123").commit();
+        Screens.fresh();
+        Screens.savedSignIn("minh@example.com", "ship123");
         StartApp.launch();
         // the ring tone the dialog plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
@@ -43,7 +37,7 @@ public class NewOrderDialogActivityTest {
     }
 
     static int shipperId() {
-        return Backend.start().store().user("NAILS_APP", "minh@example.com").get("id").getAsInt();
+        return Screens.user("minh@example.com").get("id").getAsInt();
     }
 
     /** The screen a NEW_ORDER push opens, with the push's data: the order and where it is picked up. */
@@ -65,7 +59,7 @@ public class NewOrderDialogActivityTest {
         StartApp.follow(dialog);
 
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.thanks_view).getVisibility());
-        JsonObject order = QuickOrderActivityTest.storedCart(2);
+        JsonObject order = Screens.storedCart(2);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(shipperId(), order.get("shipper_id").getAsInt());
         assertEquals(9, order.get("estimate_time").getAsInt());
@@ -73,15 +67,15 @@ public class NewOrderDialogActivityTest {
 
     @Test
     public void anOrderAnotherShipperTookIsRefusedAndTheDialogStays() {
-        QuickOrderActivityTest.storedCart(2).addProperty("status", 1);
+        Screens.storedCart(2).addProperty("status", 1);
         Activity dialog = newOrderPush();
 
         dialog.findViewById(R.id.accept_button).performClick();
         StartApp.follow(dialog);
 
-        assertEquals("Another shipper has taken this order", QuickOrderActivityTest.dialogMessage());
+        assertEquals("Another shipper has taken this order", Screens.dialogMessage());
         assertFalse(dialog.isFinishing());
-        assertFalse(QuickOrderActivityTest.storedCart(2).has("shipper_id"));
+        assertFalse(Screens.storedCart(2).has("shipper_id"));
     }
 
     @Test
@@ -91,7 +85,7 @@ public class NewOrderDialogActivityTest {
         StartApp.follow(dialog);
 
         assertTrue(dialog.isFinishing());
-        JsonObject order = QuickOrderActivityTest.storedCart(2);
+        JsonObject order = Screens.storedCart(2);
         assertEquals(0, order.get("status").getAsInt());
         assertEquals(shipperId(), order.getAsJsonArray("denied_by").get(0).getAsInt());
     }

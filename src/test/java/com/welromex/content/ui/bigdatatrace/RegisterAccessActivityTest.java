@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -34,15 +34,14 @@ public class RegisterAccessActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("TRACE", "Farm tasks");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("TRACE", "Farm tasks");
+        Screens.savedSignIn();
     }
 
     /** The land waiting for its registration ("Pine slope"), filled in with coffee as a farmer would. */
     private static RegisterAccessActivity openFilledForm() {
-        Activity recommend = DrawerMenu.open(StartApp.launch(), "TRACE");
+        Activity recommend = Screens.tapMenu(StartApp.launch(), "TRACE");
         RecyclerView lands = recommend.findViewById(R.id.farm_recyclerView);
         lands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         lands.layout(0, 0, 480, 4000);
@@ -80,7 +79,7 @@ public class RegisterAccessActivityTest {
         RegisterAccessActivity form = openFilledForm();
         form.findViewById(R.id.save_button).performClick();
         StartApp.follow(form);
-        assertEquals("Đăng kí truy xuất thành công. Vui lòng chờ chúng tôi xác nhận thông tin Ruộng của bạn!", DrawerMenu.message(DrawerMenu.dialog()));
+        assertEquals("Đăng kí truy xuất thành công. Vui lòng chờ chúng tôi xác nhận thông tin Ruộng của bạn!", Screens.dialogMessage());
 
         JsonObject registration = registrationOfLand(3);
         assertEquals("DK0003", registration.get("code").getAsString());
@@ -101,7 +100,7 @@ public class RegisterAccessActivityTest {
                 .post(other).build()).execute().close();
         form.findViewById(R.id.save_button).performClick();
         StartApp.follow(form);
-        assertTrue(DrawerMenu.message(DrawerMenu.dialog()).contains("DK0003 is already used"));
+        assertTrue(Screens.dialogMessage().contains("DK0003 is already used"));
         assertEquals("Mã đăng ký: DK0004", ((TextView) form.findViewById(R.id.verify_code_textView)).getText().toString());
         assertEquals(null, registrationOfLand(3));
     }

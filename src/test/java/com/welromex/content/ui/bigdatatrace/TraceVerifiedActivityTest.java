@@ -3,10 +3,9 @@ package com.welromex.content.ui.bigdatatrace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.welromex.content.ui.DrawerMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +22,7 @@ public class TraceVerifiedActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** A trace code whose verify code doesn't match is not traced: the server's message shows and the screen closes. */
@@ -35,8 +32,8 @@ public class TraceVerifiedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceVerifiedActivity.class)
                 .putExtra("product_code", "http://trace-origin.example/DK0002/000000");
         TraceVerifiedActivity trace = (TraceVerifiedActivity) StartApp.follow(Robolectric.buildActivity(TraceVerifiedActivity.class, intent).setup());
-        assertEquals("This product is not registered for tracing", DrawerMenu.message(DrawerMenu.dialog()));
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This product is not registered for tracing", Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
         assertTrue(trace.isFinishing());
         assertEquals(3, TraceApi.records("trace", "registrations").get(1).getAsJsonObject().get("num_trace").getAsInt());
     }

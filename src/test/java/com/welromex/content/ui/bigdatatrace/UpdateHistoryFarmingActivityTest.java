@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,9 +27,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.services.UpdateHistoryFarmingService;
-import com.welromex.content.ui.DrawerMenu;
 import com.welromex.content.youtube.UploadService;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -50,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +57,14 @@ public class UpdateHistoryFarmingActivityTest {
 
     @Before
     public void startServer() {
-        Backend.stop();
-        // the app's singleton outlives a test; a diary step left uploading would stay locked
-        NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
-        DrawerMenu.addItem("TRACE", "Farm tasks");
-        DrawerMenu.signInAtStart();
+        Screens.fresh();
+        Screens.addMenuItem("TRACE", "Farm tasks");
+        Screens.savedSignIn();
     }
 
     /** From the farm tasks, the land whose diary is due opens on its next step, "Fertilizing". */
     private UpdateHistoryFarmingActivity openDueStep() {
-        Activity recommend = DrawerMenu.open(StartApp.launch(), "TRACE");
+        Activity recommend = Screens.tapMenu(StartApp.launch(), "TRACE");
         RecyclerView lands = recommend.findViewById(R.id.farm_recyclerView);
         lands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         lands.layout(0, 0, 480, 4000);
@@ -165,8 +159,8 @@ public class UpdateHistoryFarmingActivityTest {
     public void dueStepIsRecordedWithPhotoAndVoice() throws IOException {
         UpdateHistoryFarmingActivity diary = openDueStep();
         diary.findViewById(R.id.save_button).performClick();
-        assertEquals("Vui lòng thêm tối thiểu một hình ảnh!", DrawerMenu.message(DrawerMenu.dialog()));
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Vui lòng thêm tối thiểu một hình ảnh!", Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
 
         diary.addToListPhoto(file("field.jpg"));
         diary.addToVoiceList(Uri.fromFile(file("voice.m4a")));
@@ -195,7 +189,7 @@ public class UpdateHistoryFarmingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(video, () -> new ByteArrayInputStream(new byte[4096]));
         diary.addToListVideos(video);
         diary.findViewById(R.id.save_button).performClick();
-        DrawerMenu.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         assertTrue(diary.isFinishing());
 
         // the IntentService works off the main thread, as on a device

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.welromex.content.ui.ContentMenu;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.gallery.CarouselFragment;
 import com.welromex.content.ui.gallery.CoverFlowFragment;
@@ -16,7 +15,7 @@ import com.welromex.content.ui.gallery.FlipCurlFragment;
 import com.welromex.content.ui.gallery.RotaryFragment;
 import com.welromex.content.ui.gallery.SliderFragment;
 import com.welromex.content.ui.gallery.SwipeStackFragment;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 
 import java.time.Duration;
@@ -27,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-
-import stub.backend.Backend;
 
 /** The promotions show in the view of the showing style the company chose. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -50,16 +47,14 @@ public class GalleryShowFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     @Test
     public void promotionsShowInTheCompanysStyle() {
-        Backend.start().store().app("NAILS_APP").addProperty("promotion_showing_style", style);
+        Screens.app().addProperty("promotion_showing_style", style);
         Activity main = StartApp.launch();
-        ContentMenu.choose(main, "PROMOTION");
+        Screens.tapMenu(main, "PROMOTION");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Fragment gallery = ((Main2Activity) main).mStartUpFragment.getChildFragmentManager().findFragmentByTag("gallery_fm");
         Fragment shown = gallery.getChildFragmentManager().findFragmentById(com.welromex.nailsapp.R.id.root_view);

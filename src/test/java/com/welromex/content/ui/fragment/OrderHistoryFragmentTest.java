@@ -14,9 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.Utilities.Utils;
 import com.welromex.content.ui.bigdatatrace.OrderShipperDetailActivity;
-import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -25,23 +23,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
         // the app's fourth tab is the order history; the shipper signs in
-        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        JsonObject profile = Screens.profile();
         profile.addProperty("tab_4", "Deliveries");
         profile.addProperty("tab_code_4", "HISTORYORDERS");
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("login_email", "minh@example.com").putString("login_password", "ship123").commit();
+        Screens.savedSignIn("minh@example.com", "ship123");
     }
 
     @Test
@@ -49,7 +42,7 @@ public class OrderHistoryFragmentTest {
         Activity main = StartApp.launch();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
         StartApp.follow(main);
-        QuickOrderActivityTest.relayout(main);
+        Screens.relayout(main);
 
         RecyclerView orders = (RecyclerView) main.findViewById(R.id.order_recyclerView);
         assertEquals(1, orders.getAdapter().getItemCount());
@@ -60,10 +53,10 @@ public class OrderHistoryFragmentTest {
         // the row opens on a tap; its timeline's step after "Delivering" updates the order
         order.performClick();
         StartApp.follow(main);
-        QuickOrderActivityTest.relayout(main);
+        Screens.relayout(main);
         RecyclerView steps = (RecyclerView) orders.getChildAt(0).findViewById(R.id.status_recyclerView);
         steps.scrollToPosition(3);
-        QuickOrderActivityTest.relayout(main);
+        Screens.relayout(main);
         steps.findViewHolderForAdapterPosition(3).itemView.performClick();
         StartApp.follow(main);
         DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("update");
@@ -73,7 +66,7 @@ public class OrderHistoryFragmentTest {
         dialog.findViewById(R.id.update_button).performClick();
         StartApp.follow(main);
 
-        JsonObject stored = QuickOrderActivityTest.storedCart(3);
+        JsonObject stored = Screens.storedCart(3);
         assertEquals(4, stored.get("status").getAsInt());
         assertEquals("2", stored.get("reason_id").getAsString());
     }
@@ -81,21 +74,21 @@ public class OrderHistoryFragmentTest {
     /** Job 27: a shipper sets off with an order taken; its detail shows the route's length from the shipper to the pickup. */
     @Test
     public void aShipperSettingOffSeesTheRouteToThePickup() {
-        JsonObject taken = QuickOrderActivityTest.storedCart(2);
+        JsonObject taken = Screens.storedCart(2);
         taken.addProperty("status", 1);
-        taken.addProperty("shipper_id", Backend.start().store().user("NAILS_APP", "minh@example.com").get("id").getAsInt());
+        taken.addProperty("shipper_id", Screens.user("minh@example.com").get("id").getAsInt());
         Screens.deviceAt(10.803, 106.733);
         Activity main = StartApp.launch();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
         StartApp.follow(main);
-        QuickOrderActivityTest.relayout(main);
+        Screens.relayout(main);
 
         RecyclerView orders = (RecyclerView) main.findViewById(R.id.order_recyclerView);
         View order = orders.getChildAt(1);
         assertTrue(StartApp.visibleText(order), StartApp.visibleText(order).contains("#RN-0002"));
         order.performClick();
         StartApp.follow(main);
-        QuickOrderActivityTest.relayout(main);
+        Screens.relayout(main);
         RecyclerView steps = (RecyclerView) orders.getChildAt(1).findViewById(R.id.status_recyclerView);
         // the timeline step after the order's "Processing" takes it on
         steps.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -103,7 +96,7 @@ public class OrderHistoryFragmentTest {
         DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("update");
         update.getDialog().getWindow().getDecorView().findViewById(R.id.update_button).performClick();
         StartApp.follow(main);
-        assertEquals(2, QuickOrderActivityTest.storedCart(2).get("status").getAsInt());
+        assertEquals(2, Screens.storedCart(2).get("status").getAsInt());
         Screens.tapDialog(Screens.OK);
 
         Activity detail = StartApp.follow(main);

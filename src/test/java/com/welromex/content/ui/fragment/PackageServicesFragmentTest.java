@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welromex.content.ui.Main2Activity;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,17 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 /** Job 17: the services tab shows the service packages, and a package its services, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageServicesFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
@@ -48,7 +44,7 @@ public class PackageServicesFragmentTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        JsonArray services = Backend.start().store().app("NAILS_APP").getAsJsonArray("services");
+        JsonArray services = Screens.app().getAsJsonArray("services");
         for (int i = 1; i <= 20; i++) {
             JsonObject wax = new JsonObject();
             wax.addProperty("id", 100 + i);

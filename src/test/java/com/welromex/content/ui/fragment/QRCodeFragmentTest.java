@@ -16,10 +16,10 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welromex.content.shared.barcodescanner.ZXingScannerView;
-import com.welromex.content.ui.DrawerMenu;
 import com.welromex.content.ui.ScanHistoryActivity;
 import com.welromex.content.ui.bigdatatrace.TraceVerifiedActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +39,10 @@ public class QRCodeFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
         // the home page's middle section is the QR scanner
-        Backend.start().store().app("NAILS_APP").getAsJsonArray("startup").get(1).getAsJsonObject().addProperty("object", "QRSCAN");
-        DrawerMenu.signInAtStart();
+        Screens.app().getAsJsonArray("startup").get(1).getAsJsonObject().addProperty("object", "QRSCAN");
+        Screens.savedSignIn();
         // the phone's back camera
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -108,7 +106,7 @@ public class QRCodeFragmentTest {
         Activity trace = StartApp.follow(main);
         assertTrue(trace.toString(), trace instanceof TraceVerifiedActivity);
         assertEquals("Da Lat strawberry", ((TraceVerifiedActivity) trace).getSupportActionBar().getTitle().toString());
-        String shown = StartApp.visibleText(trace.getWindow().getDecorView());
+        String shown = Screens.text(trace);
         assertTrue(shown, shown.contains("264418") && shown.contains("HD-2026-001"));
         assertEquals(4, TraceApi.records("trace", "registrations").get(1).getAsJsonObject().get("num_trace").getAsInt());
 
@@ -119,7 +117,7 @@ public class QRCodeFragmentTest {
         main.findViewById(R.id.history_button).performClick();
         Activity history = StartApp.follow(main);
         assertTrue(history instanceof ScanHistoryActivity);
-        assertTrue(StartApp.visibleText(history.getWindow().getDecorView()).contains("Da Lat strawberry"));
+        assertTrue(Screens.text(history).contains("Da Lat strawberry"));
     }
 
     /** A code that is no trace, sponsor or voucher code is refused. */
@@ -132,7 +130,7 @@ public class QRCodeFragmentTest {
         scanner.onPreviewFrame(frame("hello", camera), camera);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        assertEquals(NailSpaApplication.getInstance().getStringTranslated("unknown_qr_code"), DrawerMenu.message(DrawerMenu.dialog()));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("unknown_qr_code"), Screens.dialogMessage());
         assertEquals(1, TraceApi.records("trace", "scans").size());
     }
 }

@@ -8,8 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welromex.content.ui.Main2Activity;
-import com.welromex.content.ui.Part4Screens;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -19,18 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.Backend;
-
 /** Job 19: the price board shows the buy and sell prices of a chosen day, at each time they changed. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesBuySellFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
-        Part4Screens.profile().addProperty("service_type", 2);
+        Screens.fresh();
+        Screens.profile().addProperty("service_type", 2);
     }
 
     private static String text(ServicesBuySellFragment board, int id) {

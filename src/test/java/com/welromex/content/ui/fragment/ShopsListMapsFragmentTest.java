@@ -8,8 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.welromex.content.ui.Main2Activity;
-import com.welromex.content.ui.Part4Screens;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -19,17 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.Backend;
-
 /** Job 13: the shops tab lists the company's shops, searches them, and narrows them by category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsListMapsFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
+        Screens.fresh();
     }
 
     @Test
@@ -57,7 +52,7 @@ public class ShopsListMapsFragmentTest {
 
     @Test
     public void aCategoryShowsOnlyItsShops() {
-        Part4Screens.profile().addProperty("enable_category", 1);
+        Screens.profile().addProperty("enable_category", 1);
         Main2Activity main = (Main2Activity) StartApp.launch();
         CategoriesShopFragment categories = main.mCategoriesShopFragment;
         String text = StartApp.visibleText(categories.getView());

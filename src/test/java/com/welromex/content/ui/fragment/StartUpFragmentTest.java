@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 /** The home tab's sections from the server's start-up screen, for a guest and for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpFragmentTest {
@@ -46,7 +44,7 @@ public class StartUpFragmentTest {
 
     @Test
     public void signedInUserSeesTheCardAndTheSectionMeantForUsers() {
-        JsonObject middle = Backend.start().store().app("NAILS_APP").getAsJsonArray("startup").get(1).getAsJsonObject();
+        JsonObject middle = Screens.app().getAsJsonArray("startup").get(1).getAsJsonObject();
         JsonObject afterLogon = new JsonObject();
         afterLogon.addProperty("object", "ABOUT");
         middle.add("after_logged_on", afterLogon);

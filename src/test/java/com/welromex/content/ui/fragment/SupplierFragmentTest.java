@@ -40,7 +40,7 @@ public class SupplierFragmentTest {
                 "[{\"id\": 20, \"name\": \"Gel polish\"}, {\"id\": 21, \"parent_id\": 20, \"name\": \"Red gel polish\", \"price\": \"8\"}]"));
         // the drawer hides STORE in the NAILS_APP company: the group runs as a company of its own
         // with the salon's data, suppliers and drawer, and the seed user is its admin
-        Screens.addMenuItem("STORE", "Suppliers", 7);
+        Screens.addMenuItem("STORE", "Suppliers");
         JsonObject group = store.app("NAILS_GROUP");
         for (Map.Entry<String, JsonElement> entry : store.app("NAILS_APP").entrySet()) {
             if (!group.has(entry.getKey())) {

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.welromex.content.PosSupport;
 import com.welromex.content.db.DBHelper;
 import com.welromex.content.gallery.RotaryAdapter;
-import com.welromex.content.ui.ContentMenu;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -27,31 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 54: the drawer's gallery list; the chosen gallery's pictures show on the home tab. */
     @Test
     public void chosenGalleryShowsOnTheHomeTab() {
-        ContentMenu.add("GALLERY", "Photos");
+        Screens.addMenuItem("GALLERY", "Photos");
         Activity main = StartApp.launch();
-        Activity galleries = ContentMenu.choose(main, "GALLERY");
+        Activity galleries = Screens.tapMenu(main, "GALLERY");
         assertTrue(galleries instanceof GalleryActivity);
         RecyclerView list = galleries.findViewById(R.id.galleries_recyclerView);
         assertEquals(1, list.getChildCount());
         assertTrue(StartApp.visibleText(list).contains("Our salon"));
 
-        tap(list, list.getChildAt(0));
+        Screens.fingerTap(list, list.getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(galleries).getResultCode());
         shadowOf(main).receiveResult(galleries.getIntent(), Activity.RESULT_OK, shadowOf(galleries).getResultIntent());
         StartApp.follow(main);
@@ -64,20 +56,20 @@ public class GalleryActivityTest {
         pager.getChildAt(0).performClick();
         Activity details = StartApp.follow(main);
         assertTrue(details instanceof PhotoDetailActivity);
-        assertTrue(StartApp.visibleText(details.getWindow().getDecorView()).contains("Reception\n"));
+        assertTrue(Screens.text(details).contains("Reception\n"));
     }
 
     /** Job 54 on the POS: the chosen gallery opens in the company's style, here the rotary (Cylinder), with its pictures. */
     @Test
     public void posShowsTheChosenGalleryOnTheRotary() {
-        Backend.start().store().app("NAILS_APP").addProperty("promotion_showing_style", "Cylinder");
-        PosSupport.addSalonMenus();
-        ContentMenu.add("GALLERY", "Photos");
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.app().addProperty("promotion_showing_style", "Cylinder");
+        Screens.addSalonMenus();
+        Screens.addMenuItem("GALLERY", "Photos");
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         Activity pos = StartApp.launch();
-        Activity galleries = PosSupport.openDrawer(pos, "GALLERY");
+        Activity galleries = Screens.tapMenu(pos, "GALLERY");
         RecyclerView list = galleries.findViewById(R.id.galleries_recyclerView);
-        tap(list, list.getChildAt(0));
+        Screens.fingerTap(list, list.getChildAt(0));
         shadowOf(pos).receiveResult(galleries.getIntent(), Activity.RESULT_OK, shadowOf(galleries).getResultIntent());
         Activity rotary = StartApp.follow(pos);
 
@@ -93,7 +85,7 @@ public class GalleryActivityTest {
     @Test
     public void changedGalleryReplacesTheCachedOne() {
         StartApp.launch();
-        Backend.start().store().app("NAILS_APP").getAsJsonArray("galleries").get(0).getAsJsonObject().addProperty("name", "Our new salon");
+        Screens.app().getAsJsonArray("galleries").get(0).getAsJsonObject().addProperty("name", "Our new salon");
         StartApp.launch();
         assertEquals("Our new salon", new DBHelper(RuntimeEnvironment.getApplication()).getGallery(1).getName());
     }
@@ -101,12 +93,12 @@ public class GalleryActivityTest {
     /** A company without galleries gets a notice, and the list closes. */
     @Test
     public void noGalleriesClosesTheList() {
-        Backend.start().store().app("NAILS_APP").getAsJsonArray("galleries").remove(0);
-        Backend.start().store().app("NAILS_APP").getAsJsonArray("startup").remove(0);
-        ContentMenu.add("GALLERY", "Photos");
-        Activity galleries = ContentMenu.choose(StartApp.launch(), "GALLERY");
+        Screens.app().getAsJsonArray("galleries").remove(0);
+        Screens.app().getAsJsonArray("startup").remove(0);
+        Screens.addMenuItem("GALLERY", "Photos");
+        Activity galleries = Screens.tapMenu(StartApp.launch(), "GALLERY");
         assertTrue(galleries instanceof GalleryActivity);
-        ContentMenu.confirm();
+        Screens.tapDialog(Screens.OK);
         assertTrue(galleries.isFinishing());
     }
 
@@ -114,18 +106,10 @@ public class GalleryActivityTest {
     @Test
     public void promotionsShowOnlyTheCurrentOnes() {
         Activity main = StartApp.launch();
-        ContentMenu.choose(main, "PROMOTION");
+        Screens.tapMenu(main, "PROMOTION");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewPager pager = main.findViewById(R.id.gallery_view).findViewById(R.id.slider_viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Winter gel manicure -20%", pager.getChildAt(0).getContentDescription());
-    }
-
-    private static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -89,7 +89,7 @@ public class LogInActivityTest {
 
     @Test
     public void forcedSignInComesBeforeTheMainScreen() {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("force_logon", 1);
+        Screens.profile().addProperty("force_logon", 1);
         Activity login = Screens.passIntro(Screens.start(null));
         assertTrue(login instanceof LogInActivity);
 

@@ -38,7 +38,7 @@ public class RegisterActivityTest {
     public void setUp() {
         Screens.fresh();
         // the company lets users sign up (user_registration 0 hides the sign-up button)
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration", 1);
+        Screens.profile().addProperty("user_registration", 1);
         main = Screens.passIntro(Screens.start(null));
         openRegister();
     }
@@ -118,7 +118,7 @@ public class RegisterActivityTest {
     @Test
     public void farmerAndShipperSignUpsAreStored() {
         Screens.fresh();
-        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        JsonObject profile = Screens.profile();
         profile.addProperty("user_registration", 1);
         profile.addProperty("user_registration_by", 5);
         Activity main = Screens.passIntro(Screens.start(null));
@@ -165,7 +165,7 @@ public class RegisterActivityTest {
     /** Job 8, a shipper's sign-up: the address field offers the places the map service knows that hold the typed text. */
     @Test
     public void aShippersAddressIsOfferedFromTheKnownPlaces() {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("user_registration_by", 6);
+        Screens.profile().addProperty("user_registration_by", 6);
         Activity main = Screens.passIntro(Screens.start(null));
         main.findViewById(R.id.nav_register_button).performClick();
         Activity shipper = StartApp.follow(main);

@@ -30,7 +30,7 @@ public class RegisterFormActivityTest {
     @Before
     public void setUp() {
         Screens.fresh();
-        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        JsonObject profile = Screens.profile();
         profile.addProperty("user_registration", 1);
         profile.addProperty("user_registration_by", 2);
         Activity main = Screens.passIntro(Screens.start(null));

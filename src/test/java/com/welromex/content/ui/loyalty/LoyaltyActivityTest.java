@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.welromex.content.Utilities.Utils;
-import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -20,43 +19,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /**
-     * The server's drawer menu gets the entry (first, as ordinal 0) of a loyalty company; the user
+     * The server's drawer menu gets the entry, then the more entries, of a loyalty company; the user
      * signs in with the saved credentials at the start and taps the entry. Returns the screen it opens.
      */
     public static Activity openFromDrawer(String email, String password, String code, String... moreEntries) {
-        JsonObject app = Backend.start().store().app("NAILS_APP");
         for (int i = 0; i <= moreEntries.length; i++) {
             String name = i == 0 ? code : moreEntries[i - 1];
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", 50 + i);
-            entry.addProperty("code", name);
-            entry.addProperty("type", "MENUITEM");
-            entry.addProperty("menu_name", name.substring(0, 1) + name.substring(1).toLowerCase());
-            entry.addProperty("picture", "/files/menu_about.png");
-            entry.addProperty("ordinal", i == 0 ? 0 : 50 + i);
-            entry.addProperty("platform", "All");
-            app.getAsJsonArray("graphical_stuff").add(entry);
+            Screens.addMenuItem(name, name.substring(0, 1) + name.substring(1).toLowerCase());
         }
-        app.getAsJsonObject("profile").addProperty("is_loyalty", 1);
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("login_email", email).putString("login_password", password).commit();
-        Activity main = StartApp.launch();
-        ((ListView) main.findViewById(R.id.menu_listView)).performItemClick(null, 0, 0);
-        return StartApp.follow(main);
+        Screens.profile().addProperty("is_loyalty", 1);
+        Screens.savedSignIn(email, password);
+        return Screens.tapMenu(StartApp.launch(), code);
     }
 
     /** Answers the QR scanner the screen opened with the scanned text. */
@@ -67,7 +50,7 @@ public class LoyaltyActivityTest {
     }
 
     static JsonObject coupon(String id) {
-        for (JsonElement coupon : Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("coupons")) {
+        for (JsonElement coupon : Screens.app().getAsJsonObject("orders").getAsJsonArray("coupons")) {
             if (coupon.getAsJsonObject().get("id").getAsString().equals(id)) return coupon.getAsJsonObject();
         }
         return null;
@@ -97,7 +80,7 @@ public class LoyaltyActivityTest {
         shadowOf(loyalty).clickMenuItem(R.id.settings_scan_qr_code);
         scanned(loyalty, "SUMMER-5");
 
-        assertEquals("This code is not a coupon of Rosa Nails & Spa", QuickOrderActivityTest.dialogMessage());
+        assertEquals("This code is not a coupon of Rosa Nails & Spa", Screens.dialogMessage());
         assertEquals(1, ((ListView) loyalty.findViewById(R.id.my_coupons_listView)).getAdapter().getCount());
     }
 
@@ -119,7 +102,7 @@ public class LoyaltyActivityTest {
         bill.findViewById(R.id.done_button).performClick();
         StartApp.follow(bill);
 
-        JsonObject app = Backend.start().store().app("NAILS_APP").getAsJsonObject("orders");
+        JsonObject app = Screens.app().getAsJsonObject("orders");
         assertEquals(2, app.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
         JsonObject sale = app.getAsJsonArray("loyalty").get(3).getAsJsonObject();
         assertEquals(12f, sale.get("credit").getAsFloat(), 0.001f);
@@ -138,7 +121,7 @@ public class LoyaltyActivityTest {
         cashier.findViewById(R.id.process_button).performClick();
         StartApp.follow(cashier);
 
-        JsonObject bill = Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("bills").get(0).getAsJsonObject();
+        JsonObject bill = Screens.app().getAsJsonObject("orders").getAsJsonArray("bills").get(0).getAsJsonObject();
         assertEquals(1, bill.get("customer_id").getAsInt());
         assertEquals(10f, bill.get("points_used").getAsFloat(), 0.001f);
         assertEquals(20f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
@@ -158,8 +141,8 @@ public class LoyaltyActivityTest {
         cashier.findViewById(R.id.scan_qrcode_button).performClick();
         scanned(cashier, "999999;10.0;");
 
-        assertTrue(QuickOrderActivityTest.lastAlert().isShowing());
-        assertEquals(null, Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").get("bills"));
+        assertTrue(Screens.dialog().isShowing());
+        assertEquals(null, Screens.app().getAsJsonObject("orders").get("bills"));
         assertEquals(null, cashier.findViewById(R.id.process_button));
     }
 }

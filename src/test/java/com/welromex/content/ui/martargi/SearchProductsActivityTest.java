@@ -9,9 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welromex.content.ui.Main2Activity;
-import com.welromex.content.ui.Part4Screens;
 import com.welromex.content.ui.ServiceDetailsActivity;
-import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -20,20 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 /** Job 23: an agri app's market tab shows the catalogue, and its search box finds products. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductsActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        NailSpaApplication.getInstance().releaseInstance();
-        Part4Screens.profile().addProperty("type", "Mobile Shop Style Agri");
-        Part4Screens.profile().addProperty("tab_code_2", "AGRIMARKET");
-        Part4Screens.profile().addProperty("tab_2", "Market");
+        Screens.fresh();
+        Screens.profile().addProperty("type", "Mobile Shop Style Agri");
+        Screens.profile().addProperty("tab_code_2", "AGRIMARKET");
+        Screens.profile().addProperty("tab_2", "Market");
     }
 
     @Test

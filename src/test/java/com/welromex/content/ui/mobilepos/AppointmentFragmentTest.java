@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,18 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentFragmentTest {
     /** Job 38: the POS calendar shows today's bookings, and an appointment scheduled from it joins them. */
     @Test
     public void calendarShowsTodayAndAScheduledAppointment() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", LocalDate.now().toString());
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", LocalDate.now().toString());
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         POSActivity pos = (POSActivity) StartApp.launch();
         ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(2);
         StartApp.follow(pos);

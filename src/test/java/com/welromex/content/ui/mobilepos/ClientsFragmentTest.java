@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.PosSupport;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -33,10 +32,9 @@ public class ClientsFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         pos = (POSActivity) StartApp.launch();
         ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(1);
         StartApp.follow(pos);
@@ -69,7 +67,7 @@ public class ClientsFragmentTest {
         shadowOf(pos).receiveResult(request, Activity.RESULT_OK, form.getIntent());
         StartApp.follow(pos);
 
-        JsonObject stored = PosSupport.stored("tenants").get(2).getAsJsonObject();
+        JsonObject stored = Screens.stored("tenants").get(2).getAsJsonObject();
         assertEquals("chi@example.com", stored.get("email").getAsString());
         assertEquals(stored.get("user_id").getAsInt(), form.getIntent().getIntExtra("tenant_id", 0));
         assertTrue(clients(), clients().contains("Chi Do"));
@@ -90,7 +88,7 @@ public class ClientsFragmentTest {
     /** Job 37: a photo picked and cropped for a client is stored in the client's library, and listed when the photos open again. */
     @Test
     public void aClientsPhotoIsAddedAndListed() throws java.io.IOException {
-        Activity detail = PosSupport.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");
+        Activity detail = Screens.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");
         Activity photos = openPhotos(detail);
         shadowOf(photos).clickMenuItem(R.id.action_add);
         Screens.pickAndCrop(photos);
@@ -99,7 +97,7 @@ public class ClientsFragmentTest {
         add.getDialog().findViewById(R.id.save_button).performClick();
         StartApp.follow(photos);
 
-        JsonObject stored = PosSupport.stored("pictures").get(0).getAsJsonObject();
+        JsonObject stored = Screens.stored("pictures").get(0).getAsJsonObject();
         assertEquals(1, stored.get("user_id").getAsInt());
         assertEquals("French tips", stored.get("description").getAsString());
         RecyclerView listed = openPhotos(detail).findViewById(R.id.photos_recyclerView);
@@ -111,6 +109,6 @@ public class ClientsFragmentTest {
     public void aUsedEmailIsRefused() {
         CreateTenantUserActivity form = addClient("Anna T.", "anna@example.com", "+84 90 800 0009");
         assertTrue(!form.isFinishing());
-        assertEquals(2, PosSupport.stored("tenants").size());
+        assertEquals(2, Screens.stored("tenants").size());
     }
 }

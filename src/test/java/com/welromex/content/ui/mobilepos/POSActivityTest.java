@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.welromex.content.PosSupport;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -15,21 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class POSActivityTest {
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 35: a user whose start menu is POS lands on the POS, with the tabs of the server's POS entry. */
     @Test
     public void posUserStartsOnThePosTabs() {
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         Activity shown = StartApp.launch();
         assertTrue(shown.getClass().getName(), shown instanceof POSActivity);
         String tabs = StartApp.visibleText(shown.findViewById(R.id.smartTabLayout));
@@ -44,11 +41,10 @@ public class POSActivityTest {
     /** Without a POS entry in the server's menu the POS says its set-up is wrong and closes on OK. */
     @Test
     public void posWithoutTabsCloses() {
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         Activity shown = StartApp.launch();
         assertTrue(shown instanceof POSActivity);
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(shown);
         assertTrue(shown.isFinishing());
     }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welromex.content.PosSupport;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -14,8 +13,6 @@ import com.welromex.nailsapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class POSCashierFragmentTest {
@@ -28,24 +25,23 @@ public class POSCashierFragmentTest {
     /** Job 36: the cashier picks a service, bills a walk-in customer, the server records the bill and the app says it is paid. */
     @Test
     public void cashierBillsAWalkIn() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         POSActivity pos = (POSActivity) StartApp.launch();
         View checkout = pos.findViewById(R.id.next_view).getRootView();
 
-        PosSupport.clickText(pos, checkout, "Classic manicure");
+        Screens.clickText(pos, checkout, "Classic manicure");
         tap(pos, R.id.next_view);
         tap(pos, R.id.walk_in_button);
         tap(pos, R.id.next_view);
         tap(pos, R.id.next_view);
 
-        JsonArray bills = PosSupport.app().getAsJsonObject("orders").getAsJsonArray("bills");
+        JsonArray bills = Screens.app().getAsJsonObject("orders").getAsJsonArray("bills");
         assertEquals(1, bills.size());
         JsonObject bill = bills.get(0).getAsJsonObject();
         assertEquals(12f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
-        assertEquals(Backend.start().store().user("NAILS_APP", PosSupport.POS_ADMIN).get("id").getAsInt(), bill.get("cashier").getAsInt());
+        assertEquals(Screens.user(Screens.POS_ADMIN).get("id").getAsInt(), bill.get("cashier").getAsInt());
         // the success dialog tells the balance of the billed id (a walk-in is billed to the cashier)
         assertEquals("The payment is done. Points balance: 12", Screens.dialogMessage());
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -17,17 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class POSReportFragmentTest {
     /** Job 39: the report shows today's paid bills, and the last 7 days' after choosing that period. */
     @Test
     public void reportListsThePaidBillsOfThePeriod() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         POSActivity pos = (POSActivity) StartApp.launch();
         ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(3);
         StartApp.follow(pos);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.welromex.content.ui.DetailBillActivity;
 import com.welromex.content.ui.loyalty.LoyaltyActivityTest;
-import com.welromex.content.ui.quickorder.QuickOrderActivityTest;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -20,15 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyCartActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     @Test
@@ -56,7 +53,7 @@ public class MyCartActivityTest {
         cart.findViewById(R.id.back_button).performClick();
         StartApp.follow(cart);
 
-        JsonObject saved = QuickOrderActivityTest.storedCart(1001);
+        JsonObject saved = Screens.storedCart(1001);
         assertEquals(1, saved.get("quotation_only").getAsInt());
         assertEquals(3, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.qr_code_imageView).getVisibility());

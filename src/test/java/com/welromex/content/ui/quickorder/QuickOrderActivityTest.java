@@ -17,25 +17,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -47,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.Backend;
 
@@ -56,10 +49,8 @@ public class QuickOrderActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("login_email", "anna@example.com").putString("login_password", "nails123").commit();
+        Screens.fresh();
+        Screens.savedSignIn();
         StartApp.launch();
     }
 
@@ -69,49 +60,10 @@ public class QuickOrderActivityTest {
         return StartApp.follow(Robolectric.buildActivity(screen, intent).setup());
     }
 
-    /** The message box shown last (progress wheels aside). */
-    public static AlertDialog lastAlert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
-        }
-        throw new AssertionError("no message shown");
-    }
-
-    public static String dialogMessage() {
-        return ((TextView) lastAlert().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    public static void press(int button) {
-        lastAlert().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The cart the server holds, or null. */
-    public static JsonObject storedCart(int id) {
-        for (JsonElement cart : Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("carts")) {
-            if (cart.getAsJsonObject().get("id").getAsInt() == id) return cart.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** Lays the screen out again, as the next frame would, so lists show their changes. */
-    public static void relayout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens checkout with the list's add button, picks two classic manicures (12 each) and goes on to the points and coupons. */
     public static CreateQuickOrderActivity checkoutTwoManicures() {
         Activity orders = open(QuickOrderActivity.class);
-        click(orders, R.id.fab);
+        Screens.tap(orders, R.id.fab);
         CreateQuickOrderActivity checkout = (CreateQuickOrderActivity) StartApp.follow(orders);
         RecyclerView services = (RecyclerView) checkout.findViewById(R.id.products_recyclerView);
         View manicures = services.getChildAt(0);
@@ -119,9 +71,9 @@ public class QuickOrderActivityTest {
         View classic = manicures.findViewById(R.id.up_button);
         classic.performClick();
         // the list lays out its change before the next tap
-        relayout(checkout);
+        Screens.relayout(checkout);
         services.getChildAt(0).findViewById(R.id.up_button).performClick();
-        click(checkout, R.id.next_button);
+        Screens.tap(checkout, R.id.next_button);
         StartApp.follow(checkout);
         return checkout;
     }
@@ -130,7 +82,7 @@ public class QuickOrderActivityTest {
     static CreateQuickOrderActivity checkoutTwoManicures(String points) {
         CreateQuickOrderActivity checkout = checkoutTwoManicures();
         ((EditText) checkout.findViewById(R.id.i_want_to_pay_editText)).setText(points);
-        click(checkout, R.id.next_button);
+        Screens.tap(checkout, R.id.next_button);
         return checkout;
     }
 
@@ -147,13 +99,13 @@ public class QuickOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.DialogFragment detail = (android.app.DialogFragment) shown.getFragmentManager().findFragmentByTag("order_detail");
         detail.getDialog().findViewById(R.id.cancel_order_textView).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(shown);
 
         assertEquals(2, list.getAdapter().getCount());
         String left = StartApp.visibleText(list.getAdapter().getView(1, null, list));
         assertTrue(left, left.contains("#RN-0001"));
-        assertEquals(4, storedCart(2).get("status").getAsInt());
+        assertEquals(4, Screens.storedCart(2).get("status").getAsInt());
     }
 
     @Test
@@ -173,14 +125,14 @@ public class QuickOrderActivityTest {
     @Test
     public void checkoutSavesTheChosenServicesAsAnOrderAndChecksItLater() throws Exception {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
-        click(checkout, R.id.quote_me_button);
+        Screens.tap(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
 
-        JsonObject saved = storedCart(1001);
+        JsonObject saved = Screens.storedCart(1001);
         assertEquals(24f, saved.get("amount").getAsFloat(), 0.001f);
         assertEquals(2, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
         assertEquals(1, saved.get("quotation_only").getAsInt());
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         assertTrue(checkout.isFinishing());
         AlarmManager alarms = (AlarmManager) checkout.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -197,32 +149,32 @@ public class QuickOrderActivityTest {
     public void onlinePaymentOpensTheServersPaymentPageOfTheNewOrder() throws IOException {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
         ((RadioButton) checkout.findViewById(R.id.credit_radioButton)).setChecked(true);
-        click(checkout, R.id.quote_me_button);
+        Screens.tap(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
 
         WebView page = (WebView) checkout.findViewById(R.id.payment_webView);
         assertEquals("http://" + Backend.HOST + "/paymentGateway/index/NAILS_APP/1001/1", shadowOf(page).getLastLoadedUrl());
-        assertEquals(0, storedCart(1001).get("quotation_only").getAsInt());
+        assertEquals(0, Screens.storedCart(1001).get("quotation_only").getAsInt());
 
         // the server's page shows the order's amount; its Pay link pays and sends the browser on to the success address
         HttpURLConnection index = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         String html = new Scanner(index.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html, html.contains("Amount: " + storedCart(1001).get("amount").getAsString()));
+        assertTrue(html, html.contains("Amount: " + Screens.storedCart(1001).get("amount").getAsString()));
         Matcher pay = Pattern.compile("href=\"([^\"]+)\">Pay<").matcher(html);
         assertTrue(html, pay.find());
         HttpURLConnection paying = (HttpURLConnection) new URL(index.getURL(), pay.group(1)).openConnection();
         paying.setInstanceFollowRedirects(false);
         String done = new URL(paying.getURL(), paying.getHeaderField("Location")).toString();
-        assertEquals(1, storedCart(1001).get("order_paid").getAsInt());
+        assertEquals(1, Screens.storedCart(1001).get("order_paid").getAsInt());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.tapDialog(Screens.OK);
         assertTrue(checkout.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
     }
 
     /** The company delivers (its profile on the server says so); the app reads that at its next start. */
     static Activity startDelivering() {
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("profile").addProperty("is_delivery", 1);
+        Screens.profile().addProperty("is_delivery", 1);
         return StartApp.launch();
     }
 
@@ -232,7 +184,7 @@ public class QuickOrderActivityTest {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
         assertEquals("5 Quoc Huong, Thu Duc City", ((EditText) checkout.findViewById(R.id.receive_address_textView)).getText().toString());
         ((EditText) checkout.findViewById(R.id.address_textView)).setText(address);
-        click(checkout, R.id.next_button);
+        Screens.tap(checkout, R.id.next_button);
         StartApp.follow(checkout);
         return checkout;
     }
@@ -240,10 +192,10 @@ public class QuickOrderActivityTest {
     @Test
     public void checkoutWithDeliverySavesTheGeocodedAddressesAndTheFee() {
         CreateQuickOrderActivity checkout = deliverTo("15 Pasteur Street");
-        click(checkout, R.id.quote_me_button);
+        Screens.tap(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
 
-        JsonObject saved = storedCart(1001);
+        JsonObject saved = Screens.storedCart(1001);
         assertEquals("15 Pasteur Street", saved.get("delivery_address").getAsString());
         assertEquals(10.779, saved.get("delivery_map_latitude").getAsDouble(), 1e-4);
         assertEquals(106.699, saved.get("delivery_map_longitude").getAsDouble(), 1e-4);
@@ -256,16 +208,16 @@ public class QuickOrderActivityTest {
     @Test
     public void anAddressTheMapServiceDoesNotKnowIsRefused() {
         CreateQuickOrderActivity checkout = deliverTo("1 Nowhere Street");
-        assertEquals(NailSpaApplication.getInstance().getStringTranslated("your_address_invalid"), dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(null, storedCart(1001));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("your_address_invalid"), Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
+        assertEquals(null, Screens.storedCart(1001));
         assertTrue(checkout.findViewById(R.id.address_textView).isFocused());
     }
 
     /** Job 29: the transport tab books a ride from the device's place to a typed address. */
     @Test
     public void transportIsBookedFromTwoAddresses() {
-        JsonObject profile = Backend.start().store().app("NAILS_APP").getAsJsonObject("profile");
+        JsonObject profile = Screens.profile();
         profile.addProperty("tab_4", "Transport");
         profile.addProperty("tab_code_4", "TRANSPORT");
         Screens.deviceAt(10.803, 106.733);
@@ -279,14 +231,14 @@ public class QuickOrderActivityTest {
         target.onEditorAction(EditorInfo.IME_ACTION_DONE);
         StartApp.follow(main);
         assertTrue(((TextView) main.findViewById(R.id.fee_ship_textView)).getText().toString().startsWith("4"));
-        click(main, R.id.book_now_button);
+        Screens.tap(main, R.id.book_now_button);
         CreateQuickOrderActivity booking = (CreateQuickOrderActivity) StartApp.follow(main);
-        click(booking, R.id.next_button);
+        Screens.tap(booking, R.id.next_button);
         StartApp.follow(booking);
-        click(booking, R.id.quote_me_button);
+        Screens.tap(booking, R.id.quote_me_button);
         StartApp.follow(booking);
 
-        JsonObject saved = storedCart(1001);
+        JsonObject saved = Screens.storedCart(1001);
         assertEquals("Ben Thanh market", saved.get("delivery_address").getAsString());
         assertEquals(10.7725, saved.get("delivery_map_latitude").getAsDouble(), 1e-4);
         assertEquals("Thao Dien", saved.get("receive_address").getAsString());
@@ -303,11 +255,11 @@ public class QuickOrderActivityTest {
         JsonObject spent = new JsonObject();
         spent.addProperty("user_id", 1);
         spent.addProperty("debit", 30);
-        Backend.start().store().app("NAILS_APP").getAsJsonObject("orders").getAsJsonArray("loyalty").add(spent);
-        click(checkout, R.id.quote_me_button);
+        Screens.app().getAsJsonObject("orders").getAsJsonArray("loyalty").add(spent);
+        Screens.tap(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
 
-        assertEquals("Not enough points", dialogMessage());
-        assertEquals(null, storedCart(1001));
+        assertEquals("Not enough points", Screens.dialogMessage());
+        assertEquals(null, Screens.storedCart(1001));
     }
 }

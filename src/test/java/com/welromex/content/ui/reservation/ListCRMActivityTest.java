@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.PosSupport;
 import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,30 +18,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class ListCRMActivityTest {
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn();
     }
 
     /** Job 43: the customer sees their own conversation, opens it (marked read), reads the reply and answers. */
     @Test
     public void customerAnswersInTheirConversation() {
-        ListCRMActivity list = (ListCRMActivity) PosSupport.openDrawer(StartApp.launch(), "CRM");
+        ListCRMActivity list = (ListCRMActivity) Screens.tapMenu(StartApp.launch(), "CRM");
         ListView rows = list.findViewById(R.id.reservation_listView);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(StartApp.visibleText(rows).contains("Do you sell gift cards for the spa?"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        CRMActivity thread = (CRMActivity) PosSupport.clickText(list, rows.getChildAt(0),
+        CRMActivity thread = (CRMActivity) Screens.clickText(list, rows.getChildAt(0),
                 NailSpaApplication.getInstance().getStringTranslated("view"));
-        JsonObject stored = PosSupport.stored("reservations").get(1).getAsJsonObject();
+        JsonObject stored = Screens.stored("reservations").get(1).getAsJsonObject();
         assertEquals(1, stored.get("is_read").getAsInt());
         RecyclerView messages = thread.findViewById(R.id.message_recyclerView);
         assertEquals(2, messages.getAdapter().getItemCount());

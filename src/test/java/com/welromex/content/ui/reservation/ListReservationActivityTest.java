@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.welromex.content.PosSupport;
 import com.welromex.content.object.Shop;
 import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -24,9 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListReservationActivityTest {
@@ -34,11 +28,10 @@ public class ListReservationActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
-        list = (ListReservationActivity) PosSupport.openDrawer(StartApp.launch(), "RESERVATION");
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn();
+        list = (ListReservationActivity) Screens.tapMenu(StartApp.launch(), "RESERVATION");
     }
 
     /** Books staff 1 at shop 1 on 6 January 2027 from the time given, and sends the form. */
@@ -55,11 +48,6 @@ public class ListReservationActivityTest {
         return form;
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Job 42: the customer's reservations are listed, and a new one is stored and listed after the form. */
     @Test
     public void customerBooksAnAppointment() {
@@ -68,11 +56,11 @@ public class ListReservationActivityTest {
         assertTrue(StartApp.visibleText(rows).contains("05-01-2027"));
 
         ReservationActivity form = book("14:00");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tapDialog(Screens.OK);
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, form.getIntent());
         StartApp.follow(list);
 
-        JsonObject stored = PosSupport.stored("reservations").get(PosSupport.stored("reservations").size() - 1).getAsJsonObject();
+        JsonObject stored = Screens.stored("reservations").get(Screens.stored("reservations").size() - 1).getAsJsonObject();
         assertEquals("2027-01-06", stored.get("reserve_date").getAsString());
         assertEquals("14:30", stored.get("to_time").getAsString());
         assertEquals(1, stored.get("staff_id").getAsInt());
@@ -82,11 +70,11 @@ public class ListReservationActivityTest {
     /** A staff member already booked at that time: the server refuses, the app says the time conflicts. */
     @Test
     public void aBookedTimeIsRefused() {
-        PosSupport.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", "2027-01-06");
-        int before = PosSupport.stored("reservations").size();
+        Screens.stored("reservations").get(0).getAsJsonObject().addProperty("reserve_date", "2027-01-06");
+        int before = Screens.stored("reservations").size();
         book("10:00");
-        assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), dialogMessage());
-        assertEquals(before, PosSupport.stored("reservations").size());
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), Screens.dialogMessage());
+        assertEquals(before, Screens.stored("reservations").size());
     }
 
     /** Cancelling from the row's swipe menu: the server drops the reservation, the list empties. */
@@ -94,10 +82,10 @@ public class ListReservationActivityTest {
     public void customerCancelsFromTheList() {
         ListView rows = list.findViewById(R.id.reservation_listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        PosSupport.clickText(list, rows.getChildAt(0), "Cancel");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.clickText(list, rows.getChildAt(0), "Cancel");
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(list);
-        assertEquals(0, PosSupport.stored("reservations").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, Screens.stored("reservations").get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(0, rows.getAdapter().getCount());
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.Backend;
 
@@ -26,14 +23,8 @@ import stub.backend.Backend;
 public class PushNotificationActivityTest {
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        Screens.fresh();
+        Screens.addSalonMenus();
     }
 
     /** A customer's phone as the app registers it, with notifications on (1) or off (0). */
@@ -52,8 +43,8 @@ public class PushNotificationActivityTest {
     public void adminBroadcastsToAllCustomers() {
         registerDevice("token-anna", 1);
         registerDevice("token-muted", 0);
-        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
-        PushNotificationActivity push = (PushNotificationActivity) PosSupport.openDrawer(StartApp.launch(), "PUSHNOTIFICATION");
+        Screens.savedSignIn(Screens.ADMIN, Screens.ADMIN_PASSWORD);
+        PushNotificationActivity push = (PushNotificationActivity) Screens.tapMenu(StartApp.launch(), "PUSHNOTIFICATION");
         ListView history = push.findViewById(R.id.history_listView);
         assertEquals(2, history.getAdapter().getCount());
         assertTrue(StartApp.visibleText(history).startsWith("Winter gel manicure -20% all December"));
@@ -62,8 +53,8 @@ public class PushNotificationActivityTest {
         push.findViewById(R.id.send_button).performClick();
         StartApp.follow(push);
         // anna's phone and the admin's own, registered at the start; not the muted one
-        assertEquals("Sent to 2 devices", dialogMessage());
-        JsonObject stored = PosSupport.stored("notifications").get(2).getAsJsonObject();
+        assertEquals("Sent to 2 devices", Screens.dialogMessage());
+        JsonObject stored = Screens.stored("notifications").get(2).getAsJsonObject();
         assertEquals("Free nail art on Christmas Eve", stored.get("message").getAsString());
         assertEquals(3, history.getAdapter().getCount());
     }
@@ -71,9 +62,9 @@ public class PushNotificationActivityTest {
     /** The broadcast entry is for admins only: a customer gets the not-admin message, no screen. */
     @Test
     public void customerCannotBroadcast() {
-        PosSupport.saveLogin(PosSupport.CUSTOMER, PosSupport.CUSTOMER_PASSWORD);
+        Screens.savedSignIn();
         Activity main = StartApp.launch();
-        assertEquals(main, PosSupport.openDrawer(main, "PUSHNOTIFICATION"));
-        assertEquals(2, PosSupport.stored("notifications").size());
+        assertEquals(main, Screens.tapMenu(main, "PUSHNOTIFICATION"));
+        assertEquals(2, Screens.stored("notifications").size());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
-import com.welromex.content.PosSupport;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesCashierFragmentTest {
@@ -47,12 +42,11 @@ public class SalesCashierFragmentTest {
     /** Job 41: a new order on a free chair shows on it; the busy chair merged into it is paid with it at its checkout. */
     @Test
     public void newOrderOnAFreeChairIsPaidWithTheChairMergedIntoIt() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
         Activity pos = StartApp.launch();
-        SalesPlacesActivity places = (SalesPlacesActivity) PosSupport.openDrawer(pos, "SALESPLACES");
+        SalesPlacesActivity places = (SalesPlacesActivity) Screens.tapMenu(pos, "SALESPLACES");
         ((RecyclerView) places.findViewById(R.id.sales_places_recyclerView)).getChildAt(0).findViewById(R.id.add_view).performClick();
         SalesAddTableActivity order = (SalesAddTableActivity) StartApp.follow(places);
         ((RecyclerView) order.findViewById(R.id.products_recyclerView)).getChildAt(1).findViewById(R.id.add_view).performClick(); // a gel manicure
@@ -61,7 +55,7 @@ public class SalesCashierFragmentTest {
         Screens.tapDialog(Screens.OK);
         assertTrue(order.isFinishing());
 
-        places = (SalesPlacesActivity) PosSupport.openDrawer(pos, "SALESPLACES");
+        places = (SalesPlacesActivity) Screens.tapMenu(pos, "SALESPLACES");
         RecyclerView tables = places.findViewById(R.id.sales_places_recyclerView);
         assertEquals("Opened", status(tables, 0));
         // chair 2's order is merged into chair 1's, chosen by its name
@@ -82,9 +76,9 @@ public class SalesCashierFragmentTest {
         assertEquals("37 USD", checkout.mAmountToPayTextView.getText().toString());
         checkout.getView().findViewById(R.id.payment_button).performClick();
         StartApp.follow(places);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(places);
-        JsonArray orders = PosSupport.stored("orders");
+        JsonArray orders = Screens.stored("orders");
         assertEquals(1, orders.get(3).getAsJsonObject().get("order_paid").getAsInt());
         assertEquals(1, orders.get(4).getAsJsonObject().get("order_paid").getAsInt());
         tables = places.findViewById(R.id.sales_places_recyclerView);
@@ -95,11 +89,10 @@ public class SalesCashierFragmentTest {
     /** Job 41: the checkout of a busy chair shows the order standing on it, with its total; the cashier's payment frees the chair. */
     @Test
     public void chairCheckoutShowsItsOrderAndPaysIt() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.POS_ADMIN, PosSupport.POS_ADMIN_PASSWORD);
-        SalesPlacesActivity places = (SalesPlacesActivity) PosSupport.openDrawer(StartApp.launch(), "SALESPLACES");
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
+        SalesPlacesActivity places = (SalesPlacesActivity) Screens.tapMenu(StartApp.launch(), "SALESPLACES");
         RecyclerView tables = places.findViewById(R.id.sales_places_recyclerView);
         View chair2 = tables.getChildAt(1);
         assertEquals("Chair 2", ((TextView) chair2.findViewById(R.id.name_textView)).getText().toString());
@@ -112,9 +105,9 @@ public class SalesCashierFragmentTest {
 
         checkout.getView().findViewById(R.id.payment_button).performClick(); // a walk-in customer
         StartApp.follow(places);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tapDialog(Screens.OK);
         StartApp.follow(places);
-        assertEquals(1, PosSupport.stored("orders").get(3).getAsJsonObject().get("order_paid").getAsInt());
+        assertEquals(1, Screens.stored("orders").get(3).getAsJsonObject().get("order_paid").getAsInt());
         tables = places.findViewById(R.id.sales_places_recyclerView);
         assertEquals("Free", status(tables, 1));
     }

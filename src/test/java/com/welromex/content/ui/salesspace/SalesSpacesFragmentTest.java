@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.welromex.content.PosSupport;
+import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
 
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class SalesSpacesFragmentTest {
     private SalesPlacesActivity places;
@@ -30,11 +28,10 @@ public class SalesSpacesFragmentTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        StartApp.useLocalServer();
-        PosSupport.addSalonMenus();
-        PosSupport.saveLogin(PosSupport.ADMIN, PosSupport.ADMIN_PASSWORD);
-        places = (SalesPlacesActivity) PosSupport.openDrawer(StartApp.launch(), "SALESPLACES");
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.ADMIN, Screens.ADMIN_PASSWORD);
+        places = (SalesPlacesActivity) Screens.tapMenu(StartApp.launch(), "SALESPLACES");
         tables = places.findViewById(R.id.sales_places_recyclerView);
     }
 
@@ -92,7 +89,7 @@ public class SalesSpacesFragmentTest {
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         StartApp.follow(places);
 
-        assertEquals(1, PosSupport.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
+        assertEquals(1, Screens.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
         places.findViewById(R.id.opened_view).performClick();
         StartApp.follow(places);
         assertEquals("Chair 1", ((android.widget.TextView) tables.getChildAt(0).findViewById(R.id.name_textView)).getText().toString());

@@ -18,10 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.Backend;
 import android.widget.TextView;
-
-import com.welromex.content.ui.ContentMenu;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,18 +27,15 @@ public class WeatherForeCastActivityTest {
 
     @Before
     public void setUp() {
-        Backend.stop();
-        // a new process: no user or data of an earlier test
-        com.welromex.nailsandspa.NailSpaApplication.getInstance().releaseInstance();
-        StartApp.useLocalServer();
+        Screens.fresh();
     }
 
     /** Job 59: the forecast screen under the entry's title shows the observations nearest to the device. */
     @Test
     public void forecastOfTheNearestObservations() {
         Screens.deviceAt(10.803, 106.733);
-        ContentMenu.add("WEATHERFORECAST", "Weather");
-        Activity weather = ContentMenu.choose(StartApp.launch(), "WEATHERFORECAST");
+        Screens.addMenuItem("WEATHERFORECAST", "Weather");
+        Activity weather = Screens.tapMenu(StartApp.launch(), "WEATHERFORECAST");
         assertTrue(weather instanceof WeatherForeCastActivity);
         assertEquals("Weather", ((TextView) weather.findViewById(R.id.title_textView)).getText().toString());
         assertEquals("Ho Chi Minh City, VN", ((TextView) weather.findViewById(R.id.location_name_textView)).getText().toString());
@@ -54,8 +48,8 @@ public class WeatherForeCastActivityTest {
     @Test
     public void farFromEveryObservationTheScreenSaysSo() {
         Screens.deviceAt(48.857, 2.352);
-        ContentMenu.add("WEATHERFORECAST", "Weather");
-        Activity weather = ContentMenu.choose(StartApp.launch(), "WEATHERFORECAST");
+        Screens.addMenuItem("WEATHERFORECAST", "Weather");
+        Activity weather = Screens.tapMenu(StartApp.launch(), "WEATHERFORECAST");
         assertEquals("Can not get weather data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((android.support.v7.widget.RecyclerView) weather.findViewById(R.id.forecast_recyclerView)).getAdapter().getItemCount());
     }
