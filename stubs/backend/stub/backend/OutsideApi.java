@@ -27,6 +27,7 @@ final class OutsideApi {
     /** The address parts' types, by their place in a comma-separated address. */
     private static final String[] PART_TYPES = {"route", "administrative_area_level_2", "administrative_area_level_1", "country"};
     private static final String JSON = "application/json";
+    private static final String CITY_NOT_FOUND = "{\"cod\":\"404\",\"message\":\"city not found\"}";
 
     /** A known place: its name or address and its point. */
     private static final class Place {
@@ -151,10 +152,11 @@ final class OutsideApi {
     static JsonObject geocode(Store store, Request request) {
         List<Place> found = new ArrayList<>();
         double[] point = OrderApi.latLng(request.query("latlng") == null ? "" : request.query("latlng"));
+        Place nearest = point == null ? null : nearest(store, point);
         if (request.query("address") != null && !request.query("address").trim().isEmpty()) {
             found = find(store, request.query("address"));
-        } else if (point != null && nearest(store, point) != null) {
-            found.add(nearest(store, point));
+        } else if (nearest != null) {
+            found.add(nearest);
         } else if (point == null) {
             JsonObject reply = status("INVALID_REQUEST", "results");
             reply.addProperty("error_message", "Invalid request. Missing the 'address' or 'latlng' parameter.");
@@ -353,17 +355,17 @@ final class OutsideApi {
     static Backend.Raw weather(JsonObject weather, Request request, boolean daily) {
         JsonObject station = station(weather, request);
         if (station == null) {
-            return new Backend.Raw(404, JSON, "{\"cod\":\"404\",\"message\":\"city not found\"}");
+            return new Backend.Raw(404, JSON, CITY_NOT_FOUND);
         }
         String units = request.query("units") == null ? "" : request.query("units");
         List<JsonObject> days = new ArrayList<>();
         Store.array(station, "days").forEach(day -> days.add(day.getAsJsonObject()));
         days.sort(Comparator.comparingInt(day -> Store.integer(day, "day", 0)));
         if (days.isEmpty()) {
-            return new Backend.Raw(404, JSON, "{\"cod\":\"404\",\"message\":\"city not found\"}");
+            return new Backend.Raw(404, JSON, CITY_NOT_FOUND);
         }
         JsonObject reply = new JsonObject();
-        JsonObject coord = location(new double[]{number(station, "lat"), number(station, "lon")}, "lat", "lon");
+        JsonObject coord = location(stationPoint(station), "lat", "lon");
         if (!daily) {
             JsonObject day = days.get(0);
             JsonObject main = new JsonObject();
