@@ -170,6 +170,18 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent() != null && getIntent().getIntExtra(REGISTER_TYPE, -1) != -1) {
+            mRegisterType = getIntent().getIntExtra(REGISTER_TYPE, -1);
+        } else {
+            switch (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy) {
+                case 4:
+                    mRegisterType = FARMER_USER;
+                    break;
+                case 6:
+                    mRegisterType = SHIPPER_USER;
+                    break;
+            }
+        }
         if (NailSpaApplication.getInstance().getApplicationType().equalsIgnoreCase("Mobile Shop Style Agri")) {
             setContentView(R.layout.activity_register_agri);
             ButterKnife.bind(this);
@@ -190,18 +202,6 @@ public class RegisterActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Utils.applySkinFromServer(this, toolbar, null);
-        if (getIntent() != null && getIntent().getIntExtra(REGISTER_TYPE, -1) != -1) {
-            mRegisterType = getIntent().getIntExtra(REGISTER_TYPE, -1);
-        } else {
-            switch (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy) {
-                case 4:
-                    mRegisterType = FARMER_USER;
-                    break;
-                case 6:
-                    mRegisterType = SHIPPER_USER;
-                    break;
-            }
-        }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

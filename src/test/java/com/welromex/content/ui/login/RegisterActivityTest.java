@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,6 +137,9 @@ public class RegisterActivityTest {
         assertEquals(hoa.get("id"), TraceApi.records("trace", "lands").get(lands).getAsJsonObject().get("user_id"));
 
         Activity shipper = registerAs(main, R.id.shipper_view, "");
+        assertEquals(View.VISIBLE, shipper.findViewById(R.id.shipper_view).getVisibility());
+        assertEquals(View.VISIBLE, shipper.findViewById(R.id.phone_name_textInput).getVisibility());
+        assertEquals(View.GONE, shipper.findViewById(R.id.farmer_view).getVisibility());
         ((EditText) shipper.findViewById(R.id.phone_register_editText)).setText("0908765432");
         ((EditText) shipper.findViewById(R.id.address_editText)).setText("12 Le Loi, District 1");
         ((EditText) shipper.findViewById(R.id.plate_number_editText)).setText("59-X2 111.22");
@@ -147,6 +151,7 @@ public class RegisterActivityTest {
         assertEquals("0908765432", Store.string(vo, "phone", ""));
         assertEquals(3, Store.integer(vo, "user_type", 0));
         assertEquals("59-X2 111.22", Store.string(vo, "number_plate", ""));
+        assertEquals("12 Le Loi, District 1", Store.string(vo, "address", ""));
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_account_with_email"), Screens.dialogMessage());
     }
 
