@@ -353,7 +353,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
         Date shopDate = mShop.getCurrentShopDate();
         Calendar shopCalendar = Calendar.getInstance();
         if (shopDate != null) shopCalendar.setTime(shopDate);
-        mShop.getStatus(shopCalendar, true);
+        mShop.getStatus(shopCalendar, false);
         mStatusButton.setText(mShop.getDisplayStatus());
         switch (mShop.getStatus()) {
             case Shop.OPEN:

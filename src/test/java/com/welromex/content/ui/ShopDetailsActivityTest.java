@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -15,6 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 /** Job 14: a shop of the list opens its details, with hours, contact and the services it offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +31,19 @@ public class ShopDetailsActivityTest {
         Screens.fresh();
     }
 
-    @Test
-    public void aShopOfTheListShowsItsDetails() {
+    /** The launcher's shop list, then the shop whose name ends with this. */
+    private static Activity openShop(String nameEnd) {
         Main2Activity main = (Main2Activity) StartApp.launch();
         RecyclerView list = main.mShopsListMapsFragment.getView().findViewById(R.id.shops_recyclerView);
-        int leLoi = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_textView))
-                .getText().toString().endsWith("Le Loi") ? 0 : 1;
-        list.findViewHolderForAdapterPosition(leLoi).itemView.performClick();
-        Activity shown = StartApp.follow(main);
+        int shop = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_textView))
+                .getText().toString().endsWith(nameEnd) ? 0 : 1;
+        list.findViewHolderForAdapterPosition(shop).itemView.performClick();
+        return StartApp.follow(main);
+    }
+
+    @Test
+    public void aShopOfTheListShowsItsDetails() {
+        Activity shown = openShop("Le Loi");
 
         assertTrue(shown instanceof ShopDetailsActivity);
         String text = Screens.text(shown);
@@ -43,5 +54,21 @@ public class ShopDetailsActivityTest {
         // open 09:00 - 20:00 in the shop's time, closed on Sundays
         assertEquals("09:00 - 20:00", ((TextView) shown.findViewById(R.id.monday_textView)).getText().toString());
         assertEquals(shown.getString(R.string.p4_closed), ((TextView) shown.findViewById(R.id.sunday_textView)).getText().toString());
+    }
+
+    /** The status compares the shop's clock with its own hours: Thao Dien, 12 hours from the device, opened an hour ago. */
+    @Test
+    public void aShopOpenAtItsOwnTimeShowsOpen() {
+        int device = Math.round(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
+        int zone = device > 0 ? device - 12 : device + 12;
+        LocalTime now = LocalTime.now(ZoneOffset.ofHours(zone));
+        JsonObject thaoDien = Screens.app().getAsJsonArray("shops").get(1).getAsJsonObject();
+        thaoDien.addProperty("timezone", zone);
+        thaoDien.getAsJsonObject("opening").addProperty("from", now.minusHours(1).toString().substring(0, 5));
+        thaoDien.getAsJsonObject("opening").addProperty("to", now.plusHours(2).toString().substring(0, 5));
+
+        Activity shown = openShop("Thao Dien");
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("opening"),
+                ((TextView) shown.findViewById(R.id.status_button)).getText().toString());
     }
 }
