@@ -67,6 +67,7 @@ public class QuickDealActivityTest {
 
     @Test
     public void swipesBuyAnItemWithPointsAndSellItBack() {
+        Screens.app().getAsJsonObject("orders").getAsJsonArray("items").remove(0); // the user holds none until buying
         Activity shown = Screens.tapMenu(StartApp.launch(), "QUICKDEAL");
         assertTrue(shown instanceof QuickDealActivity);
         ListView list = shown.findViewById(R.id.service_listView);

@@ -240,6 +240,7 @@ public class QuickDealFragment extends Fragment {
           // update credit and debit if purchase succeed
           NailSpaApplication.getInstance().getUser_2().setCredit(response.body().total_credit);
           NailSpaApplication.getInstance().getUser_2().setDebit(response.body().total_debit);
+          NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total_items);
 
           userInfoView.setPointsValue(Utils.formatNumber(response.body().getBalance()), true);
           userInfoView.setItemsValue(Utils.formatNumber(response.body().total_items), true);
@@ -275,7 +276,7 @@ public class QuickDealFragment extends Fragment {
           NailSpaApplication.getInstance().getUser_2().setCredit(response.body().total_credit);
           NailSpaApplication.getInstance().getUser_2().setDebit(response.body().total_debit);
 
-          // Unlike buyGold, the item total is stored on the user as well as shown.
+          // As in buyGold, the item total is stored on the user as well as shown.
           NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total_items);
 
           userInfoView.setPointsValue(Utils.formatNumber(response.body().getBalance()), true);
