@@ -705,15 +705,17 @@ final class OrderApi {
         for (JsonObject coupon : coupons) {
             couponValue += number(Store.string(coupon, "value", "0"));
         }
-        if (used - couponValue > (walkIn ? 0 : balance(appId, customerId)) + 0.001f) {
+        // the POS checkout sends the points alone (its amount to pay leaves the coupons out too), the loyalty cashier with the coupons
+        float points = paid + used + couponValue / 2 < number(request.field("original_bill_value")) ? used : used - couponValue;
+        if (points > (walkIn ? 0 : balance(appId, customerId)) + 0.001f) {
             return Backend.failure("Not enough points");
         }
         for (JsonObject coupon : coupons) {
             coupon.addProperty("used", 1);
         }
         String billId = "B" + (++nextId);
-        if (used - couponValue > 0) {
-            addLine(app, customerId, 0, used - couponValue, "bill", "Bill " + billId);
+        if (points > 0) {
+            addLine(app, customerId, 0, points, "bill", "Bill " + billId);
         }
         float earned = paid * number(Store.string(app, "points_per_unit", "0"));
         if (earned > 0 && !walkIn) {
@@ -739,6 +741,18 @@ final class OrderApi {
                 order.addProperty("status_sales_places", request.intField("status_sales_places", 0));
                 order.addProperty("modified", Store.now());
             }
+        }
+        if (!table) { // listed in the POS area's bill report with the tables' paid orders
+            JsonObject order = new JsonObject();
+            order.addProperty("id", nextId);
+            order.addProperty("order_code", billId);
+            order.addProperty("user_id", customerId);
+            order.addProperty("amount", number(request.field("original_bill_value")));
+            order.addProperty("point_used", points);
+            order.addProperty("order_paid", 1);
+            order.addProperty("ondate", Store.now().substring(0, 10));
+            order.addProperty("ontime", Store.now().substring(11));
+            tableOrders(appId).add(order);
         }
         JsonObject record = new JsonObject();
         record.addProperty("bill_id", billId);
@@ -879,11 +893,11 @@ final class OrderApi {
         return Store.integer(coupon, "used", 0) == 0 && Store.string(coupon, "exp_date", "9999-12-31").compareTo(Store.now().substring(0, 10)) >= 0;
     }
 
-    /** The user's usable coupon by its coupon_id (the coupon itself, which the app sends), or null. */
+    /** The user's usable coupon by its coupon_id (the coupon itself, which the checkouts send) or its own id (a saved cart's), or null. */
     private static JsonObject userCoupon(JsonObject app, int userId, String id) {
         for (JsonElement element : Store.array(app, "coupons")) {
             JsonObject coupon = element.getAsJsonObject();
-            if (Store.string(coupon, "coupon_id", "").equals(id) && Store.integer(coupon, "user_id", 0) == userId && usable(coupon)) {
+            if ((Store.string(coupon, "coupon_id", "").equals(id) || Store.string(coupon, "id", "").equals(id)) && Store.integer(coupon, "user_id", 0) == userId && usable(coupon)) {
                 return coupon;
             }
         }

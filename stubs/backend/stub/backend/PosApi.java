@@ -602,7 +602,7 @@ final class PosApi {
             return Backend.failure("The e-mail is not valid");
         }
         for (JsonElement other : area.getAsJsonArray("tenants")) {
-            if (other != tenant && !email.isEmpty() && Store.string(other.getAsJsonObject(), "email", "").equalsIgnoreCase(email)) {
+            if (Store.integer(other.getAsJsonObject(), "id", 0) != Store.integer(tenant, "id", -1) && !email.isEmpty() && Store.string(other.getAsJsonObject(), "email", "").equalsIgnoreCase(email)) {
                 return Backend.failure("A client with this e-mail exists");
             }
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -102,6 +103,19 @@ public class ClientsFragmentTest {
         assertEquals("French tips", stored.get("description").getAsString());
         RecyclerView listed = openPhotos(detail).findViewById(R.id.photos_recyclerView);
         assertEquals(1, listed.getAdapter().getItemCount());
+    }
+
+    /** Job 37: a client edited from the detail, keeping the e-mail, is stored with the new phone. */
+    @Test
+    public void aClientIsEdited() {
+        Activity detail = Screens.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");
+        ((Toolbar) detail.findViewById(R.id.client_toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        CreateTenantUserActivity form = (CreateTenantUserActivity) StartApp.follow(detail);
+        ((EditText) form.findViewById(R.id.phone_editText)).setText("+84 90 800 0099");
+        form.findViewById(R.id.create_button).performClick();
+        StartApp.follow(form);
+        assertTrue(form.isFinishing());
+        assertEquals("+84 90 800 0099", Screens.stored("tenants").get(0).getAsJsonObject().get("tel").getAsString());
     }
 
     /** A second client with an e-mail already used is refused, and the form stays open. */

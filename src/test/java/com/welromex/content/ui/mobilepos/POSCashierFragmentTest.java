@@ -2,7 +2,12 @@ package com.welromex.content.ui.mobilepos;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,13 +27,17 @@ public class POSCashierFragmentTest {
         StartApp.follow(pos);
     }
 
-    /** Job 36: the cashier picks a service, bills a walk-in customer, the server records the bill and the app says it is paid. */
-    @Test
-    public void cashierBillsAWalkIn() {
+    private static POSActivity openPos() {
         Screens.fresh();
         Screens.addSalonMenus();
         Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
-        POSActivity pos = (POSActivity) StartApp.launch();
+        return (POSActivity) StartApp.launch();
+    }
+
+    /** Job 36 → 39: the cashier picks a service, bills a walk-in customer, the server records the bill, the app says it is paid and the report lists it with today's. */
+    @Test
+    public void cashierBillsAWalkIn() {
+        POSActivity pos = openPos();
         View checkout = pos.findViewById(R.id.next_view).getRootView();
 
         Screens.clickText(pos, checkout, "Classic manicure");
@@ -44,5 +53,34 @@ public class POSCashierFragmentTest {
         assertEquals(Screens.user(Screens.POS_ADMIN).get("id").getAsInt(), bill.get("cashier").getAsInt());
         // the success dialog tells the balance of the billed id (a walk-in is billed to the cashier)
         assertEquals("The payment is done. Points balance: 12", Screens.dialogMessage());
+
+        ((ViewPager) pos.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(pos);
+        View report = null;
+        for (Fragment fragment : pos.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof POSReportFragment) report = fragment.getView();
+        }
+        assertEquals(2, ((ListView) report.findViewById(R.id.order_listView)).getAdapter().getCount());
+    }
+
+    /** Job 36: a customer pays with 5 points and a 5 USD coupon; the 5 points are debited. */
+    @Test
+    public void aCustomersPointsAndCouponArePaid() {
+        POSActivity pos = openPos();
+        Screens.clickText(pos, pos.findViewById(R.id.next_view).getRootView(), "Classic manicure");
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.name_button);
+        ((EditText) pos.findViewById(R.id.customer_id_ediText)).setText("Anna");
+        tap(pos, R.id.find_customer_button);
+        tap(pos, R.id.next_view);
+        ListView coupons = pos.findViewById(R.id.coupons_listView);
+        ((CompoundButton) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.use_switchButton)).setChecked(true);
+        tap(pos, R.id.using_point_view);
+        ((EditText) pos.findViewById(R.id.using_point_editText)).setText("5");
+        tap(pos, R.id.apply_point_button);
+        tap(pos, R.id.next_view);
+
+        // 42 - 5 used + 2 paid (12 - 5 - 5)
+        assertEquals("The payment is done. Points balance: 39", Screens.dialogMessage());
     }
 }

@@ -48,6 +48,8 @@ public class MyCartActivityTest {
 
         cart.findViewById(R.id.next_button).performClick();
         StartApp.follow(cart);
+        ListView coupons = (ListView) cart.findViewById(R.id.my_coupons_listView);
+        coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tick_checkbox).performClick();
         cart.findViewById(R.id.next_button).performClick();
         StartApp.follow(cart);
         cart.findViewById(R.id.back_button).performClick();
@@ -56,6 +58,7 @@ public class MyCartActivityTest {
         JsonObject saved = Screens.storedCart(1001);
         assertEquals(1, saved.get("quotation_only").getAsInt());
         assertEquals(3, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals("UC-1", saved.getAsJsonArray("coupons").get(0).getAsString());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.qr_code_imageView).getVisibility());
     }
 }
