@@ -705,8 +705,8 @@ final class OrderApi {
         for (JsonObject coupon : coupons) {
             couponValue += number(Store.string(coupon, "value", "0"));
         }
-        // the POS checkout sends the points alone (its amount to pay leaves the coupons out too), the loyalty cashier with the coupons
-        float points = paid + used + couponValue / 2 < number(request.field("original_bill_value")) ? used : used - couponValue;
+        // the points pay what neither the payment nor the coupons cover (the POS checkout sends the points alone, the loyalty cashier with the coupons)
+        float points = Math.min(used, Math.max(0, number(request.field("original_bill_value")) - paid - couponValue));
         if (points > (walkIn ? 0 : balance(appId, customerId)) + 0.001f) {
             return Backend.failure("Not enough points");
         }
