@@ -308,9 +308,9 @@ final class PosApi {
     }
 
     /**
-     * The free start times ("HH:mm") of a staff member on a date: every SLOT_MINUTES within the
-     * working hours that no active reservation of that staff member covers. Staff 0 (any) gives
-     * the times at which at least one staff member is free.
+     * The start times ("HH:mm", every SLOT_MINUTES of the day) that can't be booked with a staff
+     * member on a date: those outside the working hours and those an active reservation of that
+     * staff member covers. Staff 0 (any) gives the times at which no staff member is free.
      */
     JsonObject validTimes(Request request) {
         String appId = request.param("app_id");
@@ -334,7 +334,7 @@ final class PosApi {
         if (staff.isEmpty()) {
             return Backend.failure("Unknown staff member");
         }
-        Set<String> times = new java.util.TreeSet<>();
+        Set<String> free = new java.util.TreeSet<>();
         for (JsonObject member : staff) {
             String[] hours = Store.string(member, "working_hour", "").split("-");
             if (hours.length != 2) {
@@ -343,12 +343,17 @@ final class PosApi {
             int end = minutes(hours[1]);
             for (int start = minutes(hours[0]); start + SLOT_MINUTES <= end; start += SLOT_MINUTES) {
                 if (!booked(area, Store.integer(member, "id", 0), date, start, start + SLOT_MINUTES, 0)) {
-                    times.add(String.format("%02d:%02d", start / 60, start % 60));
+                    free.add(String.format("%02d:%02d", start / 60, start % 60));
                 }
             }
         }
         JsonArray data = new JsonArray();
-        times.forEach(data::add);
+        for (int start = 0; start < 24 * 60; start += SLOT_MINUTES) {
+            String time = String.format("%02d:%02d", start / 60, start % 60);
+            if (!free.contains(time)) {
+                data.add(time);
+            }
+        }
         return Backend.success("data", data);
     }
 

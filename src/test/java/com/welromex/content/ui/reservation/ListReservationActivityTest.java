@@ -1,11 +1,14 @@
 package com.welromex.content.ui.reservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,13 +37,19 @@ public class ListReservationActivityTest {
         list = (ListReservationActivity) Screens.tapMenu(StartApp.launch(), "RESERVATION");
     }
 
-    /** Books staff 1 at shop 1 on 6 January 2027 from the time given, and sends the form. */
-    private ReservationActivity book(String fromTime) {
+    /** Opens the form from the list with shop 1 (09:00-20:00) and staff 1 (09:00-17:00) on this day of January 2027. */
+    private ReservationActivity form(int day) {
         list.findViewById(R.id.fab).performClick();
         ReservationActivity form = (ReservationActivity) StartApp.follow(list);
-        form.onDateSet(null, 2027, 0, 6);
+        form.onDateSet(null, 2027, 0, day);
         form.setCurrentShop(new Gson().fromJson("{\"id\":1,\"name\":\"Rosa Nails - Le Loi\"}", Shop.class));
         form.setCurrentStaff(NailSpaApplication.getInstance().mStaffs.get(0), true);
+        return form;
+    }
+
+    /** Books staff 1 at shop 1 on 6 January 2027 from the time given, and sends the form. */
+    private ReservationActivity book(String fromTime) {
+        ReservationActivity form = form(6);
         form.setFromTimeSelected(fromTime);
         ((EditText) form.findViewById(R.id.reservation_message_editText)).setText("A gel manicure with a French tip, please");
         form.findViewById(R.id.reservation_send_button).performClick();
@@ -75,6 +84,29 @@ public class ListReservationActivityTest {
         book("10:00");
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), Screens.dialogMessage());
         assertEquals(before, Screens.stored("reservations").size());
+    }
+
+    /** Job 42: the time picker shows staff 1's booked time (10:00 on 5 January) and the times outside the staff member's hours as taken. */
+    @Test
+    public void thePickerShowsTheStaffMembersTakenTimes() {
+        ReservationActivity form = form(5);
+        form.findViewById(R.id.reservation_from_time_button).performClick();
+        StartApp.follow(form);
+        RecyclerView times = Screens.dialog().findViewById(R.id.time_recyclerView);
+        assertTrue(slot(times, "10:00").isSelected());
+        assertFalse(slot(times, "09:30").isSelected());
+        times.scrollToPosition(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(slot(times, "17:00").isSelected());
+    }
+
+    /** The picker's button of this time, among those it shows. */
+    private static Button slot(RecyclerView times, String hour) {
+        for (int i = 0; i < times.getChildCount(); i++) {
+            Button button = times.getChildAt(i).findViewById(R.id.hour_button);
+            if (hour.contentEquals(button.getText())) return button;
+        }
+        throw new AssertionError("no slot " + hour);
     }
 
     /** Cancelling from the row's swipe menu: the server drops the reservation, the list empties. */
