@@ -912,6 +912,10 @@ public final class TraceApi {
             for (String key : new String[]{"image_list", "videos", "recording", "execution_date", "description", "execution_person"}) {
                 arable.add(key, entry.get(key));
             }
+            LocalDate done = parseDay(Store.string(entry, "execution_date", ""));
+            if (done != null) {
+                arable.addProperty("execution_date", done.toString());
+            }
             arable.add("list_fer_pes", new JsonArray());
             arable.addProperty("quarantine_period", Request.toInt(Store.string(entry, "quarantine_period", ""), 0));
             JsonObject mstStep = new JsonObject();

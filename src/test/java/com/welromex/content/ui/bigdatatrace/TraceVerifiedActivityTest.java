@@ -25,16 +25,28 @@ public class TraceVerifiedActivityTest {
         Screens.fresh();
     }
 
+    /** After the start, the trace screen of a scanned trace address, as the QR scanner opens it. */
+    private static TraceVerifiedActivity open(String productCode) {
+        StartApp.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceVerifiedActivity.class)
+                .putExtra("product_code", productCode);
+        return (TraceVerifiedActivity) StartApp.follow(Robolectric.buildActivity(TraceVerifiedActivity.class, intent).setup());
+    }
+
     /** A trace code whose verify code doesn't match is not traced: the server's message shows and the screen closes. */
     @Test
     public void wrongVerifyCodeShowsTheServersMessageAndCloses() {
-        StartApp.launch();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceVerifiedActivity.class)
-                .putExtra("product_code", "http://trace-origin.example/DK0002/000000");
-        TraceVerifiedActivity trace = (TraceVerifiedActivity) StartApp.follow(Robolectric.buildActivity(TraceVerifiedActivity.class, intent).setup());
+        TraceVerifiedActivity trace = open("http://trace-origin.example/DK0002/000000");
         assertEquals("This product is not registered for tracing", Screens.dialogMessage());
         Screens.tapDialog(Screens.OK);
         assertTrue(trace.isFinishing());
         assertEquals(3, TraceApi.records("trace", "registrations").get(1).getAsJsonObject().get("num_trace").getAsInt());
+    }
+
+    /** Job 53: the farming diary shows the day each step was done (stored 05/09/2026 and 20/10/2026). */
+    @Test
+    public void theFarmingDiaryShowsTheDayOfEachStep() {
+        String diary = Screens.text(open("http://trace-origin.example/DK0002/264418"));
+        assertTrue(diary, diary.contains("05, September 2026") && diary.contains("20, October 2026"));
     }
 }
