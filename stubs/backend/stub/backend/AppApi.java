@@ -118,24 +118,30 @@ final class AppApi {
 
     /**
      * The services as a tree: each top-level service (parent_id 0) with its sub-services under
-     * "childs". "date" is the day of the latest change and "times" how many services changed that
-     * day, which is the price board the prices belong to.
+     * "childs". Each carries the start time (applied_from) of the latest price board, and those the
+     * board prices their buy and sell prices, as getBuySellServiceByTime gives them; "date" is that
+     * board's day and "times" how many times its prices changed that day.
      */
     static JsonObject services(Store store, String appId) {
         JsonObject app = store.app(appId);
         if (app == null) {
             return Backend.failure(UNKNOWN_APP);
         }
+        JsonObject board = new ShopApi(store).latestPriceBoard(appId);
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement element : sortedBy(Store.array(app, "services"), "id")) {
             JsonObject service = store.withDefaults("service", element.getAsJsonObject());
+            service.addProperty("applied_from", Store.string(board, "applied_from", ""));
+            for (JsonElement priced : Store.array(board, "data")) {
+                if (priced.getAsJsonObject().get("id").equals(service.get("id"))) {
+                    service = priced.getAsJsonObject();
+                }
+            }
             service.add("childs", new JsonArray());
             all.add(service);
         }
         JsonArray data = new JsonArray();
-        String date = "";
         for (JsonObject service : all) {
-            date = max(date, Store.string(service, "modified", ""));
             if (Store.integer(service, "parent_id", 0) == 0) {
                 JsonArray childs = service.getAsJsonArray("childs");
                 for (JsonObject child : all) {
@@ -146,17 +152,10 @@ final class AppApi {
                 data.add(service);
             }
         }
-        String day = date.length() >= 10 ? date.substring(0, 10) : date;
-        int times = 0;
-        for (JsonObject service : all) {
-            if (!day.isEmpty() && Store.string(service, "modified", "").startsWith(day)) {
-                times++;
-            }
-        }
         JsonObject reply = Backend.success("data", data);
         reply.addProperty("total_data", data.size());
-        reply.addProperty("times", times);
-        reply.addProperty("date", day);
+        reply.addProperty("times", Store.integer(board, "times", 0));
+        reply.addProperty("date", Store.string(board, "date", ""));
         return reply;
     }
 
@@ -305,7 +304,7 @@ final class AppApi {
         return LocalDate.now(zone).toString();
     }
 
-    private static String max(String a, String b) {
+    static String max(String a, String b) {
         return a.compareTo(b) >= 0 ? a : b;
     }
 

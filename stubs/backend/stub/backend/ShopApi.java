@@ -30,7 +30,7 @@ public final class ShopApi {
 
     private final Store store;
 
-    private ShopApi(Store store) {
+    ShopApi(Store store) {
         this.store = store;
     }
 
@@ -317,7 +317,17 @@ public final class ShopApi {
         reply.addProperty("total_data", data.size());
         reply.addProperty("times", timesOfDay.size());
         reply.addProperty("date", date);
+        reply.addProperty("applied_from", Store.string(time, "applied_from", ""));
         return reply;
+    }
+
+    /** The price board of the latest day with prices, at its latest time. */
+    JsonObject latestPriceBoard(String appId) {
+        String latest = "";
+        for (JsonElement element : own("price_boards", appId)) {
+            latest = AppApi.max(latest, Store.string(element.getAsJsonObject(), "date", ""));
+        }
+        return priceBoard(appId, latest, 0);
     }
 
     // ---- products and suppliers

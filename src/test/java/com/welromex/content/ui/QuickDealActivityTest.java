@@ -35,9 +35,7 @@ public class QuickDealActivityTest {
         for (JsonElement service : Screens.app().getAsJsonArray("services")) {
             JsonObject record = service.getAsJsonObject();
             if (record.get("id").getAsInt() == 3) {
-                record.addProperty("quick_deal", 1);
-                record.addProperty("buy", "20");
-                record.addProperty("sell", "25");
+                record.addProperty("quick_deal", 1); // priced on the latest price board: buy 21, sell 26
             }
         }
         Screens.addMenuItem("QUICKDEAL", "Quick deal");
@@ -75,7 +73,7 @@ public class QuickDealActivityTest {
         assertEquals("42", points.getText().toString());
 
         swipe(shown, list, 50, 400);
-        assertEquals("17", points.getText().toString());
+        assertEquals("16", points.getText().toString());
         assertEquals(1, held(3));
 
         swipe(shown, list, 400, 50);

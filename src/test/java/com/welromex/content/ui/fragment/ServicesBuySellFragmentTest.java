@@ -40,6 +40,10 @@ public class ServicesBuySellFragmentTest {
             if (fragment instanceof ServicesBuySellFragment) board = (ServicesBuySellFragment) fragment;
         }
 
+        // on opening: the latest prices of the latest day with prices
+        assertEquals("14:00", ((TextView) board.getView().findViewById(R.id.apply_from_textView)).getText().toString());
+        assertTrue(text(board, R.id.service_listView).contains("26"));
+
         // the user picks 1 December 2026: the latest prices of the day, from 14:00
         board.onDateSet(null, 2026, 11, 1);
         StartApp.follow(main);
