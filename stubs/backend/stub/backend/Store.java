@@ -242,9 +242,9 @@ public final class Store {
         return customerIds.contains(customerId);
     }
 
-    /** Gives out a new customer id, one above the highest so far. */
+    /** Gives out a new customer id of 8 digits (the length the cashier takes), one above the highest so far. */
     public synchronized String newCustomerId() {
-        int highest = 100000;
+        int highest = 10000000;
         for (String customerId : customerIds) {
             highest = Math.max(highest, Request.toInt(customerId, 0));
         }

@@ -42,9 +42,9 @@ public class MemberShipCardActivityTest {
         assertTrue(card instanceof MemberShipCardActivity);
         assertEquals("Rosa Nails & Spa", ((TextView) card.findViewById(R.id.app_name_textView)).getText().toString());
         assertEquals("Anna Tran", ((TextView) card.findViewById(R.id.name_textView)).getText().toString());
-        assertEquals("100001", ((TextView) card.findViewById(R.id.customer_id_textView)).getText().toString());
+        assertEquals("10000001", ((TextView) card.findViewById(R.id.customer_id_textView)).getText().toString());
         BitmapDrawable code = (BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_coder_imageView)).getDrawable();
-        assertEquals("100001", decode(code.getBitmap()));
+        assertEquals("10000001", decode(code.getBitmap()));
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -28,11 +28,11 @@ public class MyNetworkActivityTest {
     @Test
     public void showsTheSponsorCodeAndItsQrCode() {
         Screens.user(Screens.CUSTOMER).addProperty("is_view_tree", 1);
-        Screens.user(Screens.CUSTOMER).addProperty("sponsor_url", "http://localhost/signUpSponsor/100001");
+        Screens.user(Screens.CUSTOMER).addProperty("sponsor_url", "http://localhost/signUpSponsor/10000001");
         Activity screen = Screens.tapMenu(StartApp.launch(), "MYNETWORK");
         assertTrue(screen instanceof MyNetworkActivity);
         String shown = Screens.text(screen);
-        assertTrue(shown, shown.contains("Anna Tran") && shown.contains("100001") && shown.contains("signUpSponsor/100001"));
+        assertTrue(shown, shown.contains("Anna Tran") && shown.contains("10000001") && shown.contains("signUpSponsor/10000001"));
         assertTrue(((ImageView) screen.findViewById(R.id.qr_imageView)).getDrawable() != null);
     }
 }

@@ -69,7 +69,7 @@ public class ProfileActivityTest {
     public void showsTheUserAndSwitchesTheLanguage() {
         Activity profile = openProfile();
         assertTrue(profile instanceof ProfileActivity);
-        assertEquals("100001", text(profile, R.id.customer_id_textView));
+        assertEquals("10000001", text(profile, R.id.customer_id_textView));
         assertEquals("Anna Tran", text(profile, R.id.name_textView));
         assertEquals("anna@example.com", text(profile, R.id.email_textView));
         assertEquals("English", text(profile, R.id.language_textView));

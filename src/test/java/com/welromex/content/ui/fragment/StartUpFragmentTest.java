@@ -55,6 +55,6 @@ public class StartUpFragmentTest {
         assertTrue(shown, shown.contains("About us"));
         assertFalse(shown, shown.contains("Offers of the month"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.loyalty_view).getVisibility());
-        assertEquals("100001", ((TextView) home.findViewById(R.id.customer_id_textView)).getText().toString());
+        assertEquals("10000001", ((TextView) home.findViewById(R.id.customer_id_textView)).getText().toString());
     }
 }

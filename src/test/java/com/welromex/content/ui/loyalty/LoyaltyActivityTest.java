@@ -1,6 +1,7 @@
 package com.welromex.content.ui.loyalty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class LoyaltyActivityTest {
 
         assertEquals("3", ((TextView) items.findViewById(R.id.my_items_textView)).getText().toString());
         assertEquals("42", ((TextView) items.findViewById(R.id.my_points_textView)).getText().toString());
-        assertEquals("100001", ((TextView) items.findViewById(R.id.customer_id_textView)).getText().toString());
+        assertEquals("10000001", ((TextView) items.findViewById(R.id.customer_id_textView)).getText().toString());
 
         items.findViewById(R.id.sell_button).performClick();
         Activity bill = StartApp.follow(items);
@@ -113,7 +114,7 @@ public class LoyaltyActivityTest {
         Activity cashier = openFromDrawer("rosa@rosa-nails.example", "cashier1", "CASHIER");
         cashier.findViewById(R.id.scan_qrcode_button).performClick();
         // the code the customer's loyalty screen shows: customer id, points to use, chosen coupons
-        scanned(cashier, "100001;10.0;");
+        scanned(cashier, "10000001;10.0;");
 
         assertEquals("42", ((TextView) cashier.findViewById(R.id.total_pay_point_textView)).getText().toString());
         ((TextView) cashier.findViewById(R.id.original_bill_value_editText)).setText("30");
@@ -125,6 +126,22 @@ public class LoyaltyActivityTest {
         assertEquals(1, bill.get("customer_id").getAsInt());
         assertEquals(10f, bill.get("points_used").getAsFloat(), 0.001f);
         assertEquals(20f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
+    }
+
+    /** Job 32: the cashier types the customer's id (the one on the membership card) and gets the customer's points. */
+    @Test
+    public void theCashierFindsTheCustomerByTheTypedId() {
+        Activity cashier = openFromDrawer("rosa@rosa-nails.example", "cashier1", "CASHIER");
+        TextView typed = cashier.findViewById(R.id.customer_id_ediText);
+        typed.setText(Screens.user(Screens.CUSTOMER).get("customer_id").getAsString());
+        cashier.findViewById(R.id.find_customer_button).performClick();
+        StartApp.follow(cashier);
+
+        assertNull(typed.getError());
+        // her open orders to choose from: the cashier goes on with the customer alone
+        Screens.dialog().findViewById(R.id.skip_button).performClick();
+        StartApp.follow(cashier);
+        assertEquals("42", ((TextView) cashier.findViewById(R.id.total_pay_point_textView)).getText().toString());
     }
 
     @Test
