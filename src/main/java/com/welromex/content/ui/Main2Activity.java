@@ -96,6 +96,7 @@ import com.welromex.content.ui.fragment.menu.WorkPlaceFragment;
 import com.welromex.content.ui.gallery.CarouselFragment;
 import com.welromex.content.ui.gallery.CoverFlowFragment;
 import com.welromex.content.ui.gallery.FlipCurlFragment;
+import com.welromex.content.ui.gallery.PhotoDetailActivity;
 import com.welromex.content.ui.gallery.RotaryFragment;
 import com.welromex.content.ui.gallery.SliderFragment;
 import com.welromex.content.ui.gallery.SwipeStackFragment;
@@ -722,7 +723,10 @@ public class Main2Activity extends MainBaseActivity implements
 
     @Override
     public void onOpenDetails(ArrayList<ImageModel> imageModels, int startPosition) {
-
+        Intent intent = new Intent(this, PhotoDetailActivity.class);
+        intent.putParcelableArrayListExtra("data", imageModels);
+        intent.putExtra("position", startPosition);
+        startActivity(intent);
     }
 
     private void showGallery(int galleryId, String name, String style) {
