@@ -841,12 +841,22 @@ final class OrderApi {
             return null;
         }
         for (JsonObject user : store.users()) {
-            if (Store.string(user, "app_id", "").equalsIgnoreCase(appId)
+            if ((Store.string(user, "app_id", "").equalsIgnoreCase(appId) || supplies(appId, Store.string(user, "app_id", "")))
                     && (Store.string(user, "id", "").equals(id.trim()) || Store.string(user, "customer_id", "").equals(id.trim()))) {
                 return store.userById(Store.integer(user, "id", 0));
             }
         }
         return null;
+    }
+
+    /** Whether the first app is among the second's suppliers, whose customers order from it too. */
+    private boolean supplies(String supplierId, String appId) {
+        for (JsonElement supplier : Store.array(store.app(appId), "suppliers")) {
+            if (Store.string(supplier.getAsJsonObject(), "app_id", "").equalsIgnoreCase(supplierId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject cart(JsonObject app, int id) {

@@ -87,6 +87,8 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
     View            mBottomView;
     @BindView(R.id.services_button)
     Button       mServicesButton;
+    @BindView(R.id.services_view)
+    View            mServicesView;
 
     private OnFragmentInteractionListener mListener;
     private PackageServicesAdapter mSupplierPackagesAdapter;
@@ -104,7 +106,7 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
 
     /**
      * Back navigation runs VIEW_SERVICES to VIEW_PACKAGER to VIEW_STARTUP, and back on the
-     * start-up view ends at the cart prompt.
+     * start-up view returns to the supplier list, after the cart prompt when the cart holds items.
      */
     public final static int VIEW_STARTUP = 0;
     public final static int VIEW_PACKAGER = 1;
@@ -222,14 +224,20 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
             mPackageListView.setVisibility(View.GONE);
             mCurrentView = VIEW_STARTUP;
         }
-        else if(mCurrentView == VIEW_SERVICES) mCurrentView = VIEW_PACKAGER;
+        else if(mCurrentView == VIEW_SERVICES) {
+            mServicesView.setVisibility(View.GONE);
+            showServicesListView();
+        }
         else if(mCurrentView == VIEW_STARTUP) {
-            // With items in the cart, a yes/no prompt is shown, and its callback takes no action.
+            // With items in the cart, a yes/no prompt is shown; Yes empties the supplier cart and
+            // returns to the supplier list.
             if(NailSpaApplication.getInstance().getTotalSelectedSupplierServices() > 0){
                 Utils.showDialogYesNo(getActivity(), NailSpaApplication.getInstance().getStringTranslated("supplier_cart"), NailSpaApplication.getInstance().getStringTranslated("order_not_update"), (dialog, which) -> {
-
+                    NailSpaApplication.getInstance().mSupplierServices.clear();
+                    getFragmentManager().popBackStack();
                 });
             }
+            else getFragmentManager().popBackStack();
         }
 
     }
@@ -337,9 +345,16 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
     }
 
     private void showServicesOfPackage(int packageId, String packageName){
-        // Only the state changes here, so back from this view returns to VIEW_PACKAGER.
+        // The package's services under the supplier's application id; back from this view returns
+        // to VIEW_PACKAGER.
+        ServicesSearchPagingFragment fragment = ServicesSearchPagingFragment.newInstance();
+        fragment.mApplicationId = mApplicationId;
+        fragment.mCurrentCategoryID = packageId;
+        fragment.mCategoryName = packageName;
+        getChildFragmentManager().beginTransaction().replace(R.id.services_view, fragment).commitAllowingStateLoss();
+        mPackageListView.setVisibility(View.GONE);
+        mServicesView.setVisibility(View.VISIBLE);
         mCurrentView = VIEW_SERVICES;
-
     }
 
     private void showStartup(){

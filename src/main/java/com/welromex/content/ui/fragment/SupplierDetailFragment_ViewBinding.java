@@ -79,6 +79,7 @@ public class SupplierDetailFragment_ViewBinding implements Unbinder {
       }
     });
     target.mPackageListView = Utils.findRequiredViewAsType(source, R.id.package_listView, "field 'mPackageListView'", ListView.class);
+    target.mServicesView = Utils.findRequiredView(source, R.id.services_view, "field 'mServicesView'");
   }
 
   @Override
@@ -102,6 +103,7 @@ public class SupplierDetailFragment_ViewBinding implements Unbinder {
     target.mItemsTextView = null;
     target.mBackButton = null;
     target.mPackageListView = null;
+    target.mServicesView = null;
 
     // The anonymous listeners capture the fragment, so they are removed here. Otherwise the views
     // would keep the fragment reachable.

@@ -1,18 +1,29 @@
 package com.welromex.content.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.ServiceDetailsActivity;
+import com.welromex.content.ui.quickorder.CreateQuickOrderActivity;
+import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -48,6 +59,7 @@ public class SupplierFragmentTest {
             }
         }
         group.getAsJsonObject("profile").addProperty("group_type", false);
+        group.getAsJsonObject("profile").addProperty("service_buy_online", 1);
         JsonObject anna = store.user("NAILS_APP", "anna@example.com");
         anna.addProperty("app_id", "NAILS_GROUP");
         anna.addProperty("is_admin", 1);
@@ -55,8 +67,8 @@ public class SupplierFragmentTest {
         Screens.savedSignIn();
     }
 
-    @Test
-    public void aSupplierShowsItsOwnPackages() {
+    /** STORE, the first supplier, its Services: returns the suppliers' tab, which shows the supplier's packages. */
+    private static SupplierFragment packagesOfFirstSupplier() {
         Main2Activity main = (Main2Activity) Screens.tapMenu(Screens.passIntro(Screens.start(null)), "STORE");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         StartApp.follow(main);
@@ -71,8 +83,94 @@ public class SupplierFragmentTest {
         StartApp.follow(main);
         suppliers.getView().findViewById(R.id.services_button).performClick();
         StartApp.follow(main);
-        text = StartApp.visibleText(suppliers.getView().findViewById(R.id.supplier_detail_container));
+        return suppliers;
+    }
+
+    /** Taps the supplier's package Gel polish, then its service Red gel polish, and adds that to the cart; returns the service's screen. */
+    private static Activity addRedGelPolish(SupplierFragment suppliers) {
+        View detail = suppliers.getView().findViewById(R.id.supplier_detail_container);
+        ListView packages = detail.findViewById(R.id.package_listView);
+        packages.performItemClick(packages.getChildAt(0), 0, 0);
+        StartApp.follow(suppliers.getActivity());
+        String text = StartApp.visibleText(detail);
+        assertTrue(text, text.contains("Red gel polish") && !text.contains("Gel polish"));
+        RecyclerView services = detail.findViewById(R.id.services_recyclerView);
+        services.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_view).performClick();
+        Activity shown = StartApp.follow(suppliers.getActivity());
+        assertTrue(shown instanceof ServiceDetailsActivity);
+        // its cart row shows after half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown.findViewById(R.id.add_to_cart_imageButton).isShown());
+        Screens.tap(shown, R.id.add_to_cart_imageButton);
+        return shown;
+    }
+
+    /**
+     * Back on the service's screen: the suppliers' tab shows again. Its screen pauses and resumes,
+     * which ends the shared-element transition that opened the service's screen.
+     */
+    private static void backFrom(Activity service, SupplierFragment suppliers) {
+        service.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(suppliers.getActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(suppliers.getActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the detail's back button this many times. */
+    private static void back(SupplierFragment suppliers, int times) {
+        for (int i = 0; i < times; i++) {
+            suppliers.getView().findViewById(R.id.back_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aSupplierShowsItsOwnPackages() {
+        SupplierFragment suppliers = packagesOfFirstSupplier();
+        String text = StartApp.visibleText(suppliers.getView().findViewById(R.id.supplier_detail_container));
         assertTrue(text, text.contains("Nail Salons Club") && text.contains("Gel polish"));
         assertFalse(text, text.contains("Manicure"));
+    }
+
+    @Test
+    public void aServiceOfAPackageIsOrderedFromTheSupplierCartUnderTheSuppliersId() {
+        SupplierFragment suppliers = packagesOfFirstSupplier();
+        backFrom(addRedGelPolish(suppliers), suppliers);
+        suppliers.getView().findViewById(R.id.cart_view).performClick();
+        Activity checkout = StartApp.follow(suppliers.getActivity());
+        assertTrue(checkout instanceof CreateQuickOrderActivity);
+        String text = Screens.text(checkout);
+        assertTrue(text, text.contains("Red gel polish"));
+        Screens.tap(checkout, R.id.next_button);
+        StartApp.follow(checkout);
+        ((EditText) checkout.findViewById(R.id.address_textView)).setText("15 Pasteur Street");
+        Screens.tap(checkout, R.id.next_button);
+        StartApp.follow(checkout);
+        Screens.tap(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+        JsonArray carts = Backend.start().store().app("NAILS_CLUB").getAsJsonObject("orders").getAsJsonArray("carts");
+        assertEquals(1, carts.size());
+        assertEquals(21, carts.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsInt());
+        Screens.tapDialog(Screens.OK);
+
+        // back: the package list, then past the start page the supplier list
+        back(suppliers, 1);
+        text = StartApp.visibleText(suppliers.getView());
+        assertTrue(text, text.contains("Gel polish") && !text.contains("Red gel polish"));
+        back(suppliers, 2);
+        text = StartApp.visibleText(suppliers.getView());
+        assertTrue(text, text.contains("Polish and tools for salons"));
+    }
+
+    @Test
+    public void leavingWithItemsInTheSupplierCartEmptiesItOnYes() {
+        SupplierFragment suppliers = packagesOfFirstSupplier();
+        backFrom(addRedGelPolish(suppliers), suppliers);
+        back(suppliers, 3);
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("order_not_update"), Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
+        String text = StartApp.visibleText(suppliers.getView());
+        assertTrue(text, text.contains("Polish and tools for salons"));
+        assertEquals(0, NailSpaApplication.getInstance().getTotalSelectedSupplierServices());
     }
 }
