@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,6 +40,7 @@ public final class ShopApi {
         backend.get("getListShop/{app_id}/{time_zone}", r -> api.shops(r.param("app_id"), r.param("time_zone"), null, r.query("q")));
         backend.get("getListShop/{app_id}/{time_zone}/{category_id}", r -> api.shops(r.param("app_id"), r.param("time_zone"),
                 Request.toInt(r.param("category_id"), -1), r.query("q")));
+        backend.get("getListShopNearest/{app_id}", r -> api.nearestShops(r.param("app_id"), r.query("address"), r.query("coords")));
         backend.get("getDetailShop/{shop_id}/{time_zone}", r -> api.shopDetail(Request.toInt(r.param("shop_id"), -1), r.param("time_zone")));
         backend.get("getListShopCategories/{app_id}", r -> api.shopCategories(r.param("app_id")));
         backend.get("getListPolygon/{app_id}", r -> api.polygons(r.param("app_id")));
@@ -87,6 +89,26 @@ public final class ShopApi {
             shops.add(shopReply(app, shop, timeZone));
         }
         return Backend.success("shops", shops);
+    }
+
+    /**
+     * The app's shops as getListShop gives them (in UTC: the request names no zone), nearest first
+     * to coords ("lat,lng") when given, else to the address as the map service's stand-in finds it.
+     */
+    JsonObject nearestShops(String appId, String address, String coords) {
+        JsonObject reply = shops(appId, "UTC", null, null);
+        if (!reply.has("shops")) {
+            return reply;
+        }
+        double[] point = OrderApi.latLng(coords == null ? "" : coords);
+        double[] from = point != null ? point : OutsideApi.locate(store, address == null ? "" : address);
+        List<JsonElement> shops = new ArrayList<>();
+        reply.getAsJsonArray("shops").forEach(shops::add);
+        shops.sort(Comparator.comparingDouble(shop -> OrderApi.distance(from, OrderApi.latLng(
+                Store.string(shop.getAsJsonObject(), "latitude", "") + "," + Store.string(shop.getAsJsonObject(), "longitude", "")))));
+        JsonArray sorted = new JsonArray();
+        shops.forEach(sorted::add);
+        return Backend.success("shops", sorted);
     }
 
     JsonObject shopDetail(int shopId, String timeZone) {

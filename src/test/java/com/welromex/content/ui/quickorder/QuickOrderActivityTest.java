@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -29,7 +30,9 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.android.gms.maps.MapContents;
 import com.google.gson.JsonObject;
+import com.welromex.content.ui.NavigatorActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -203,6 +206,32 @@ public class QuickOrderActivityTest {
         assertEquals(10.803, saved.get("receive_map_latitude").getAsDouble(), 1e-4);
         // 1 plus 0.5 a km for the 4.57 km from the shop
         assertEquals(3, saved.get("fee_ship").getAsInt());
+    }
+
+    /** The pickup field drops down the shops nearest first to the delivery address; the Map button shows them too. */
+    @Test
+    public void thePickupIsChosenAmongTheShopsNearestFirst() {
+        startDelivering();
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
+        ((EditText) checkout.findViewById(R.id.address_textView)).setText("Thao Dien");
+        Screens.tap(checkout, R.id.map_receive_button);
+        Activity map = StartApp.follow(checkout);
+        assertTrue(map instanceof NavigatorActivity);
+        assertEquals(2, MapContents.markers(MapContents.mapOf(((NavigatorActivity) map).getSupportFragmentManager().findFragmentById(R.id.map))).size());
+
+        AutoCompleteTextView pickup = (AutoCompleteTextView) checkout.findViewById(R.id.receive_address_textView);
+        pickup.requestFocus();
+        StartApp.follow(checkout);
+        assertTrue(pickup.isPopupShowing());
+        assertEquals("Rosa Nails - Thao Dien | 5 Quoc Huong, Thu Duc City", pickup.getAdapter().getItem(0).toString());
+        assertEquals(2, pickup.getAdapter().getCount());
+        pickup.setListSelection(1);
+        pickup.performCompletion();
+        Screens.tap(checkout, R.id.next_button);
+        StartApp.follow(checkout);
+        Screens.tap(checkout, R.id.quote_me_button);
+        StartApp.follow(checkout);
+        assertEquals("12 Le Loi, District 1, Ho Chi Minh City", Screens.storedCart(1001).get("receive_address").getAsString());
     }
 
     @Test
