@@ -183,7 +183,8 @@ final class OrderApi {
     /**
      * Creates a cart, or updates the waiting cart named by cart_id. itemJson is
      * {"service id":{"price":"..","amount":n,"unit":u},...}; a transport order sends cash_advance
-     * instead. Points to use may not exceed the user's balance, and coupons must be the user's.
+     * instead. Points to use (point_used beyond the chosen coupons' value) may not exceed the user's
+     * balance, and coupons must be the user's.
      * An order on a sales table (sales_places_id) is one of the POS area's orders, which the tables
      * read; its lines name the service in item_id, and a table merged into another one's order
      * (merge_cart_id) hands its lines to that order.
@@ -228,9 +229,7 @@ final class OrderApi {
             }
         }
         float points = number(request.field("point_used"));
-        if (points > balance(appId, userId)) {
-            return Backend.failure("Not enough points");
-        }
+        float couponValue = 0;
         JsonArray couponIds = new JsonArray();
         for (String id : request.field("couponIds").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -239,7 +238,12 @@ final class OrderApi {
                     return Backend.failure("Unknown coupon " + id.trim());
                 }
                 couponIds.add(id.trim());
+                couponValue += number(Store.string(coupon, "value", "0"));
             }
+        }
+        // point_used holds the chosen coupons' value too (the checkouts add it): only the rest is points
+        if (points - couponValue > balance(appId, userId)) {
+            return Backend.failure("Not enough points");
         }
         boolean table = request.hasField("sales_places_id");
         JsonObject cart;

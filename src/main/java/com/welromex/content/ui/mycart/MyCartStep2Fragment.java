@@ -225,8 +225,25 @@ public class MyCartStep2Fragment extends Fragment {
         }
     }
 
+    /**
+     * The loaded coupons that the cart holds as chosen show ticked and take the cart's objects'
+     * place, so ticking or unticking them changes what the cart sends.
+     */
     private void loadCurrentCoupons() {
-
+        List<Coupon> cartCoupons = ((MyCartActivity) getActivity()).getMyCart().getCoupons();
+        boolean chosen = false;
+        for (Coupon coupon : mCouponList) {
+            for (int i = 0; i < cartCoupons.size(); i++) {
+                if (cartCoupons.get(i).isChoosed() && cartCoupons.get(i).getId().equals(coupon.getId())) {
+                    coupon.setChoosed(true);
+                    cartCoupons.set(i, coupon);
+                    chosen = true;
+                }
+            }
+        }
+        if (chosen) {
+            calculatorWantPay();
+        }
     }
 
     /**

@@ -87,8 +87,11 @@ public class LoyaltyActivityTest {
 
     @Test
     public void theItemsWalletShowsTheItemsHeldAndSellsOneForPoints() {
+        coupon("UC-1").addProperty("used", 1); // her only coupon is spent
         Activity items = openFromDrawer("anna@example.com", "nails123", "ITEMS");
 
+        ListView coupons = items.findViewById(R.id.my_coupons_listView);
+        assertEquals("No coupon available.\n", StartApp.visibleText(coupons.getAdapter().getView(0, null, coupons)));
         assertEquals("3", ((TextView) items.findViewById(R.id.my_items_textView)).getText().toString());
         assertEquals("42", ((TextView) items.findViewById(R.id.my_points_textView)).getText().toString());
         assertEquals("10000001", ((TextView) items.findViewById(R.id.customer_id_textView)).getText().toString());

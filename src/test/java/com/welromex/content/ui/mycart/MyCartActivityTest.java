@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welromex.content.ui.DetailBillActivity;
@@ -28,6 +30,7 @@ public class MyCartActivityTest {
         Screens.fresh();
     }
 
+    /** Four gel manicures (100) paid with all her 42 points and her 5 USD coupon (47); back from the summary, the coupon is still ticked. */
     @Test
     public void aCartBuiltOnTheDeviceIsSavedAsAQuoteAndShownAsACode() {
         Activity cart = LoyaltyActivityTest.openFromDrawer("anna@example.com", "nails123", "CART");
@@ -41,7 +44,7 @@ public class MyCartActivityTest {
             if (StartApp.visibleText(services.getAdapter().getView(i, null, services)).contains("Gel manicure")) gel = i;
         }
         View row = services.getAdapter().getView(gel, null, services);
-        row.findViewById(R.id.up_button).performClick();
+        for (int i = 0; i < 4; i++) row.findViewById(R.id.up_button).performClick();
         bill.findViewById(R.id.done_button).performClick();
         shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
         StartApp.follow(cart);
@@ -52,13 +55,21 @@ public class MyCartActivityTest {
         coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tick_checkbox).performClick();
         cart.findViewById(R.id.next_button).performClick();
         StartApp.follow(cart);
+        cart.onBackPressed();
+        StartApp.follow(cart);
+        coupons = (ListView) cart.findViewById(R.id.my_coupons_listView);
+        assertTrue(((CheckBox) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tick_checkbox)).isChecked());
+        assertEquals("47", ((TextView) cart.findViewById(R.id.i_want_to_pay_editText)).getText().toString());
+        cart.findViewById(R.id.next_button).performClick();
+        StartApp.follow(cart);
         cart.findViewById(R.id.back_button).performClick();
         StartApp.follow(cart);
 
         JsonObject saved = Screens.storedCart(1001);
         assertEquals(1, saved.get("quotation_only").getAsInt());
         assertEquals(3, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsInt());
-        assertEquals("UC-1", saved.getAsJsonArray("coupons").get(0).getAsString());
+        assertEquals("[\"UC-1\"]", saved.getAsJsonArray("coupons").toString());
+        assertEquals(47f, saved.get("point_used").getAsFloat(), 0.001f);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.qr_code_imageView).getVisibility());
     }
 }
