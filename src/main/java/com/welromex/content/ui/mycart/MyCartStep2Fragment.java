@@ -138,7 +138,7 @@ public class MyCartStep2Fragment extends Fragment {
 
         // This is read on every view creation, outside the guard, so the bill figures always come
         // from the current cart.
-        mAmountBill = ((MyCartActivity) getActivity()).getMyCart().getAmountToPay();
+        mAmountBill = ((MyCartActivity) getActivity()).getMyCart().getTotalBill();
         mOriginalBillTextView.setText(Utils.formatNumber(((MyCartActivity) getActivity()).getMyCart().getTotalBill()));
         mAmountPayTextView.setText(Utils.formatNumber(mAmountBill));
         return view;

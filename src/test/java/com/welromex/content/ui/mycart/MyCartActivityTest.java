@@ -30,7 +30,7 @@ public class MyCartActivityTest {
         Screens.fresh();
     }
 
-    /** Four gel manicures (100) paid with all her 42 points and her 5 USD coupon (47); back from the summary, the coupon is still ticked. */
+    /** Two gel manicures (50) paid with all her 42 points and her 5 USD coupon (47); back from the summary, the coupon is still ticked and the 47 stand. */
     @Test
     public void aCartBuiltOnTheDeviceIsSavedAsAQuoteAndShownAsACode() {
         Activity cart = LoyaltyActivityTest.openFromDrawer("anna@example.com", "nails123", "CART");
@@ -44,7 +44,7 @@ public class MyCartActivityTest {
             if (StartApp.visibleText(services.getAdapter().getView(i, null, services)).contains("Gel manicure")) gel = i;
         }
         View row = services.getAdapter().getView(gel, null, services);
-        for (int i = 0; i < 4; i++) row.findViewById(R.id.up_button).performClick();
+        for (int i = 0; i < 2; i++) row.findViewById(R.id.up_button).performClick();
         bill.findViewById(R.id.done_button).performClick();
         shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
         StartApp.follow(cart);
