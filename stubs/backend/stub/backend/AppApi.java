@@ -128,9 +128,8 @@ final class AppApi {
             return Backend.failure(UNKNOWN_APP);
         }
         JsonObject board = new ShopApi(store).latestPriceBoard(appId);
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement element : sortedBy(Store.array(app, "services"), "id")) {
-            JsonObject service = store.withDefaults("service", element.getAsJsonObject());
+        JsonArray data = new JsonArray();
+        for (JsonObject service : inTreeOrder(store, app)) {
             service.addProperty("applied_from", Store.string(board, "applied_from", ""));
             for (JsonElement priced : Store.array(board, "data")) {
                 if (priced.getAsJsonObject().get("id").equals(service.get("id"))) {
@@ -138,18 +137,10 @@ final class AppApi {
                 }
             }
             service.add("childs", new JsonArray());
-            all.add(service);
-        }
-        JsonArray data = new JsonArray();
-        for (JsonObject service : all) {
             if (Store.integer(service, "parent_id", 0) == 0) {
-                JsonArray childs = service.getAsJsonArray("childs");
-                for (JsonObject child : all) {
-                    if (Store.integer(child, "parent_id", 0) == Store.integer(service, "id", 0)) {
-                        childs.add(child);
-                    }
-                }
                 data.add(service);
+            } else {
+                data.get(data.size() - 1).getAsJsonObject().getAsJsonArray("childs").add(service);
             }
         }
         JsonObject reply = Backend.success("data", data);
@@ -157,6 +148,26 @@ final class AppApi {
         reply.addProperty("times", Store.integer(board, "times", 0));
         reply.addProperty("date", Store.string(board, "date", ""));
         return reply;
+    }
+
+    /** An app's services in getServices' order: each top-level one (parent_id 0), then its sub-services, by id. */
+    static List<JsonObject> inTreeOrder(Store store, JsonObject app) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement element : sortedBy(Store.array(app, "services"), "id")) {
+            all.add(store.withDefaults("service", element.getAsJsonObject()));
+        }
+        List<JsonObject> ordered = new ArrayList<>();
+        for (JsonObject service : all) {
+            if (Store.integer(service, "parent_id", 0) == 0) {
+                ordered.add(service);
+                for (JsonObject child : all) {
+                    if (Store.integer(child, "parent_id", 0) == Store.integer(service, "id", 0)) {
+                        ordered.add(child);
+                    }
+                }
+            }
+        }
+        return ordered;
     }
 
     /**

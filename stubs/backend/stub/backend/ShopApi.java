@@ -280,8 +280,9 @@ public final class ShopApi {
     }
 
     /**
-     * The price board of a day: the services priced at the given time of that day (0 = the
-     * latest), with "times" the number of times the prices changed that day.
+     * The price board of a day: the group titles (parent_id 0) and the services priced at the given
+     * time of that day (0 = the latest), in getServices' order, with "times" the number of times
+     * the prices changed that day.
      */
     JsonObject priceBoard(String appId, String date, int times) {
         JsonObject app = store.app(appId);
@@ -301,12 +302,13 @@ public final class ShopApi {
         JsonObject time = timesOfDay.get(times == 0 ? timesOfDay.size() - 1 : times - 1).getAsJsonObject();
         JsonObject prices = Store.object(time, "prices");
         JsonArray data = new JsonArray();
-        for (JsonElement element : Store.array(app, "services")) {
-            JsonObject service = store.withDefaults("service", element.getAsJsonObject());
+        for (JsonObject service : AppApi.inTreeOrder(store, app)) {
             JsonObject price = Store.object(prices, Store.string(service, "id", ""));
             if (price.has("buy")) {
                 service.add("buy", price.get("buy"));
                 service.add("sell", price.get("sell"));
+            }
+            if (price.has("buy") || Store.integer(service, "parent_id", 0) == 0) {
                 service.addProperty("applied_from", Store.string(time, "applied_from", ""));
                 service.addProperty("times", String.valueOf(times == 0 ? timesOfDay.size() : times));
                 service.addProperty("date", date);

@@ -32,6 +32,12 @@ public class ServicesBuySellFragmentTest {
         return StartApp.visibleText(board.getView().findViewById(id));
     }
 
+    /** The group titles head their services, in getServices' order: Manicure, its services, Pedicure. */
+    private static void groupTitlesInOrder(String prices) {
+        assertTrue(prices, prices.startsWith("Manicure\nBuy\nSell\n")
+                && prices.indexOf("Gel manicure") < prices.indexOf("Pedicure\nBuy\nSell\n"));
+    }
+
     @Test
     public void aDayShowsItsPricesAtEachTime() {
         Main2Activity main = (Main2Activity) StartApp.launch();
@@ -49,6 +55,7 @@ public class ServicesBuySellFragmentTest {
         StartApp.follow(main);
         String prices = text(board, R.id.service_listView);
         assertTrue(prices, prices.contains("Gel manicure") && prices.contains("21") && prices.contains("26"));
+        groupTitlesInOrder(prices);
         assertEquals("01/12/2026", ((TextView) board.getView().findViewById(R.id.date_textView)).getText().toString());
         assertEquals("14:00", ((TextView) board.getView().findViewById(R.id.apply_from_textView)).getText().toString());
         Spinner times = board.getView().findViewById(R.id.times_spinner);
@@ -59,6 +66,7 @@ public class ServicesBuySellFragmentTest {
         StartApp.follow(main);
         prices = text(board, R.id.service_listView);
         assertTrue(prices, prices.contains("20") && prices.contains("25") && !prices.contains("26"));
+        groupTitlesInOrder(prices);
         assertEquals("08:30", ((TextView) board.getView().findViewById(R.id.apply_from_textView)).getText().toString());
 
         // a day without prices: the user is told, the board stays
