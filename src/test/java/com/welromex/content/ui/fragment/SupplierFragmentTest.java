@@ -18,7 +18,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.ServiceDetailsActivity;
@@ -47,8 +46,6 @@ public class SupplierFragmentTest {
     public void setUp() {
         Screens.fresh();
         Store store = Backend.start().store();
-        store.app("NAILS_CLUB").add("services", new JsonParser().parse(
-                "[{\"id\": 20, \"name\": \"Gel polish\"}, {\"id\": 21, \"parent_id\": 20, \"name\": \"Red gel polish\", \"price\": \"8\"}]"));
         // the drawer hides STORE in the NAILS_APP company: the group runs as a company of its own
         // with the salon's data, suppliers and drawer, and the seed user is its admin
         Screens.addMenuItem("STORE", "Suppliers");
@@ -81,7 +78,14 @@ public class SupplierFragmentTest {
         ListView list = suppliers.getView().findViewById(R.id.supplier_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         StartApp.follow(main);
-        suppliers.getView().findViewById(R.id.services_button).performClick();
+        // its start page: the gallery's pictures, and the Services button under them
+        View top = suppliers.getView().findViewById(R.id.supplier_detail_container).findViewById(R.id.top_view);
+        assertTrue(top.isShown());
+        ViewPager gallery = top.findViewById(R.id.slider_viewPager);
+        assertEquals("Every colour on the wall", gallery.getChildAt(0).getContentDescription());
+        View services = suppliers.getView().findViewById(R.id.services_button);
+        assertTrue(services.isShown());
+        services.performClick();
         StartApp.follow(main);
         return suppliers;
     }
