@@ -1302,7 +1302,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
                     DBHelper dbHelper = new DBHelper(MainBaseActivity.this);
                     for (Shop shop : response.body().shops) {
-                        shop.getStatus(Calendar.getInstance(), false);
+                        shop.getStatus(Calendar.getInstance(), true);
                         shopDB = dbHelper.getShop(shop.getId());
                         // add id to array
                         ids.add(shop.getId());

@@ -190,7 +190,7 @@ public class CategoriesShopFragment extends Fragment {
                                 // the device position.
                                 if (shop.getDistance() == -1)
                                     shop.setDistance(Utils.calculateDistance(currentLatLng, shop.getLatLng()));
-                                shop.getStatus(now, false);
+                                shop.getStatus(now, true);
                                 shopList.add(shop);
                                 shopCount++;
                             }

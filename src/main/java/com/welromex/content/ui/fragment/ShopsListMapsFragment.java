@@ -249,7 +249,7 @@ public class ShopsListMapsFragment extends Fragment {
             if (!isRestartSearch && containsShop(shop.getId())) continue;
             if (shop.getDistance() == -1)
                 shop.setDistance(Utils.calculateDistance(currentLatLng, shop.getLatLng()));
-            shop.getStatus(now, false);
+            shop.getStatus(now, true);
             mShopList.add(shop);
         }
         mTotalItem = mShopList.size();

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.NavigatorActivity;
+import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -17,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 /** Job 13: the shops tab lists the company's shops, searches them, and narrows them by category. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +76,45 @@ public class ShopsListMapsFragmentTest {
         text = StartApp.visibleText(categories.getView());
         assertTrue(text, text.contains("Spa & pedicure") && text.contains("Rosa Nails - Thao Dien"));
         assertFalse(text, text.contains("Rosa Nails - Le Loi"));
+    }
+
+    /**
+     * The lists compare the device's clock with the hours in the device's zone: Thao Dien, 12 hours
+     * from the device, opened an hour ago its time, is listed open in a category, in a search and
+     * on the navigator's map (the app's own shop list).
+     */
+    @Test
+    public void aShopOpenAtItsOwnTimeIsListedOpen() {
+        int device = Math.round(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
+        int zone = device > 0 ? device - 12 : device + 12;
+        LocalTime now = LocalTime.now(ZoneOffset.ofHours(zone));
+        JsonObject thaoDien = Screens.app().getAsJsonArray("shops").get(1).getAsJsonObject();
+        thaoDien.addProperty("timezone", zone);
+        thaoDien.getAsJsonObject("opening").addProperty("from", now.minusHours(1).toString().substring(0, 5));
+        thaoDien.getAsJsonObject("opening").addProperty("to", now.plusHours(2).toString().substring(0, 5));
+        Screens.profile().addProperty("enable_category", 1);
+        Screens.addMenuItem("NAVIGATOR", "Our salons");
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        String open = NailSpaApplication.getInstance().getStringTranslated("open");
+
+        CategoriesShopFragment categories = main.mCategoriesShopFragment;
+        ((RecyclerView) categories.getView().findViewById(R.id.shop_category_recyclerView))
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.follow(main);
+        RecyclerView list = categories.getView().findViewById(R.id.shops_recyclerView);
+        assertEquals(open, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_textView)).getText().toString());
+
+        ((EditText) categories.getView().findViewById(R.id.search_editText)).setText("thao");
+        categories.getView().findViewById(R.id.search_imageView).performClick();
+        StartApp.follow(main);
+        list = categories.getView().findViewById(R.id.shops_recyclerView);
+        assertEquals(open, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_textView)).getText().toString());
+
+        Activity navigator = Screens.tapMenu(main, "NAVIGATOR");
+        GoogleMap map = MapContents.mapOf(((NavigatorActivity) navigator).getSupportFragmentManager().findFragmentById(R.id.map));
+        for (Marker marker : MapContents.markers(map)) {
+            if (marker.getTitle().endsWith("Thao Dien")) MapContents.tap(map, marker);
+        }
+        assertEquals(open, ((TextView) navigator.findViewById(R.id.status_textView)).getText().toString());
     }
 }
