@@ -36,7 +36,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -127,6 +130,17 @@ public final class Screens {
             return StartApp.follow(shown);
         }
         return shown;
+    }
+
+    /** Thao Dien is 12 hours from the device and opened an hour ago at its own time, for two more hours. */
+    public static void thaoDienOpenAtItsOwnTime() {
+        int device = Math.round(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
+        int zone = device > 0 ? device - 12 : device + 12;
+        LocalTime now = LocalTime.now(ZoneOffset.ofHours(zone));
+        JsonObject thaoDien = app().getAsJsonArray("shops").get(1).getAsJsonObject();
+        thaoDien.addProperty("timezone", zone);
+        thaoDien.getAsJsonObject("opening").addProperty("from", now.minusHours(1).toString().substring(0, 5));
+        thaoDien.getAsJsonObject("opening").addProperty("to", now.plusHours(2).toString().substring(0, 5));
     }
 
     /** The device is at this place, as its GPS last found it. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -17,10 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 /** Job 14: a shop of the list opens its details, with hours, contact and the services it offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +54,7 @@ public class ShopDetailsActivityTest {
     /** The status compares the shop's clock with its own hours: Thao Dien, 12 hours from the device, opened an hour ago. */
     @Test
     public void aShopOpenAtItsOwnTimeShowsOpen() {
-        int device = Math.round(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
-        int zone = device > 0 ? device - 12 : device + 12;
-        LocalTime now = LocalTime.now(ZoneOffset.ofHours(zone));
-        JsonObject thaoDien = Screens.app().getAsJsonArray("shops").get(1).getAsJsonObject();
-        thaoDien.addProperty("timezone", zone);
-        thaoDien.getAsJsonObject("opening").addProperty("from", now.minusHours(1).toString().substring(0, 5));
-        thaoDien.getAsJsonObject("opening").addProperty("to", now.plusHours(2).toString().substring(0, 5));
+        Screens.thaoDienOpenAtItsOwnTime();
 
         Activity shown = openShop("Thao Dien");
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("opening"),

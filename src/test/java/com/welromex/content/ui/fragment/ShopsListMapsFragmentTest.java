@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.NavigatorActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
@@ -25,10 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 /** Job 13: the shops tab lists the company's shops, searches them, and narrows them by category. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +80,7 @@ public class ShopsListMapsFragmentTest {
      */
     @Test
     public void aShopOpenAtItsOwnTimeIsListedOpen() {
-        int device = Math.round(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
-        int zone = device > 0 ? device - 12 : device + 12;
-        LocalTime now = LocalTime.now(ZoneOffset.ofHours(zone));
-        JsonObject thaoDien = Screens.app().getAsJsonArray("shops").get(1).getAsJsonObject();
-        thaoDien.addProperty("timezone", zone);
-        thaoDien.getAsJsonObject("opening").addProperty("from", now.minusHours(1).toString().substring(0, 5));
-        thaoDien.getAsJsonObject("opening").addProperty("to", now.plusHours(2).toString().substring(0, 5));
+        Screens.thaoDienOpenAtItsOwnTime();
         Screens.profile().addProperty("enable_category", 1);
         Screens.addMenuItem("NAVIGATOR", "Our salons");
         Main2Activity main = (Main2Activity) StartApp.launch();
