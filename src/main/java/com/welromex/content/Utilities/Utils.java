@@ -154,6 +154,7 @@ public class Utils {
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
             return file;
 
         } catch (Exception e) {
@@ -171,7 +172,7 @@ public class Utils {
 
     public static String formatWebAddress(String website) {
         String website2 = website;
-        if (!website.contains("http://")) {
+        if (!website.contains("http://") && !website.contains("https://")) {
             website2 = "http://" + website;
         }
         String last = website2.substring(website2.length() - 1, website2.length());
@@ -301,20 +302,19 @@ public class Utils {
 
     public static void moveToMainActivity(Activity activity, @Nullable Bundle extras) {
         // The POS screen is chosen only when the user's startup menu is "POS", ignoring case. An
-        // unset or empty menu goes to Main2Activity.
+        // unset, empty or other menu goes to Main2Activity.
         if (NailSpaApplication.getInstance().getUser_2() != null
                 && NailSpaApplication.getInstance().getUser_2().startup_menu != null
-                && !NailSpaApplication.getInstance().getUser_2().startup_menu.isEmpty()) {
-            if (NailSpaApplication.getInstance().getUser_2().startup_menu.equalsIgnoreCase("POS")) {
-                Intent intent = new Intent(activity, POSActivity.class);
-                intent.putExtra("is_main", true);
-                if (extras != null) {
-                    intent.putExtras(extras);
-                }
-                // Both targets start a fresh task, so the caller's back stack is dropped.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(intent);
+                && !NailSpaApplication.getInstance().getUser_2().startup_menu.isEmpty()
+                && NailSpaApplication.getInstance().getUser_2().startup_menu.equalsIgnoreCase("POS")) {
+            Intent intent = new Intent(activity, POSActivity.class);
+            intent.putExtra("is_main", true);
+            if (extras != null) {
+                intent.putExtras(extras);
             }
+            // Both targets start a fresh task, so the caller's back stack is dropped.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, Main2Activity.class);
             if (extras != null) {
@@ -448,7 +448,7 @@ public class Utils {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP/RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -638,18 +638,18 @@ public class Utils {
         if (time.contains("AM")) {
             String[] times = time.split(":");
             if (times.length > 1) {
-                result = times[0] + ":" + times[1].replace("AM", "");
+                result = (Integer.parseInt(times[0]) % 12) + ":" + times[1].replace("AM", "");
             } else {
-                result = time.replace("AM", "") + ":00";
+                result = (Integer.parseInt(time.replace("AM", "")) % 12) + ":00";
             }
         } else if (time.contains("PM")) {
             String[] times = time.split(":");
             if (times.length > 1) {
                 // PM adds 12 to the hour and leaves the minutes as they are. AM keeps the hour
                 // unpadded.
-                result = (Integer.parseInt(times[0]) + 12) + ":" + times[1].replace("PM", "");
+                result = (Integer.parseInt(times[0]) % 12 + 12) + ":" + times[1].replace("PM", "");
             } else {
-                result = (Integer.parseInt(time.replace("PM", "")) + 12) + ":00";
+                result = (Integer.parseInt(time.replace("PM", "")) % 12 + 12) + ":00";
             }
         } else {
             String[] times = time.split(":");
