@@ -27,10 +27,9 @@ import java.util.List;
  */
 public class CouponAdapter extends BaseAdapter {
     /**
-     * Shared by all instances; every constructor replaces it with an inflater from its own
-     * context.
+     * Set by every constructor to an inflater from this instance's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<Coupon> mCoupons;
     private LoyaltyFragment mLoyaltyFragment;
