@@ -25,7 +25,7 @@ import java.util.Locale;
  *
  */
 public class DetailBillAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<Service> mServices;
     /**
@@ -210,6 +210,7 @@ public class DetailBillAdapter extends BaseAdapter {
                         .load(urlImage).error(R.mipmap.ic_launcher)
                         .fit().centerInside().into(finalHolder.icon_imageView);
             } else {
+                Picasso.with(mContext).cancelRequest(finalHolder.icon_imageView);
                 finalHolder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
             }
 
