@@ -46,6 +46,7 @@ public class HobbiesAdapter extends RecyclerView.Adapter<HobbiesAdapter.ViewHold
         if (hobby.getPicture() != null && !hobby.getPicture().isEmpty()) {
             Picasso.with(mContext).load(hobby.getPicture()).fit().centerInside().into(holder.mPictureImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mPictureImageView);
             holder.mPictureImageView.setImageResource(R.drawable.bg_default_images);
         }
         holder.mNameTextView.setVisibility(isShowName ? View.VISIBLE : View.GONE);
