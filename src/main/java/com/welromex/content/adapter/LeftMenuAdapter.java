@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LeftMenuAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<GraphicalStuff> mGraphicalStuffs;
 
@@ -87,6 +87,10 @@ public class LeftMenuAdapter extends BaseAdapter {
         // A separator with an empty name is a bare divider. A named separator becomes a header
         // that shows the name and the picture.
         if (graphicalStuff.isSeparator()) {
+            if(rowView.getVisibility() == View.GONE) {
+                rowView.setVisibility(View.VISIBLE);
+                rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+            }
             if (graphicalStuff.getName().isEmpty()) {
                 holder.separatorView.setVisibility(View.VISIBLE);
                 holder.itemView.setVisibility(View.GONE);
