@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NewFeedsAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<NewFeed> mNewFeeds;
 
@@ -101,6 +101,10 @@ public class NewFeedsAdapter extends BaseAdapter {
                     holder.mLinkTextView.setVisibility(View.VISIBLE);
                     holder.mSeparatorView.setVisibility(View.VISIBLE);
                 }
+            }
+            else {
+                holder.mLinkTextView.setVisibility(View.GONE);
+                holder.mSeparatorView.setVisibility(View.GONE);
             }
         }
 
