@@ -131,6 +131,7 @@ public class PhotosPickerAdapter extends RecyclerView.Adapter {
         }
         else if(!isEdit){
             viewHolder.removeButton.setVisibility(View.GONE);
+            viewHolder.imageView.setOnClickListener(null);
         }
 
         if (!photo.isAdd()) {
