@@ -25,10 +25,9 @@ public class ReviewsAdapter extends BaseAdapter {
     private List<Review> mReviews;
 
     /**
-     * Static and shared; the adapter constructed most recently supplies the context it inflates
-     * with.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * -1 means show every review. Any other value is the row count reported to the list.
@@ -50,9 +49,9 @@ public class ReviewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // getItem indexes the list directly, so a total larger than mReviews.size() throws
-        // IndexOutOfBoundsException. A total smaller than the size hides the remaining reviews.
-        return mTotalShowing != -1 ? mTotalShowing : mReviews.size();
+        // getItem indexes the list directly, so the total is capped at mReviews.size().
+        // A total smaller than the size hides the remaining reviews.
+        return mTotalShowing != -1 ? Math.min(mTotalShowing, mReviews.size()) : mReviews.size();
     }
 
     @Override
