@@ -21,9 +21,9 @@ import java.util.List;
 public class SelectShopAdapter extends BaseAdapter {
 
     /**
-     * Static and shared; each constructor replaces it with an inflater from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private List<Shop> mShops;
 
@@ -78,6 +78,7 @@ public class SelectShopAdapter extends BaseAdapter {
         if (urlImage != null && !urlImage.isEmpty()) {
             Picasso.with(mContext).load(urlImage).fit().centerInside().into(holder.mIconImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
 
