@@ -19,7 +19,7 @@ import java.util.List;
  * count to 1, and unchecking sets it to 0.
  */
 public class ShortServicesAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServices;
 
     public ShortServicesAdapter(Context context, List<Service> services) {
@@ -63,7 +63,7 @@ public class ShortServicesAdapter extends BaseAdapter {
             });
             // Listeners are attached only when a row is first inflated, not on every bind.
             holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                mServices.get(position).setCountSelected(isChecked ? 1 : 0);
+                mServices.get((Integer) buttonView.getTag()).setCountSelected(isChecked ? 1 : 0);
             });
             // The holder is kept in the view tag, so recycled rows skip the findViewById lookups.
             vi.setTag(holder);
@@ -72,6 +72,7 @@ public class ShortServicesAdapter extends BaseAdapter {
         }
 
         Service service = getItem(position);
+        holder.checkBox.setTag(position);
         holder.mNameTextView.setText(service.getName());
         holder.mItemsTextView.setText(service.getTime());
         float price = service.getPriceFloat();
