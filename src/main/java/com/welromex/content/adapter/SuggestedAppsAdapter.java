@@ -22,7 +22,7 @@ import java.util.List;
  * browser.
  */
 public class SuggestedAppsAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<SuggestedApp> mSuggestedApps;
     private Context mContext;
 
@@ -115,6 +115,9 @@ public class SuggestedAppsAdapter extends BaseAdapter {
         if (!suggestedApp.getPicture().isEmpty()) {
             // Only a non-empty picture URL is loaded.
             Picasso.with(mContext).load(suggestedApp.getPicture()).into(holder.mIconImageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mIconImageView);
+            holder.mIconImageView.setImageDrawable(null);
         }
         return vi;
     }
