@@ -18,7 +18,7 @@ import com.welromex.nailsapp.R;
  * rows.
  */
 public class SupplierAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Suppliers mSuppliers;
     private Context mContext;
 
@@ -75,6 +75,7 @@ public class SupplierAdapter extends BaseAdapter {
         if (urlImage != null && !urlImage.isEmpty()) {
             Picasso.with(mContext).load(urlImage).fit().centerInside().into(holder.mIconImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return vi;
