@@ -45,8 +45,11 @@ public class TimePickerAdapter extends RecyclerView.Adapter<TimePickerAdapter.My
     public void onBindViewHolder(final MyItemHolder holder, final int position) {
         TimePicker timePicker = timePickers.get(position);
         holder.hourButton.setText(timePicker.hour);
-        // Selection takes precedence: a selected slot only gets setSelected(true). canSelect
-        // decides the enabled state only for slots that are not selected.
+        // Both states are reset first, as the holder may be recycled. Selection takes precedence:
+        // a selected slot only gets setSelected(true). canSelect decides the enabled state only
+        // for slots that are not selected.
+        holder.hourButton.setSelected(false);
+        holder.hourButton.setEnabled(true);
         if (timePicker.isSelected) {
             holder.hourButton.setSelected(true);
         } else if (timePicker.canSelect) {
