@@ -20,7 +20,7 @@ import jxl.write.WriteException;
 
 /**
  * Writes the given users to an .xls workbook with one sheet named mName: a header row, then one
- * row per user. The result is null only when an IOException occurs.
+ * row per user. The result is null when an IOException occurs or the workbook fails to close.
  */
 public class ExportCSVAsyncTask extends AsyncTask<Void, Void, File> {
     public interface MyAsyncTaskListener {
@@ -82,12 +82,17 @@ public class ExportCSVAsyncTask extends AsyncTask<Void, Void, File> {
                 // file can hold fewer rows than mUsers.
                 e.printStackTrace();
             }
-            workbook.write();
             try {
-                workbook.close();
+                workbook.write();
             }
-            catch (WriteException e) {
-                e.printStackTrace();
+            finally {
+                try {
+                    workbook.close();
+                }
+                catch (WriteException e) {
+                    e.printStackTrace();
+                    file = null;
+                }
             }
         }
         catch (IOException e) {
