@@ -69,8 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Get message from RemoteMessage.
-        String title = remoteMessage.getNotification().getTitle();
-        String messageBody = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
+        String messageBody = notification != null ? notification.getBody() : null;
         Intent targetIntent = null;
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Log.d(TAG, "New Push Notification");
@@ -130,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Only a message for the reservation already open is delivered in place. That
                     // path returns without any notification.
                     if (activity instanceof ReservationActivity && id == ((ReservationActivity)activity).getReservation().getId()) {
-                        ((ReservationActivity)activity).receiveNewMessage(remoteMessage.getNotification().getBody());
+                        ((ReservationActivity)activity).receiveNewMessage(messageBody);
                         return;
                     }
                     else {
@@ -149,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Unlike RESERVATION, this in-place delivery does not return, so a
                     // notification with no target is still posted.
                     if (activity instanceof CRMActivity && id == ((CRMActivity)activity).getReservation().getId()) {
-                        ((CRMActivity)activity).receiveNewMessage(remoteMessage.getNotification().getBody());
+                        ((CRMActivity)activity).receiveNewMessage(messageBody);
                     }
                     else {
                         if (id == 0) {
