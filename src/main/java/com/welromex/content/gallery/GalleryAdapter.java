@@ -35,6 +35,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PictureH
     @Override
     public void onBindViewHolder(PictureHolder holder, int position) {
         ImageModel imageModel = mImageModels.get(position);
+        Picasso.with(mContext).cancelRequest(holder.mImageView);
         if (imageModel.getPicture() != null) {
             holder.mImageView.setImageBitmap(imageModel.getPicture());
         } else if (imageModel.getUrl() != null && !imageModel.getUrl().isEmpty()) {
