@@ -58,10 +58,13 @@ public class RotaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // fit() scales to the ImageView's measured size, and centerInside() keeps the whole image
         // visible inside it.
         Picasso.with(context).load(imageModel.getUrl()).fit().centerInside().into(((MyItemHolder) holder).mImg);
-        // A null or empty caption leaves the caption view as the layout inflated it.
+        // A null or empty caption hides and clears the caption view.
         if (imageModel.getCaption() != null && !imageModel.getCaption().isEmpty()) {
             ((MyItemHolder) holder).mCaptionTextView.setVisibility(View.VISIBLE);
             ((MyItemHolder) holder).mCaptionTextView.setText(imageModel.getCaption());
+        } else {
+            ((MyItemHolder) holder).mCaptionTextView.setText(null);
+            ((MyItemHolder) holder).mCaptionTextView.setVisibility(View.GONE);
         }
     }
 
