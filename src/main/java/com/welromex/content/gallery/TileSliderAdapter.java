@@ -94,6 +94,8 @@ public class TileSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (imageModel.getPicture() == null) {
             ((MyItemHolder) holder).loadImage(imageModel, mContext);
         } else {
+            Picasso.with(mContext).cancelRequest(((MyItemHolder) holder).target);
+            ((MyItemHolder) holder).mImageModel = imageModel;
             ((MyItemHolder) holder).mImageView.setImageBitmap(imageModel.getPicture());
         }
         ((MyItemHolder) holder).mImageView.setOnClickListener(new View.OnClickListener() {
