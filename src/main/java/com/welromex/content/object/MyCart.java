@@ -74,7 +74,7 @@ public class MyCart {
         String json = "{";
         for (Service service : services) {
             if (service.getCountSelected() > 0) {
-                json += String.format(Locale.getDefault(),"\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", service.getId(), Utils.formatFloat(service.getValue(true)), service.getCountSelected(), service.getUnitCount());
+                json += String.format(Locale.US,"\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", service.getId(), Utils.formatFloat(service.getValue(true)), service.getCountSelected(), service.getUnitCount());
             }
         }
 
