@@ -136,7 +136,9 @@ public class Reservation {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT_SERVER, Locale.getDefault());
         Date date = null;
         try {
-            date = sdf.parse(mReserveDate);
+            if (mReserveDate != null) {
+                date = sdf.parse(mReserveDate);
+            }
         }
         catch (ParseException e) {
             // Do nothing
