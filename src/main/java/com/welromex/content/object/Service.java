@@ -138,6 +138,11 @@ public class Service implements Cloneable, Parcelable {
         this.mModified = service.getModified();
         this.buy = service.buy;
         this.sell = service.sell;
+        this.times = service.times;
+        this.discount = service.discount;
+        this.mGalleryId = service.mGalleryId;
+        this.options = service.options;
+        this.isAdd = service.isAdd;
         this.date = service.getDate();
         this.appliedFrom = service.getAppliedFrom();
         mChilds = new ArrayList<>();
