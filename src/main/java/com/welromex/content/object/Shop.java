@@ -449,6 +449,7 @@ public class Shop implements Parcelable {
             return mStatus;
         } catch (Exception e) {
             e.printStackTrace();
+            mStatus = NA;
             return NA;
         }
     }
