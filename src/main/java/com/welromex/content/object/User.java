@@ -100,8 +100,8 @@ public class User {
     public List<Coupon> mCoupons;
 
     /**
-     * -1 means the value was never set through setCredit or setDebit. With both unset, getBalance
-     * gives -1 - (-1) = 0, so an unloaded balance reads as zero, not negative.
+     * -1 means the value was never set through setCredit or setDebit. getBalance counts an unset
+     * value as 0, so an unloaded balance reads as zero, not negative.
      */
     private float credit = -1;
     private float debit = -1;
@@ -200,7 +200,7 @@ public class User {
      * For example, credit 150 and debit 40 give 110.
      */
     public float getBalance() {
-        return credit - debit;
+        return (credit == -1 ? 0 : credit) - (debit == -1 ? 0 : debit);
     }
 
     public String getBalanceFormated() {
