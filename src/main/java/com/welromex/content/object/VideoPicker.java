@@ -95,7 +95,7 @@ public class VideoPicker implements Parcelable {
 
     /**
      * A stored id wins. Otherwise the id comes from urlYoutube. If the URL has an "=", it is the
-     * text between the first and second "=", so a URL ending "watch?v=abc123" gives "abc123". If
+     * text after the first "=" up to the next "&" or "=", so a URL ending "watch?v=abc123" gives "abc123". If
      * not, it is the last "/" segment, so ".../abc123" gives "abc123".
      */
     public String getIdYoutube() {
@@ -104,7 +104,7 @@ public class VideoPicker implements Parcelable {
         } else {
             String[] urls = urlYoutube.split("=");
             if (urls.length > 1) {
-                return urlYoutube.split("=")[1];
+                return urlYoutube.split("=")[1].split("&")[0];
             } else {
                 return urlYoutube.split("/")[urlYoutube.split("/").length - 1];
             }
