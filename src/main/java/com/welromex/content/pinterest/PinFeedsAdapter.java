@@ -37,9 +37,12 @@ public class PinFeedsAdapter extends RecyclerView.Adapter<PinFeedHolders> {
         PinFeed pinFeed = mPinFeeds.get(position);
 
         // getImage() must not be null here. An empty image makes no load, so background_imageView
-        // is left unchanged on this bind.
+        // is cleared on this bind.
         if (!pinFeed.getImage().isEmpty()) {
             Picasso.with(mContext).load(pinFeed.getImage()).into(holders.background_imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holders.background_imageView);
+            holders.background_imageView.setImageDrawable(null);
         }
 
         holders.name_textView.setText(pinFeed.title);
