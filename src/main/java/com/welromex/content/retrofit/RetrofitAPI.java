@@ -141,7 +141,7 @@ public class RetrofitAPI {
             domain = "vtm-vn.com";
         }else{
             // A stored full address is reduced to its host part
-            if(domain.contains("http://")){
+            if(domain.contains(":") || domain.contains("/")){
                 try {
                     URL url = new URL(Utils.formatWebAddress(domain));
                     domain = url.getHost();
