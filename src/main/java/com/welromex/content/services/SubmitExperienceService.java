@@ -17,6 +17,7 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsapp.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
@@ -107,7 +108,7 @@ public class SubmitExperienceService extends IntentService {
             }
         }
         MultipartBody requestBody = builder.build();
-        // enqueue() returns at once, so onHandleIntent finishes before either callback runs.
+        // execute() blocks this worker thread, so onHandleIntent finishes after the callback has run.
         Call<CreateUserExperience> callExperiences = RetrofitAPI.getInstance(this)
                 .createUserExperience(requestBody);
         Callback<CreateUserExperience> repos = new Callback<CreateUserExperience>() {
@@ -133,7 +134,11 @@ public class SubmitExperienceService extends IntentService {
             }
         };
 
-        callExperiences.enqueue(repos);
+        try {
+            repos.onResponse(callExperiences, callExperiences.execute());
+        } catch (IOException e) {
+            repos.onFailure(callExperiences, e);
+        }
     }
 
     private void publishResults(String error) {
@@ -142,12 +147,15 @@ public class SubmitExperienceService extends IntentService {
         if (NailSpaApplication.getInstance().getCurrentActivity() != null
                 && !NailSpaApplication.getInstance().getCurrentActivity().isFinishing()
                 && NailSpaApplication.getInstance().getCurrentActivity() instanceof ExperienceActivity) {
-            try {
-                ((ExperienceActivity) NailSpaApplication.getInstance().getCurrentActivity()).hideUploadingView();
-                ((ExperienceActivity) NailSpaApplication.getInstance().getCurrentActivity()).getExperiences(true);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            final ExperienceActivity activity = (ExperienceActivity) NailSpaApplication.getInstance().getCurrentActivity();
+            activity.runOnUiThread(() -> {
+                try {
+                    activity.hideUploadingView();
+                    activity.getExperiences(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
         }
         String title;
         String content;
