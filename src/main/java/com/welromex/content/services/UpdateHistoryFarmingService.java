@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welromex.content.Utilities.APIs;
+import com.welromex.content.Utilities.Utils;
 import com.welromex.content.object.PhotoPicker;
 import com.welromex.content.object.VideoPicker;
 import com.welromex.content.object.VoiceRecordPicker;
@@ -20,6 +21,7 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsapp.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -140,7 +142,7 @@ public class UpdateHistoryFarmingService extends IntentService {
 
                 builder.addFormDataPart("recording[]",
                         file.getName(),
-                        RequestBody.create(MediaType.parse("audio"), file));
+                        RequestBody.create(MediaType.parse("audio/*"), file));
             }
         }
 
@@ -157,10 +159,12 @@ public class UpdateHistoryFarmingService extends IntentService {
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .build();
 
-        // The base URL carries only scheme and host. The endpoint path comes from arableStepPost.
+        // The base URL carries only scheme and host, a stored full address reduced to its host. The
+        // endpoint path comes from arableStepPost.
+        String domain = APIs.getHostName(this);
         HttpUrl url = new HttpUrl.Builder()
                 .scheme(APIs.getSchema(true))
-                .host(APIs.getHostName(this))
+                .host(domain.contains(":") || domain.contains("/") ? HttpUrl.parse(Utils.formatWebAddress(domain)).host() : domain)
                 .build();
 
         RetrofitAPI.RESTful mRESTful = new Retrofit.Builder()
@@ -189,7 +193,11 @@ public class UpdateHistoryFarmingService extends IntentService {
             }
         };
 
-        arableStepPost.enqueue(response);
+        try {
+            response.onResponse(arableStepPost, arableStepPost.execute());
+        } catch (IOException e) {
+            response.onFailure(arableStepPost, e);
+        }
     }
 
     /**
