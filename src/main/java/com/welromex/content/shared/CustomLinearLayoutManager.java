@@ -29,8 +29,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         for (int i = 0; i < state.getItemCount(); i++) {
             if (!measureScrapChild(recycler, i,
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED))) {
+                    getOrientation() == HORIZONTAL
+                            ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : widthSpec,
+                    getOrientation() == HORIZONTAL
+                            ? heightSpec : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))) {
                 continue;
             }
             if (getOrientation() == HORIZONTAL) {
