@@ -16,8 +16,8 @@ public class LetterComparator implements Comparator<Contact> {
     public int compare(Contact l, Contact r) {
         int i = 0;
         if (l != null && r != null) {
-            String lhsSortLetters = l.name.substring(0, 1).toUpperCase();
-            String rhsSortLetters = r.name.substring(0, 1).toUpperCase();
+            String lhsSortLetters = l.name.substring(0, Math.min(1, l.name.length())).toUpperCase();
+            String rhsSortLetters = r.name.substring(0, Math.min(1, r.name.length())).toUpperCase();
             i = lhsSortLetters.compareTo(rhsSortLetters);
         }
         return i;
