@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final TabStrip mTabStrip;
     private final int mTitleOffset;
     private ViewPager mViewPager;
+    private InternalViewPagerListener mPageListener;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
     private boolean mDistributeEvenly;
     private int mTextColor = Color.WHITE;
@@ -77,10 +78,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (mViewPager != null && mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
         mTabStrip.removeAllViews();
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            mPageListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(mPageListener);
             populateTabStrip();
         }
     }
