@@ -190,6 +190,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 // because getCRMList reads them.
                 mReservations.clear();
                 if (mCRMBusinessAdapter != null) mCRMBusinessAdapter.notifyDataSetChanged();
+                setCurrentPager(0);
                 getCRMList(0);
                 break;
             default:
@@ -218,7 +219,8 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 // an explicit false skips the reload.
                 if (data == null || !data.getBooleanExtra("success", true)) break;
                 mReservations.clear();
-                mCRMBusinessAdapter.notifyDataSetChanged();
+                if (mCRMBusinessAdapter != null) mCRMBusinessAdapter.notifyDataSetChanged();
+                setCurrentPager(0);
                 getCRMList(0);
                 break;
             }
@@ -418,21 +420,21 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
                             NailSpaApplication.getInstance().getUser_2().getId(),
-                            String.format(Locale.getDefault(), "%d,%d", 4, 6),
+                            String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             mCustomerSelected, fromDate, toDate);
         } else if (mCustomerSelected != 0 && fromDate.isEmpty() && toDate.isEmpty()) {
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
                             NailSpaApplication.getInstance().getUser_2().getId(),
-                            String.format(Locale.getDefault(), "%d,%d", 4, 6),
+                            String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             mCustomerSelected);
         } else if ((fromDate.isEmpty() && toDate.isEmpty()) || mCustomerSelected != 0) {
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
                             NailSpaApplication.getInstance().getUser_2().getId(),
-                            String.format(Locale.getDefault(), "%d,%d", 4, 6),
+                            String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE);
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -445,7 +447,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
                             NailSpaApplication.getInstance().getUser_2().getId(),
-                            String.format(Locale.getDefault(), "%d,%d", 4, 6),
+                            String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             fromDate, toDate);
         }
@@ -587,7 +589,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker's month is zero-based, hence the +1. The output matches the "yyyy-MM-dd"
         // pattern the focus listeners parse back, so month index 0 on day 5 becomes "-01-05".
-        String date = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+        String date = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         if (mCurrentSelectFromDate) {
             mFromDateEditText.setText(date);
         } else {
