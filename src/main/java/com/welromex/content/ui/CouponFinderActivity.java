@@ -194,10 +194,19 @@ public class CouponFinderActivity extends AppCompatActivity implements OnMapRead
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Removes updates only if a location permission is still granted. Updates are requested
-        // only in setUpMap, not when the activity resumes.
+        // in setUpMap, and again when the activity resumes.
         if (mGoogleApiClient != null && mLocationManager != null
                 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
@@ -566,7 +575,10 @@ public class CouponFinderActivity extends AppCompatActivity implements OnMapRead
         // shop distances are only computed once, inside loadCoupons.
         getCurrentLocation();
         mLocationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
     }
 
     private void loadCoupons(LatLng latLng) {
@@ -586,7 +598,7 @@ public class CouponFinderActivity extends AppCompatActivity implements OnMapRead
             //Picasso shop coupon image
             String couponImage = shop.getCoupons().get(0).getResizeImage();
             if (couponImage != null && !couponImage.isEmpty())
-                Picasso.with(CouponFinderActivity.this).load(couponImage);
+                Picasso.with(CouponFinderActivity.this).load(couponImage).fetch();
 
             //check distance
             shopLocation.setLatitude(Double.parseDouble(shop.getLatitude()));
