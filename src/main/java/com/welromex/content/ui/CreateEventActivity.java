@@ -275,7 +275,7 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
             isGood = false;
             mDescriptionEditText.setError(NailSpaApplication.getInstance().getStringTranslated("please_fill_description"));
         }
-        if (isGood) {
+        if (isGood && mAreaEvent != null && mObjectEvent != null) {
             // Spinner positions index into mAreaEvent and mObjectEvent, which hold the same lists,
             // in the same order, as the spinner adapters. An id of -1 tells createNewEvent this is
             // a new event.
@@ -292,9 +292,9 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
         }
         mNameEditText.setEnabled(false);
         mDescriptionEditText.setEnabled(false);
-        mPlaceEditText.setEnabled(true);
-        mFromDateEditText.setEnabled(true);
-        mToDateEditText.setEnabled(true);
+        mPlaceEditText.setEnabled(false);
+        mFromDateEditText.setEnabled(false);
+        mToDateEditText.setEnabled(false);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
@@ -436,7 +436,7 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
         // The picker's month is zero-based, so month index 2 and day 5 produce "-03-05". The
         // result matches the "yyyy-MM-dd" pattern parsed back in the focus listeners and
         // showDatePicker.
-        String selectedDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+        String selectedDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         if (mCurrentSelectFromDate) {
             mFromDateEditText.setText(selectedDate);
         } else {
