@@ -475,7 +475,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
         else {
             String descText = mDescriptionEditText.getText().toString().trim();
             if (descText.isEmpty())
-                mDescriptionEditText.setError(NailSpaApplication.getInstance().getStringTranslated("please_fill_title"));
+                mDescriptionEditText.setError(NailSpaApplication.getInstance().getStringTranslated("please_fill_description"));
             // the list always holds the trailing "add" placeholder
             else if (mPhotoList.size() <= 1)
                 showToast(NailSpaApplication.getInstance().getStringTranslatedParse("please_select_at_least_one_photo"));
