@@ -281,7 +281,7 @@ public class DetailBillActivity extends AppCompatActivity {
             String items = "{";
             for (Service s : NailSpaApplication.getInstance().getServices())
                 if (s.getCountSelected() > 0)
-                    items += String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", s.getId(), Utils.formatFloat(s.getValue(false)), s.getCountSelected(), s.getUnitCount());
+                    items += String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", s.getId(), Utils.formatFloat(s.getValue(false)), s.getCountSelected(), s.getUnitCount());
             // Strips the trailing comma. With no selected service the string stays "{" and becomes
             // "{}".
             if (items.length() > 1)
