@@ -92,6 +92,16 @@ public class MapView extends FrameLayout {
         invalidateMap();
     }
 
+    /** Nothing runs between frames in the stand-in, so there is nothing to hold while paused. */
+    public void onPause() {
+    }
+
+    /** The map is gone: callbacks still waiting for it are dropped. */
+    public void onDestroy() {
+        mCreated = false;
+        mPendingCallbacks.clear();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (mCreated) {
             deliver(callback);
