@@ -82,6 +82,7 @@ public class ExperienceActivity extends AppCompatActivity {
      * Starts true, so the scroll listener cannot request a page before the first response arrives.
      */
     private boolean loading = true;
+    private Call<Experience.Response> mExperiencesCall;
 
     @BindView(R.id.experience_recyclerView)
     RecyclerView mExperienceRecyclerView;
@@ -155,7 +156,8 @@ public class ExperienceActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // The application's current activity is set to this one only between onResume and onStop.
-        NailSpaApplication.getInstance().setCurrentActivity(null);
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this)
+            NailSpaApplication.getInstance().setCurrentActivity(null);
     }
 
     @Override
@@ -300,9 +302,13 @@ public class ExperienceActivity extends AppCompatActivity {
         loading = true;
         Call<Experience.Response> callExperiences = RetrofitAPI.getInstance(this)
                 .getExperiences(APIs.getApplicationId(this), itemLoaded, lengthLoad);
+        mExperiencesCall = callExperiences;
         Callback<Experience.Response> callback = new Callback<Experience.Response>() {
             @Override
             public void onResponse(@NonNull Call<Experience.Response> call, @NonNull Response<Experience.Response> response) {
+                if (call != mExperiencesCall) {
+                    return;
+                }
                 // A successful HTTP status is not enough; the body's success flag must also be
                 // set. Returned rows are appended in order.
                 if (response.isSuccessful() && response.body().success) {
@@ -311,10 +317,11 @@ public class ExperienceActivity extends AppCompatActivity {
                         mExperiences.add(experience);
                         itemLoaded++;
                     }
+                    mExperiencesRecyclerAdapter.notifyDataSetChanged();
 
-                    // End is detected only by exact equality. For example, with total_data 40,
-                    // pages of 15, 15 and 10 bring itemLoaded to 40.
-                    if (itemLoaded == totalItem) {
+                    // End is detected once itemLoaded reaches the total or a page is empty. For
+                    // example, with total_data 40, pages of 15, 15 and 10 bring itemLoaded to 40.
+                    if (itemLoaded >= totalItem || response.body().data.isEmpty()) {
                         endList = true;
                     }
                 } else {
@@ -328,6 +335,9 @@ public class ExperienceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<Experience.Response> call, @NonNull Throwable t) {
+                if (call != mExperiencesCall) {
+                    return;
+                }
                 showErrorGetExperiences();
                 mLoadMoreView.setVisibility(View.GONE);
                 loading = false;
@@ -368,6 +378,9 @@ public class ExperienceActivity extends AppCompatActivity {
                         .fit()
                         .centerInside()
                         .into(holder.avatar_imageView);
+            } else {
+                Picasso.with(ExperienceActivity.this).cancelRequest(holder.avatar_imageView);
+                holder.avatar_imageView.setImageDrawable(null);
             }
             if (experience.getPicture() != null) {
                 Picasso.with(ExperienceActivity.this)
@@ -375,6 +388,9 @@ public class ExperienceActivity extends AppCompatActivity {
                         .fit()
                         .centerCrop()
                         .into(holder.imageView);
+            } else {
+                Picasso.with(ExperienceActivity.this).cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
         }
 
@@ -416,7 +432,11 @@ public class ExperienceActivity extends AppCompatActivity {
         public void onClick(View v) {
             // Uses the holder's current adapter position, so the item clicked matches the list
             // even after the list has changed.
-            showDetailExperience(mExperiences.get(getAdapterPosition()), imageView);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= mExperiences.size()) {
+                return;
+            }
+            showDetailExperience(mExperiences.get(position), imageView);
         }
     }
 
