@@ -202,7 +202,7 @@ public class ExperienceDetailActivity extends AppCompatActivity implements Youtu
 						// The response can arrive after the user has left, so the commit is
 						// skipped once the activity is finishing.
 						if (!isFinishing()) {
-							fragmentTransaction.commit();
+							fragmentTransaction.commitAllowingStateLoss();
 						}
 
 						// The thumbnail strip appears only with two or more videos. A single video
