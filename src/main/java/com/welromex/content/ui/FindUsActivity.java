@@ -24,6 +24,7 @@ public class FindUsActivity extends AppCompatActivity implements BaseExampleFrag
 
 	private static final String TAG_FIND_US = "find_us";
 	public ShopsListMapsFragment mShopsListMapsFragment;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class FindUsActivity extends AppCompatActivity implements BaseExampleFrag
 		}
 		// The fragment is added 500 ms after onCreate rather than at once. A fragment already
 		// registered under the tag is reused instead of created again.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_FIND_US);
@@ -52,7 +53,7 @@ public class FindUsActivity extends AppCompatActivity implements BaseExampleFrag
 				fragmentTransaction.replace(R.id.root_view, fragment, TAG_FIND_US);
 				// The transaction is on the back stack, so a plain back press would only pop it.
 				fragmentTransaction.addToBackStack(TAG_FIND_US);
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 		}, 500);
 	}
@@ -65,6 +66,12 @@ public class FindUsActivity extends AppCompatActivity implements BaseExampleFrag
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
