@@ -89,6 +89,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 	private int mCurrentPosition = 0;
 	private List<Marker> mMarkers;
 	private List<LatLng> mShowedLatLng;
+	private final Handler mPlayHandler = new Handler();
 	/**
 	 * Points shown per minute. It stays above zero because togglePlay only accepts positive input,
 	 * so the delay division in playGPSTracking cannot divide by zero.
@@ -275,8 +276,12 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 			LatLng alertLatLng = mGPSTracker.getPosition();
 			moveToLocationOnMap(alertLatLng, 14.5F, 0);
 		} else if (mGPSTracker.isGPSEnabled()) {
-			// Retry until the GPS delivers a fix
-			(new Handler()).postDelayed(() -> getCurrentLocation(), 2000);
+			// Retry until the GPS delivers a fix or the activity finishes
+			(new Handler()).postDelayed(() -> {
+				if (!isFinishing()) {
+					getCurrentLocation();
+				}
+			}, 2000);
 		}
 	}
 
@@ -440,10 +445,14 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 		if (mMarkers == null) {
 			mMarkers = new ArrayList<>();
 		} else {
+			for (Marker marker : mMarkers) {
+				marker.remove();
+			}
 			mMarkers.clear();
 		}
 		// A new range always replays from its first point.
 		mCurrentPosition = 0;
+		mShowedLatLng = new ArrayList<>();
 	}
 
 	private void showPolygonOnMap(List<LatLng> polygonVal) {
@@ -515,9 +524,9 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 			mCurrentPosition++;
 			mStatusTextView.setText(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("showed_x_of_x_locations"), mCurrentPosition, mGpsTrackingDatas.size()));
 			// mSpeed is the number of points shown per minute
-			new Handler().postDelayed(() -> {
-				// Pausing only clears isPlaying. The pending callback then does nothing, and
-				// playback continues at mCurrentPosition on the next play.
+			mPlayHandler.postDelayed(() -> {
+				// Pausing clears isPlaying and drops the pending callback, and playback
+				// continues at mCurrentPosition on the next play.
 				if (isPlaying) {
 					playGPSTracking();
 				}
@@ -527,6 +536,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 
 	private void pauseGPSTracking() {
 		isPlaying = false;
+		mPlayHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void stopGPSTracking() {
