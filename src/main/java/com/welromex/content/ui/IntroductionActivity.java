@@ -39,6 +39,7 @@ public class IntroductionActivity extends AppIntro2 {
     private int mCountSlide = 0;
     private boolean isMoved = false;
     private ImageButton mDoneButton;
+    private Target mDoneTarget;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -115,7 +116,7 @@ public class IntroductionActivity extends AppIntro2 {
                 && !NailSpaApplication.getInstance().mOkIntroductionStuff.getPicture().isEmpty())
             Picasso.with(this)
                     .load(NailSpaApplication.getInstance().mOkIntroductionStuff.getPicture())
-                    .into(new Target() {
+                    .into(mDoneTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The picture replaces the done icon only on a successful load. On
