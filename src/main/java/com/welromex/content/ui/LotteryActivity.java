@@ -139,6 +139,8 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
         super.onStart();
         AdsUtils.loadAdModGoogle(this, mAdsView);
         AdsUtils.loadAdModGoogle(this, mAdsNativeView);
+        mDirectAdsSlider.startAutoCycle();
+        mDirectAds2Slider.startAutoCycle();
         startCountDown();
     }
 
