@@ -971,9 +971,10 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                 // Sign in button
                 Button loginButton = navigationView.findViewById(R.id.nav_login_button);
                 if (loginButton != null) {
-                    // This reads the skin without a null check. A null skin throws here and is
-                    // caught below.
-                    loginButton.setTextColor(NailSpaApplication.getInstance().getSkin().getMenuFontColor());
+                    // The text color is set only when a skin is loaded.
+                    if (NailSpaApplication.getInstance().getSkin() != null) {
+                        loginButton.setTextColor(NailSpaApplication.getInstance().getSkin().getMenuFontColor());
+                    }
                     loginButton.setText(NailSpaApplication.getInstance().getStringTranslated("sign_in"));
                     loginButton.setOnClickListener(v -> moveLoginActivity());
                 }
@@ -1130,18 +1131,17 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
         Callback<ResponseBody> response = new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // On an unsuccessful response or a read error, jsonStr stays empty and that empty
-                // string still replaces the saved stuff_json. Only a network failure leaves the
-                // old value.
+                // On an unsuccessful response, a read error or a network failure the saved
+                // stuff_json keeps its old value.
                 String jsonStr = "";
                 if (response.isSuccessful()) {
                     try {
                         jsonStr = response.body().string();
+                        mPreferences.edit().putString("stuff_json", jsonStr).apply();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mPreferences.edit().putString("stuff_json", jsonStr).apply();
             }
 
             @Override
@@ -1377,7 +1377,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
      * service list keeps whatever it held before, and is not reset to empty.
      */
     private void getServiceList() {
-        if (NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 0) {
+        if (NailSpaApplication.getInstance().getCompanyProfile() == null
+                || NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 0) {
             return;
         }
 
