@@ -212,13 +212,21 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
         if (mLocationManager != null && mGoogleApiClient != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            // Updates are registered only in setUpMap, so once removed here they are not
-            // registered again when the activity resumes.
+            // Updates are first registered in setUpMap, and registered again in onResume.
             mLocationManager.removeUpdates(this);
         }
     }
