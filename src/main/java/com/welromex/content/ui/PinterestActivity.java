@@ -133,7 +133,8 @@ public class PinterestActivity extends AppCompatActivity implements MenuItemComp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NailSpaApplication.getInstance().setCurrentActivity(null);
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this)
+            NailSpaApplication.getInstance().setCurrentActivity(null);
     }
 
     @Override
@@ -145,6 +146,7 @@ public class PinterestActivity extends AppCompatActivity implements MenuItemComp
             for (PinFeed pinFeed : mPinFeedsSearch) {
                 mPinFeeds.add(pinFeed);
             }
+            mPinFeedsAdapter.notifyDataSetChanged();
         }
         return true;
     }
@@ -224,7 +226,7 @@ public class PinterestActivity extends AppCompatActivity implements MenuItemComp
             // (?i) makes the match case-insensitive, and the surrounding .* lets the keyword sit
             // anywhere, because matches() must cover the whole string. For example, "gel" matches
             // the title "Red Gel Nails".
-            if (pinFeed.title.matches(".*(?i)(" + quotedKeyWord + ").*") || (pinFeed.getDescriptionText().matches(".*(?i)(" + quotedKeyWord + ").*"))) {
+            if (pinFeed.title.matches("(?s).*(?i)(" + quotedKeyWord + ").*") || (pinFeed.getDescriptionText().matches("(?s).*(?i)(" + quotedKeyWord + ").*"))) {
                 mPinFeeds.add(pinFeed);
             }
         }
