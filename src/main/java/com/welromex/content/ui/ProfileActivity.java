@@ -610,17 +610,19 @@ public class ProfileActivity extends AppCompatActivity {
             builder.addFormDataPart("customer_id", mPreferences.getString("customer_id", ""));
             builder.addFormDataPart("user_id", String.valueOf(userId));
             builder.addFormDataPart("platform", "Android");
-            builder.addFormDataPart("is_login", "1");
+            builder.addFormDataPart("is_login", "0");
 
             Call<RetrofitAPI.Response> updateAppRegisToken = RetrofitAPI.getInstance(this).updateAppRegisToken(builder.build());
             updateAppRegisToken.enqueue(new Callback<RetrofitAPI.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
+                    dismissProgressDialog();
                     logoutSuccess();
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<RetrofitAPI.Response> call, @NonNull Throwable t) {
+                    dismissProgressDialog();
                     logoutSuccess();
                 }
             });
@@ -798,6 +800,9 @@ public class ProfileActivity extends AppCompatActivity {
                 Picasso.with(ProfileActivity.this).load(R.drawable.ic_country_united_kingdom).fit().centerInside().into(holder.flag_imageView);
             }else if (language.link_flag != null && !language.link_flag.isEmpty()) {
                 Picasso.with(ProfileActivity.this).load(language.link_flag).fit().centerInside().into(holder.flag_imageView);
+            } else {
+                Picasso.with(ProfileActivity.this).cancelRequest(holder.flag_imageView);
+                holder.flag_imageView.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
