@@ -250,8 +250,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
 
     /**
      * The view-only extra sets cart visibility first. The company setting service_buy_online then
-     * overrides it: 0 hides the cart, any other value shows it. The supplier id comes from the
-     * "applicationId" extra and may be null.
+     * applies: 0 hides the cart, any other value keeps the view-only choice. The supplier id comes
+     * from the "applicationId" extra and may be null.
      */
     private void setShowCartView() {
         if (getIntent() != null) {
@@ -264,7 +264,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         }
         if (NailSpaApplication.getInstance().getCompanyProfile().service_buy_online == 0) {
             mCartView.setVisibility(View.GONE);
-        } else {
+        } else if (getIntent() == null || !getIntent().getBooleanExtra(EXTRA_VIEW_ONLY, false)) {
             mCartView.setVisibility(View.VISIBLE);
         }
     }
