@@ -312,7 +312,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).getDetailShop(shopId, DeviceUtil.getTimeZoneID()).enqueue(new Callback<ShopDetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<ShopDetailResponse> call, @NonNull Response<ShopDetailResponse> response) {
-                if (isFinishing()) return;
+                if (isFinishing() || mUnbinder == null) return;
                 mServicesProcessBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
                     Shop shop = response.body().data;
@@ -327,7 +327,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<ShopDetailResponse> call, @NonNull Throwable t) {
-                if (isFinishing()) return;
+                if (isFinishing() || mUnbinder == null) return;
                 mServicesProcessBar.setVisibility(View.GONE);
                 if (mShop == null) {
                     Utils.showDialog(ShopDetailsActivity.this, tr("sorry"), tr("data_do_not_exist"), (dialog, which) -> finish());
@@ -470,7 +470,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             client.getCurrentCondition(new WeatherRequest(latLng.longitude, latLng.latitude), new WeatherClient.WeatherEventListener() {
                 @Override
                 public void onWeatherRetrieved(CurrentWeather currentWeather) {
-                    if (isFinishing() || currentWeather == null || currentWeather.weather == null) return;
+                    if (isFinishing() || mUnbinder == null || currentWeather == null || currentWeather.weather == null) return;
                     String description = currentWeather.weather.currentCondition.getDescr();
                     weatherTextView.setText(String.format(Locale.getDefault(), "%s %.0f°",
                             description == null ? "" : description, currentWeather.weather.temperature.getTemp()));
@@ -479,12 +479,12 @@ public class ShopDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onWeatherError(WeatherLibException e) {
-                    if (!isFinishing()) mWeatherView.setVisibility(View.GONE);
+                    if (!isFinishing() && mUnbinder != null) mWeatherView.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onConnectionError(Throwable throwable) {
-                    if (!isFinishing()) mWeatherView.setVisibility(View.GONE);
+                    if (!isFinishing() && mUnbinder != null) mWeatherView.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
