@@ -46,6 +46,7 @@ public class VideosActivity extends AppCompatActivity {
     private AndroidTreeView treeView;
 
     private ACProgressFlower mACProgressFlower;
+    private Call<CategoryVideo.Response> mCategoryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,15 @@ public class VideosActivity extends AppCompatActivity {
         }
         initWidgets();
         loadCategoriesVideoList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCategoryCall != null) {
+            mCategoryCall.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -109,7 +119,8 @@ public class VideosActivity extends AppCompatActivity {
             initCategoryList(NailSpaApplication.getInstance().getCategories());
         } else {
             showProgressDialog();
-            RetrofitAPI.getInstance(VideosActivity.this).getVideoCategory(APIs.getApplicationId(VideosActivity.this)).enqueue(new Callback<CategoryVideo.Response>() {
+            mCategoryCall = RetrofitAPI.getInstance(VideosActivity.this).getVideoCategory(APIs.getApplicationId(VideosActivity.this));
+            mCategoryCall.enqueue(new Callback<CategoryVideo.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<CategoryVideo.Response> call, @NonNull Response<CategoryVideo.Response> response) {
                     // Requires an HTTP success, the body's success flag and a non-empty data list.
@@ -133,6 +144,9 @@ public class VideosActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<CategoryVideo.Response> call, @NonNull Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     dismissProgressDialog();
 
                     Utils.showDialog(
