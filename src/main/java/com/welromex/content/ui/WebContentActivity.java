@@ -35,7 +35,7 @@ public class WebContentActivity extends AppCompatActivity implements WebContentF
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        loadBundle(getIntent().getExtras());
+        loadBundle(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
     }
 
     @Override
