@@ -233,7 +233,7 @@ public class CreateLandActivity extends AppCompatActivity {
         mPhotosRecyclerView.swapAdapter(new PhotosPickerAdapter(this, mPhotoList, true, true), true);
 
         // The name line is filled only when both the farmer name and the farmer code are non-null.
-        if (!(NailSpaApplication.getInstance().getUser_2().farmer_code == null || NailSpaApplication.getInstance().getUser_2().farmer_name == null)) {
+        if (NailSpaApplication.getInstance().getUser_2() != null && !(NailSpaApplication.getInstance().getUser_2().farmer_code == null || NailSpaApplication.getInstance().getUser_2().farmer_name == null)) {
             mNameTextView.setText(
                     String.format(
                             Locale.getDefault(),
