@@ -72,8 +72,9 @@ public class FieldHolders extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View view) {
         // Only FieldListActivity handles taps; in any other host the click is ignored.
-        if (mContext instanceof FieldListActivity) {
-            ((FieldListActivity) mContext).editField(getAdapterPosition());
+        int pos = getAdapterPosition();
+        if (mContext instanceof FieldListActivity && pos != RecyclerView.NO_POSITION) {
+            ((FieldListActivity) mContext).editField(pos);
         }
     }
 
