@@ -55,6 +55,8 @@ public class FieldListActivity extends AppCompatActivity {
 
     private ACProgressFlower mACProgressFlower;
 
+    private retrofit2.Call<FieldResponse> mFieldListCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +81,14 @@ public class FieldListActivity extends AppCompatActivity {
         }
 
         initFieldRecyclerView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFieldListCall != null) {
+            mFieldListCall.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -189,12 +199,16 @@ public class FieldListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull retrofit2.Call<FieldResponse> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 loadFieldsError();
                 Log.d(TAG, "onFailure");
                 t.printStackTrace();
                 dismissProgressDialog();
             }
         };
+        mFieldListCall = call;
         call.enqueue(callback);
     }
 
