@@ -156,7 +156,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
 						mLandRegisteredAdapter.notifyDataSetChanged();
 
 						mLoadingView.setVisibility(View.GONE);
-					} else if (response.body().message != null && !response.body().message.isEmpty()){
+					} else {
 						canNotLoadLandRegistered();
 					}
 				} else {
@@ -210,15 +210,21 @@ public class LandRegisteredActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Hides the loading view and offers retry or leave. Retry always calls reloadCurrentLand,
-	 * whichever load failed.
+	 * Hides the loading view and offers retry or leave. Retry reloads the current land if there is
+	 * one, otherwise it reloads the user's land list.
 	 */
 	final void canNotLoadLandRegistered() {
 		mLoadingView.setVisibility(View.GONE);
 
 		// mNameString fills the translated template, so it can be null when the intent had no
 		// title.
-		Utils.showDialogYesNo(LandRegisteredActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_x_from_server_try_again"), mNameString), (dialog, which) -> reloadCurrentLand(), (dialog, which) -> LandRegisteredActivity.this.finish());
+		Utils.showDialogYesNo(LandRegisteredActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_x_from_server_try_again"), mNameString), (dialog, which) -> {
+			if (NailSpaApplication.getInstance().mCurrentLandRegistered != null) {
+				reloadCurrentLand();
+			} else {
+				loadLandRegisteredList();
+			}
+		}, (dialog, which) -> LandRegisteredActivity.this.finish());
 	}
 
 	/**
