@@ -161,6 +161,15 @@ public class OrderShipperDetailActivity extends AppCompatActivity implements OnM
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Registers again what onPause removed, once setUpMap has made the location manager.
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mGoogleApiClient != null) {
@@ -168,7 +177,9 @@ public class OrderShipperDetailActivity extends AppCompatActivity implements OnM
             // permission is still held.
             if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                mLocationManager.removeUpdates(this);
+                if (mLocationManager != null) {
+                    mLocationManager.removeUpdates(this);
+                }
             }
         }
     }
@@ -260,6 +271,10 @@ public class OrderShipperDetailActivity extends AppCompatActivity implements OnM
                     mCart.receive_map_latitude = mTargetLatLng.latitude;
                     mCart.receive_map_longitude = mTargetLatLng.longitude;
                     updateDistanceCart(new GPSTracker(OrderShipperDetailActivity.this).getPosition());
+                    if (mGoogleMap != null) {
+                        addCartMarker();
+                        directionToLocation(new GPSTracker(OrderShipperDetailActivity.this).getPosition(), mTargetLatLng);
+                    }
                 } else {
                     Utils.showDialog(OrderShipperDetailActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                             "Không thể tìm thấy địa chỉ nhận hàng!", (dialog, which) -> {
@@ -270,7 +285,10 @@ public class OrderShipperDetailActivity extends AppCompatActivity implements OnM
 
             @Override
             public void onFailure(@NonNull Call<GeocodeGoogle> call, @NonNull Throwable t) {
+                Utils.showDialog(OrderShipperDetailActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
+                        "Không thể tìm thấy địa chỉ nhận hàng!", (dialog, which) -> {
 
+                        });
             }
         });
     }
