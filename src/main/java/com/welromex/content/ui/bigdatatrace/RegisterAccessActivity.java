@@ -182,8 +182,9 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Any change to the product text drops the procedure choice, so a procedure left
-				// over from another product is never submitted.
+				// Any change to the product text drops the product and procedure choice, so a
+				// procedure left over from another product is never submitted.
+				mProductId = -1;
 				restartProcedure();
 			}
 		});
@@ -202,7 +203,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 			}
 		});
 		mContractAutoComplete.setOnItemClickListener((parent, view, position, id) -> {
-			mContractId = mContracts.get(position).id;
+			mContractId = ((Contract) parent.getItemAtPosition(position)).id;
 			mFocusEditText.requestFocus();
 			Utils.hideKeyboard(this, false);
 		});
@@ -327,8 +328,8 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 		Callback<RetrofitAPI.ResponseCode> callback = new Callback<RetrofitAPI.ResponseCode>() {
 			@Override
 			public void onResponse(@NonNull Call<RetrofitAPI.ResponseCode> call, @NonNull Response<RetrofitAPI.ResponseCode> response) {
-				// A failed request leaves mCode null, and save then keeps refusing.
-				if (response.body().success && response.body().code != null && !response.body().code.isEmpty()) {
+				// A failed request leaves mCode null, and save then refuses and asks for it again.
+				if (response.isSuccessful() && response.body().success && response.body().code != null && !response.body().code.isEmpty()) {
 					mCode = response.body().code;
 					mCodeTextView.setText(String.format(Locale.getDefault(), "%s: %s", "Mã đăng ký", mCode));
 				}
@@ -411,17 +412,19 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 		// Every check runs instead of stopping at the first failure, so all field errors show at
 		// once.
 		boolean isGood = true;
-		// When mProductId is 0, the typed text is matched against the loaded product codes,
+		// When mProductId is -1, the typed text is matched against the loaded product codes,
 		// ignoring case. The dialog appears only if nothing matches.
-		if (mProductId == 0) {
+		if (mProductId == -1) {
 			String code = mProductAutoComplete.getText().toString().trim();
-			for (ProductLand productLand : mProductLands) {
-				if (code.equalsIgnoreCase(productLand.code)) {
-					mProductId = productLand.id;
-					break;
+			if (mProductLands != null) {
+				for (ProductLand productLand : mProductLands) {
+					if (code.equalsIgnoreCase(productLand.code)) {
+						mProductId = productLand.id;
+						break;
+					}
 				}
 			}
-			if (mProductId == 0) {
+			if (mProductId == -1) {
 				Utils.showDialog(this, "", "Mã cây trồng không hợp lệ!", (d, w) -> mProductAutoComplete.requestFocus());
 				isGood = false;
 			}
@@ -439,8 +442,9 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 			isGood = false;
 		}
 		// The registration code comes from getCodeVerify at startup. Until it arrives, submitting
-		// is refused with a wait-and-retry message.
+		// is refused with a wait-and-retry message and the code is requested again.
 		if (mCode == null || mCode.isEmpty()) {
+			getCodeVerify();
 			Utils.showDialog(this, "", "Chúng tôi đang lấy mã ruộng, vui lòng chờ trong giây lát và thử lại!", null);
 			isGood = false;
 		}
@@ -478,7 +482,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 									setResult(RESULT_OK);
 									finish();
 								});
-					} else if (!response.body().success && response.body().code != null && !response.body().code.isEmpty() && response.body().message != null) {
+					} else if (response.isSuccessful() && !response.body().success && response.body().code != null && !response.body().code.isEmpty() && response.body().message != null) {
 						// The server rejected the code and sent a new one to use
 						Utils.showDialog(RegisterAccessActivity.this, "", response.body().message, null);
 						mCode = response.body().code;
