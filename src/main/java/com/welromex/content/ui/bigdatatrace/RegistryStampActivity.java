@@ -111,6 +111,10 @@ public class RegistryStampActivity extends AppCompatActivity {
 
     @OnClick(R.id.save_button)
     public void registryStamp() {
+        if (mLand == null) {
+            registryError(null);
+            return;
+        }
         // The dialog is not cancelable, so it stays up until the response or failure path
         // dismisses it.
         showProgressDialog();
