@@ -54,6 +54,8 @@ public class TraceFarmingDetailFragment extends BaseFragment {
      * view.
      */
     private static MediaPlayer mediaPlayer = null;
+    private VoiceRecordPicker mPlayingVoice = null;
+    private RecordsAdapter mPlayingAdapter = null;
 
     @BindView(R.id.farming_step_recyclerView)
     RecyclerView mFarmingStepRecyclerView;
@@ -122,6 +124,7 @@ public class TraceFarmingDetailFragment extends BaseFragment {
         if (mPlaying != -1 && mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            mPlaying = -1;
         }
     }
 
@@ -454,12 +457,12 @@ public class TraceFarmingDetailFragment extends BaseFragment {
 
             holder.itemView.setOnClickListener(v -> {
 
-                // mPlaying is one fragment-wide index shared by every step's RecordsAdapter, so it
-                // may point into another step's list; the size check only keeps the index within
-                // this list before that row is reset and the current player is released.
-                if (mPlaying != position && mPlaying != -1 && mPlaying < mRecords.size()) {
-                    mRecords.get(mPlaying).playing = false;
-                    notifyItemChanged(mPlaying);
+                // mPlaying is one fragment-wide index shared by every step's RecordsAdapter, so the
+                // playing record and its adapter are kept beside it; that row is reset in its own
+                // list and the current player is released.
+                if (mPlaying != -1 && mPlayingVoice != item) {
+                    mPlayingVoice.playing = false;
+                    mPlayingAdapter.notifyItemChanged(mPlaying);
                     stopPlayVoice();
                 }
 
@@ -496,16 +499,27 @@ public class TraceFarmingDetailFragment extends BaseFragment {
     }
 
     /**
-     * Each call builds a new player. prepare() is synchronous and blocks the calling thread until
-     * the source is ready. mPlaying is set only once start() has returned without an IOException.
+     * Each call releases any previous player and builds a new one. The source is prepared
+     * asynchronously and playback starts once it is ready. mPlaying is set as soon as the player
+     * is built.
      */
     public void playVoiceRecord(String urlPath, final int position, final RecordsAdapter recordsAdapter, final VoiceRecordPicker voice) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
+        mPlaying = position;
+        mPlayingVoice = voice;
+        mPlayingAdapter = recordsAdapter;
         try {
             mediaPlayer.setDataSource(urlPath);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            mPlaying = position;
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                voice.playing = false;
+                recordsAdapter.notifyDataSetChanged();
+                stopPlayVoice();
+                return true;
+            });
             // On completion the row's flag is cleared and the whole list is redrawn. The player is
             // kept and mPlaying still holds the position, so the player is released by the next
             // stopPlayVoice or by onDestroyView.
@@ -513,8 +527,12 @@ public class TraceFarmingDetailFragment extends BaseFragment {
                 voice.playing = false;
                 recordsAdapter.notifyDataSetChanged();
             });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            voice.playing = false;
+            recordsAdapter.notifyDataSetChanged();
+            stopPlayVoice();
         }
     }
 
