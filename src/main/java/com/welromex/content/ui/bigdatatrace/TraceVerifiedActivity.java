@@ -96,6 +96,7 @@ public class TraceVerifiedActivity extends AppCompatActivity {
     private String mProductCode;
     private int mAmount = 1;
     private ACProgressFlower mACProgressFlower;
+    private Call<TraceVerified> mTraceCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,17 @@ public class TraceVerifiedActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTraceCall != null) {
+            mTraceCall.cancel();
+        }
+        if (mACProgressFlower != null && mACProgressFlower.isShowing()) {
+            mACProgressFlower.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -159,6 +171,7 @@ public class TraceVerifiedActivity extends AppCompatActivity {
         showProgressDialog();
         Call<TraceVerified> call = RetrofitAPI.getInstance(this).traceVerified(
                 segments.get(segments.size() - 2), segments.get(segments.size() - 1));
+        mTraceCall = call;
         call.enqueue(new Callback<TraceVerified>() {
             @Override
             public void onResponse(@NonNull Call<TraceVerified> call, @NonNull Response<TraceVerified> response) {
@@ -173,6 +186,9 @@ public class TraceVerifiedActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<TraceVerified> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 showTraceError(null);
             }
