@@ -565,10 +565,10 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
             removeCurrentMarker();
             mBookNowView.setVisibility(View.GONE);
         } else {
-            // The fee is requested only when a target has text, using the from field's current
-            // text.
+            // The fee is requested only when a target has text, using the new from address and
+            // the target field's text.
             if (!mTargetAddressEditText.getText().toString().trim().isEmpty()) {
-                getFeeShip(mCurrentAddressEditText.getText().toString().trim(), address);
+                getFeeShip(address, mTargetAddressEditText.getText().toString().trim());
             }
             Call<GeocodeGoogle> geocode = GoogleMapsAPI.getInstance().geocodeAddress(address);
             Callback<GeocodeGoogle> geocodeCallback = new Callback<GeocodeGoogle>() {
@@ -577,12 +577,12 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
                     if (response.isSuccessful()) {
                         if (response.body().status.equalsIgnoreCase("OK") && response.body().results != null && !response.body().results.isEmpty()) {
                             mCurrentLocation = response.body().results.get(0).geometry.location.getLatLng();
-                            // Route and marker are drawn only when the target point is known too;
-                            // with no target, the from point is stored but no marker is added.
+                            // The route is drawn only when the target point is known too; the
+                            // from marker always moves to the new from point.
                             if (mCurrentLocation != null && mTargetLocation != null) {
                                 directionToLocation(mCurrentLocation, mTargetLocation);
-                                addCurrentMarker(address, mCurrentLocation);
                             }
+                            addCurrentMarker(address, mCurrentLocation);
                         }
                     }
                 }
