@@ -133,7 +133,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment {
             public void onResponse(@NonNull Call<Cooperative.Response> call, @NonNull Response<Cooperative.Response> response) {
                 if (response.isSuccessful()) {
                     if (response.body().success) {
-                        if (!response.body().data.isEmpty()) {
+                        if (!response.body().data.isEmpty() && getActivity() != null) {
                             cooperatives = response.body().data;
                             ArrayAdapter<Cooperative> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, cooperatives);
                             mHTXAutoCompleteTextView.setAdapter(adapter);
@@ -304,9 +304,9 @@ public class UpdateCooperativeFragment extends BlurDialogFragment {
      * Dismiss the progress dialog
      */
     public void dismissProgressDialog() {
-        // Returns early for a finishing activity, so a spinner may stay set but is never dismissed
-        // on that path.
-        if (getActivity().isFinishing())
+        // Returns early once detached or for a finishing activity; that activity's window has
+        // taken the spinner down with it.
+        if (getActivity() == null || getActivity().isFinishing())
             return;
 
         if (mACProgressFlower != null) {
