@@ -109,6 +109,7 @@ public class UpdateFieldActivity extends AppCompatActivity implements OnMapReady
     private GoogleApiClient mGoogleApiClient;
     private LocationManager mLocationManager;
     private LatLng mCurrentLocation;
+    private final Handler mLocationHandler = new Handler();
 
     @BindView(R.id.add_point_button) Button mAddButton;
     @BindView(R.id.update_button) Button mUpdateButton;
@@ -189,6 +190,14 @@ public class UpdateFieldActivity extends AppCompatActivity implements OnMapReady
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The GPS updates requested in setUpMap stop here. The permission check guards the
@@ -209,14 +218,26 @@ public class UpdateFieldActivity extends AppCompatActivity implements OnMapReady
         System.gc();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @OnClick(R.id.restart_button)
     public void restartPoints() {
-        if (!mCurrentPoints.isEmpty()) {
+        if (mCurrentPoints != null && !mCurrentPoints.isEmpty()) {
             Utils.showDialogYesNo(UpdateFieldActivity.this, "", NailSpaApplication.getInstance().
                     getStringTranslated("delete_all_selected_point"), (dialogInterface, i) -> {
                 // Restart removes the shapes and markers of the edited location only. Polygons of
                 // other locations stay on the map.
-                mPolygons.get(mCurrentIndex).remove();
+                mPolygons.remove(mCurrentPolygon);
                 mCurrentPoints.clear();
                 mRestart.setEnabled(false);
                 for (Marker marker : mCurrentMarkers) {
@@ -354,7 +375,7 @@ public class UpdateFieldActivity extends AppCompatActivity implements OnMapReady
             moveToLocationOnMap(mGPSTracker.getPosition(), ZOOM_DETAIL, ANIMATION_DURATION);
         } else {
             if (mGPSTracker.isGPSEnabled()) {
-                new Handler().postDelayed(UpdateFieldActivity.this::getCurrentLocation, 3000);
+                mLocationHandler.postDelayed(UpdateFieldActivity.this::getCurrentLocation, 3000);
             }
         }
     }
