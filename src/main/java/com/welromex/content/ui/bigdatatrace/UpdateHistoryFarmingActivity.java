@@ -563,7 +563,8 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             }
         });
 
-        ArrayAdapter<LandRegistered.Step> adapter = new ArrayAdapter<>(this, R.layout.default_spinner_item, mStepList);
+        ArrayAdapter<LandRegistered.Step> adapter = new ArrayAdapter<>(this, R.layout.default_spinner_item,
+                mStepList != null ? mStepList : new ArrayList<LandRegistered.Step>());
         adapter.setDropDownViewResource(R.layout.default_spinner_dropdown_item);
         mStepsSpinner.setAdapter(adapter);
         mStepsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -730,6 +731,8 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
 
     private void showArableDetail(ArableStep arableStep) {
         mArableStep = arableStep;
+        if (mFertilyzerEditTexts != null) mFertilyzerEditTexts.clear();
+        if (mFertilyzerUnitSpinners != null) mFertilyzerUnitSpinners.clear();
 
         // Status 2 or 4 makes the step read-only. All inputs and media actions are disabled and
         // the save button is hidden.
@@ -843,7 +846,8 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         mPeopleEditText.setText(arableStep.execution_person);
         // The unit is applied again below, with a bound check. The server unit list may be shorter
         // than the stored index.
-        mUnitSpinner.setSelection(arableStep.getUnit());
+        if (arableStep.getUnit() < mUnitSpinner.getAdapter().getCount())
+            mUnitSpinner.setSelection(arableStep.getUnit());
 
         // Lists are rebuilt from the server's stored media, and the "add" placeholder is appended
         // again at the end.
@@ -1237,6 +1241,10 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             recorder.prepare();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recordingFileName = null;
+            return;
         }
 
         recorder.start();
@@ -1380,15 +1388,20 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         mArableStep.quarantineTime = mQuarantineEditText.getText().toString().trim();
         mArableStep.purchase_address = mHTXAutoComplete.getText().toString().trim();
 
-        // Entry i of listPesFer is paired with row i of mFertilyzerEditTexts and
-        // mFertilyzerUnitSpinners. Those rows are appended in listPesFer order by
-        // showFertilizerList.
-        for (int i = 0; i < mArableStep.listPesFer.size(); i++) {
-            ArableStep.ListPesFer listPesFer = mArableStep.listPesFer.get(i);
-            listPesFer.quantity = mFertilyzerEditTexts.get(i).getText().toString().trim();
-            // Fertilizer unit spinners have no "---" entry, so the stored unit is the position
-            // plus 1. For example, "ml" at index 2 is stored as 3.
-            listPesFer.unit = mFertilyzerUnitSpinners.get(i).getSelectedItemPosition() + 1;
+        // Named entries of listPesFer are paired in order with the rows of mFertilyzerEditTexts
+        // and mFertilyzerUnitSpinners. Those rows are appended in listPesFer order by
+        // showFertilizerList, which skips unnamed entries.
+        if (mArableStep.is_harvest != 1 && mArableStep.listPesFer != null) {
+            int row = 0;
+            for (int i = 0; i < mArableStep.listPesFer.size(); i++) {
+                ArableStep.ListPesFer listPesFer = mArableStep.listPesFer.get(i);
+                if (listPesFer.name == null || listPesFer.name.isEmpty()) continue;
+                listPesFer.quantity = mFertilyzerEditTexts.get(row).getText().toString().trim();
+                // Fertilizer unit spinners have no "---" entry, so the stored unit is the position
+                // plus 1. For example, "ml" at index 2 is stored as 3.
+                listPesFer.unit = mFertilyzerUnitSpinners.get(row).getSelectedItemPosition() + 1;
+                row++;
+            }
         }
 
         // Without a new local video the form is posted directly here. With one, the whole upload,
