@@ -50,8 +50,8 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
 
     @Override
     public LandHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout params on the item's root element are dropped.
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_land, null);
+        // Inflating against the parent keeps the layout params on the item's root element.
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_land, parent, false);
         // Passes the adapter's context, not the parent's, because the holder casts it to
         // LandListActivity on clicks.
         LandHolders rcv = new LandHolders(layoutView, mContext);
