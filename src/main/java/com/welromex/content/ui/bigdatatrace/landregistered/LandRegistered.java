@@ -52,6 +52,9 @@ public class LandRegistered implements Parcelable {
         address = in.readString();
         product_name = in.readString();
         step_count = in.readInt();
+        area = in.readFloat();
+        status = in.readInt();
+        step_info = in.createTypedArrayList(Step.CREATOR);
     }
 
     @SuppressWarnings("unused")
@@ -86,6 +89,9 @@ public class LandRegistered implements Parcelable {
         parcel.writeString(address);
         parcel.writeString(product_name);
         parcel.writeInt(step_count);
+        parcel.writeFloat(area);
+        parcel.writeInt(status);
+        parcel.writeTypedList(step_info);
     }
 
     /**
