@@ -53,8 +53,11 @@ public class LandRegisteredStepHolders extends RecyclerView.ViewHolder implement
         // The Context must be a LandRegisteredActivity; the cast throws for any other host. The
         // clicked row's step value identifies the step to show.
         if (!isAddFooter) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             ((LandRegisteredActivity) mContext).showDetailStep(mLandRegistered, mSteps,
-                    mSteps.get(getAdapterPosition()).step);
+                    mSteps.get(position).step);
         } else {
             // A null or empty full list asks the activity to add with no step.
             if (mAllSteps != null && !mAllSteps.isEmpty()) {
