@@ -20,7 +20,7 @@ import com.welromex.nailsandspa.R;
 
 /**
  * Horizontal row holding an icon, status text, reload text and progress bar; each one's starting
- * visibility comes from the XML attributes read in the two-argument constructor.
+ * visibility comes from the XML attributes read when the view is constructed.
  */
 public class StatusView extends LinearLayout implements View.OnClickListener {
   private Context mContext;
@@ -38,13 +38,18 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
 
   public StatusView(Context context) {
     super(context);
+    init(context, null, 0, 0);
   }
 
   public StatusView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
+    init(context, attrs, 0, 0);
+  }
+
+  private void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     mContext = context;
     //get attr values (indices within R.styleable.StatusView)
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusView, 0, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusView, defStyleAttr, defStyleRes);
     // Reload text and icon start hidden unless the attribute enables them, while the progress bar
     // starts shown.
     isShowReload = a.getBoolean(0, false);
@@ -63,11 +68,13 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
 
   public StatusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    init(context, attrs, defStyleAttr, 0);
   }
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   public StatusView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
+    init(context, attrs, defStyleAttr, defStyleRes);
   }
 
 
