@@ -180,7 +180,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
   }
 
   public void setItemsValue(String balance, boolean isRunAnimation) {
-    if (mMyItemsTextView.getVisibility() == VISIBLE) {
+    if ((isFirstPoint ? mMyItemsTextView : mMyItems1TextView).getVisibility() == VISIBLE) {
       if (isFirstPoint) {
         // The animation starts before the text changes, so the new value appears while it runs.
         if (isRunAnimation) {
@@ -331,6 +331,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
         }
         break;
       case com.welromex.nailsapp.R.id.my_items_textView:
+      case com.welromex.nailsapp.R.id.my_items_1_textView:
         if (itemsListener != null) {
           itemsListener.onClick(v);
         }
@@ -346,12 +347,13 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
   private void getMyItems() {
     if (NailSpaApplication.getInstance().getUser_2() != null) {
 
+      final TextView itemsTextView = isFirstPoint ? mMyItemsTextView : mMyItems1TextView;
       // A cached total of 0 counts as "not loaded", so a real zero is fetched again each time.
       if (NailSpaApplication.getInstance().getUser_2().getTotalItems() != 0) {
-        mMyItemsTextView.setText(String.valueOf(NailSpaApplication.getInstance().getUser_2()
+        itemsTextView.setText(String.valueOf(NailSpaApplication.getInstance().getUser_2()
             .getTotalItems()));
       } else {
-        mMyItemsTextView.setText("...");
+        itemsTextView.setText("...");
         RetrofitAPI.getInstance(mContext)
             .getNumOfItemsByUser(APIs.getApplicationId(mContext),
                 "" + NailSpaApplication.getInstance().getUser_2().getId())
@@ -362,18 +364,18 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
                 // A non-2xx response or success == false shows "N/A" and leaves the cached total
                 // unchanged.
                 if (response.isSuccessful() && response.body().success) {
-                  mMyItemsTextView.setText(String.valueOf(response.body().total));
+                  itemsTextView.setText(String.valueOf(response.body().total));
                   // Caching a nonzero total means later calls skip the request.
                   NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total);
                 } else {
-                  mMyItemsTextView.setText("N/A");
+                  itemsTextView.setText("N/A");
                 }
               }
 
               @Override
               public void onFailure(@NonNull Call<RetrofitAPI.ResponseTotal> call,
                   @NonNull Throwable t) {
-                mMyItemsTextView.setText("N/A");
+                itemsTextView.setText("N/A");
               }
             });
       }
