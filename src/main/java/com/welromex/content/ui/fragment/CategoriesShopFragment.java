@@ -211,7 +211,7 @@ public class CategoriesShopFragment extends Fragment {
                     dismissProgressDialog();
                     transaction.replace(R.id.root_view, finalShopsListMapsFragment, TAG_SHOP);
                     transaction.addToBackStack(TAG_SHOP);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class CategoriesShopFragment extends Fragment {
                     dismissProgressDialog();
                     transaction.replace(R.id.root_view, finalShopsListMapsFragment, TAG_SHOP);
                     transaction.addToBackStack(TAG_SHOP);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
             };
             call.enqueue(callback);
@@ -246,7 +246,7 @@ public class CategoriesShopFragment extends Fragment {
     public void showProgressDialog() {
         // The dialog is built once, cannot be cancelled, and is skipped while the activity is
         // finishing.
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(getActivity())
                         .direction(100)
@@ -267,7 +267,7 @@ public class CategoriesShopFragment extends Fragment {
     public void dismissProgressDialog() {
         // Dismissal is skipped when the dialog was never created, which happens when the response
         // came within 500 ms.
-        if (!getActivity().isFinishing() && mACProgressFlower != null) {
+        if (getActivity() != null && !getActivity().isFinishing() && mACProgressFlower != null) {
             mACProgressFlower.dismiss();
         }
     }
