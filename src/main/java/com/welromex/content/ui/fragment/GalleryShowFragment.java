@@ -219,12 +219,12 @@ public class GalleryShowFragment extends android.support.v4.app.Fragment {
     public void loadAndShowPhotos(ArrayList<ImageModel> imageModels, int galleryId, String galleryName, String style) {
         showGalleryFragment();
         if (galleryId == -1) {
-            mGalleryId = 0;
+            mGalleryId = galleryId;
             mGalleryName = galleryName;
             mGalleryStyle = style;
         }
         else {
-            mGalleryId = 0;
+            mGalleryId = galleryId;
             mGalleryName = galleryName;
             mGalleryStyle = style;
         }
