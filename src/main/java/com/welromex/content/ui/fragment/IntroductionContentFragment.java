@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.welromex.content.shared.ZoomImageView;
@@ -92,7 +93,17 @@ public class IntroductionContentFragment extends Fragment {
                 Picasso.with(getActivity())
                         .load(mUrlImage)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
-                        .into(backgroundImageView);
+                        .into(backgroundImageView, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onError() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
             }
             else
                 progressBar.setVisibility(View.GONE);
