@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -47,6 +48,7 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
     SliderLayout mDirectAdsSlider;
     @BindView(R.id.ad_mob_view)
     RelativeLayout mAdsView;
+    private Unbinder mUnbinder;
 
     public MoviePosterFragment() {
         // Required empty public constructor
@@ -68,9 +70,18 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_movie_poster, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         loadDirectAds();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     public void setInfo(Date date, String caption) {
@@ -135,6 +146,9 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
                     .enqueue(new Callback<DirectAds.Response>() {
                         @Override
                         public void onResponse(@NonNull Call<DirectAds.Response> call, @NonNull Response<DirectAds.Response> response) {
+                            if (getActivity() == null || mDirectAdsSlider == null) {
+                                return;
+                            }
                             // An HTTP error, a false success flag, or null or empty data hides the
                             // slider.
                             if (!response.isSuccessful() || !response.body().success || response.body().data == null || response.body().data.isEmpty()) {
@@ -150,6 +164,9 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
                         @Override
                         public void onFailure(@NonNull Call<DirectAds.Response> call, @NonNull Throwable t) {
                             // A network failure hides the slider without retrying.
+                            if (mDirectAdsSlider == null) {
+                                return;
+                            }
                             mDirectAdsSlider.setVisibility(View.GONE);
                         }
                     });
