@@ -228,6 +228,8 @@ public class OrderHistoryFragment extends Fragment {
             mStatusList.add("Tr\u1ea3 h\u00e0ng");
         }
         
+        if (getActivity() == null) return;
+        
         final TimesSpinnerArrayAdapter timesSpinnerArrayAdapter = new TimesSpinnerArrayAdapter(
                 getActivity(),
                 R.layout.list_item_spinner,
@@ -361,7 +363,7 @@ public class OrderHistoryFragment extends Fragment {
         
         @Override
         public OrdersHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_history, null);
+            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_history, parent, false);
             OrdersHolders mh = new OrdersHolders(layoutView);
             return mh;
         }
@@ -611,6 +613,7 @@ public class OrderHistoryFragment extends Fragment {
             else if (currentStatus == 5 || currentStatus == 6)
                 currentStatus = 4;
             
+            holder.itemView.setOnClickListener(null);
             // Steps up to and including the current one get a check, the next step gets the update
             // icon, and later steps get no icon.
             if (position <= currentStatus) { // current and done status : show checked
