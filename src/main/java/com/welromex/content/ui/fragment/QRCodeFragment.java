@@ -277,6 +277,8 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                                                 NailSpaApplication.getInstance().getUser_2().mCoupons = new ArrayList<>();
                                             }
                                             NailSpaApplication.getInstance().getUser_2().mCoupons.add(response.body().coupon);
+                                            mDimView.setVisibility(View.GONE);
+                                            mScannerView.resumeCameraPreview(QRCodeFragment.this);
                                         });
                             } else {
                                 if (response.body().message != null)
@@ -290,6 +292,8 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                                     qrInvalid();
                                 }
                             }
+                        } else {
+                            qrInvalid();
                         }
                         dismissProgressDialog();
                     }
@@ -389,12 +393,12 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            dismissProgressDialog();
             if (s != null)
                 showDetailFromQrCode(s);
             else
                 Utils.showDialog(getActivity(), "", NailSpaApplication.getInstance()
                         .getStringTranslatedParse("can_not_get_qr_from_picture"), null);
-            dismissProgressDialog();
         }
     }
 
@@ -550,6 +554,9 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
             };
         }
 
+        if (mScannerView.getParent() != null) {
+            ((ViewGroup) mScannerView.getParent()).removeView(mScannerView);
+        }
         mContentFrame.addView(mScannerView);
         // Decoded results arrive in handleResult.
         mScannerView.setResultHandler(this);
