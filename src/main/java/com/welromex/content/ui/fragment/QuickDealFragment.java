@@ -94,6 +94,7 @@ public class QuickDealFragment extends Fragment {
 
     // clone quick deal Services from application.services() - using for displaying
     // way: add each service is quick deal to temp list -> cloning data for temp list
+    mServiceList = new ArrayList<>();
     for (Service item : NailSpaApplication.getInstance().getServices()) {
       if (!item.isQuickDeal()) {
         continue;
@@ -117,7 +118,7 @@ public class QuickDealFragment extends Fragment {
     /**
      * Handle when user click on item in listView(QuickDeal)
      */
-    servicesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    final AdapterView.OnItemClickListener detailListener = new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Services with parent id 0 do not open the detail screen.
         if (mServiceList.get(position).getParentID() == 0) {
@@ -128,7 +129,7 @@ public class QuickDealFragment extends Fragment {
           showServiceDetail(mServiceList.get(position));
         }
       }
-    });
+    };
 
     servicesAdapter = new QuickDealServicesAdapter(getActivity(), mServiceList);
     servicesListView.setAdapter(servicesAdapter);
@@ -175,6 +176,8 @@ public class QuickDealFragment extends Fragment {
               servicesAdapter.notifyDataSetChanged();
             }
           }
+        } else {
+          detailListener.onItemClick(parent, view, position, id);
         }
       }
     };
