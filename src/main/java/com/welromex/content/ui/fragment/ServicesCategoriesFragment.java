@@ -196,7 +196,7 @@ public class ServicesCategoriesFragment extends Fragment {
             ImageView iconImageView = (ImageView) view.findViewById(R.id.icon_imageView);
             ImageView expandImageView = (ImageView) view.findViewById(R.id.expand_imageView);
             // Services sit one step in from their category.
-            int level = category.isGroup() ? 0 : 1;
+            int level = mCategories.contains(category) ? 0 : 1;
             int indent = (int) (level * getResources().getDimension(R.dimen.service_level_indent));
             view.setPadding(indent, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             nameTextView.setText(category.service.getName());
