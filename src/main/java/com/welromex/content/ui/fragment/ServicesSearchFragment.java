@@ -213,6 +213,7 @@ public class ServicesSearchFragment extends BaseExampleFragment implements
 
     private class SearchServicesAsyncTask extends AsyncTask<Void, Void, Boolean> {
         private String query;
+        private List<Service> results;
 
         SearchServicesAsyncTask(String query) {
             this.query = query;
@@ -222,25 +223,18 @@ public class ServicesSearchFragment extends BaseExampleFragment implements
         protected void onPreExecute() {
             super.onPreExecute();
             mSearchView.showProgress();
+            if (mAllServices == null) {
+                mAllServices = new ArrayList<>(mServiceList);
+            }
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The first search snapshots the full list into mAllServices. Later searches refill
-            // mServiceList from that snapshot first, so each query filters the full list rather
-            // than the previous result.
-            if (mAllServices == null) {
-                mAllServices = new ArrayList<>();
-                for (Service service : mServiceList) {
-                    mAllServices.add(service);
-                }
-            } else {
-                mServiceList.clear();
-                for (Service service : mAllServices) {
-                    mServiceList.add(service);
-                }
-            }
-            Iterator<Service> iter = mServiceList.listIterator();
+            // The first search snapshots the full list into mAllServices. Each search filters a
+            // copy of that snapshot, so each query filters the full list rather than the previous
+            // result.
+            List<Service> list = new ArrayList<>(mAllServices);
+            Iterator<Service> iter = list.listIterator();
 
             // Category headers (parent ID 0) are kept; other services must match the query
             while (iter.hasNext()) {
@@ -258,28 +252,31 @@ public class ServicesSearchFragment extends BaseExampleFragment implements
             // A header followed directly by another header has no matching services. For example,
             // [H1, H2, s, H3] drops H1 here. The last element has no successor, so it is skipped
             // and handled by the trailing check below.
-            for (int i = 0; i < mServiceList.size(); ++i) {
-                if (i + 1 >= mServiceList.size()) continue;
-                if (mServiceList.get(i).getParentID() == 0
-                        && mServiceList.get(i + 1).getParentID() == 0) {
-                    delList.add(mServiceList.get(i));
+            for (int i = 0; i < list.size(); ++i) {
+                if (i + 1 >= list.size()) continue;
+                if (list.get(i).getParentID() == 0
+                        && list.get(i + 1).getParentID() == 0) {
+                    delList.add(list.get(i));
                 }
             }
             // Headers are removed only after the scan, so removals cannot shift the indices being
             // compared.
             for (Service service : delList) {
-                mServiceList.remove(service);
+                list.remove(service);
             }
             // A header left at the end has no services after it, as with H3 in the example above.
-            if (!mServiceList.isEmpty() && mServiceList.get(mServiceList.size() - 1).getParentID() == 0) {
-                mServiceList.remove(mServiceList.size() - 1);
+            if (!list.isEmpty() && list.get(list.size() - 1).getParentID() == 0) {
+                list.remove(list.size() - 1);
             }
+            results = list;
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
+            mServiceList.clear();
+            mServiceList.addAll(results);
             mServicesAdapter.notifyDataSetChanged();
             mSearchView.hideProgress();
             // Clearing the field lets the next query start a new task.
