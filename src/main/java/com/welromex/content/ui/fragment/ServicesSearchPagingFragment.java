@@ -68,6 +68,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
     private boolean isLoading = false;
     private boolean isEndList = false;
     private int mItemLoaded = 0;
+    private Call<ServicesResponse> mCurrentCall;
     /**
      * -1 means the total is not yet known; only the first successful response after a restart sets
      * it.
@@ -205,7 +206,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
     public void showServiceDetail(int adapterPosition, ImageView image) {
         // The list can be cleared by a restart while a click is pending, so positions past its end
         // are ignored.
-        if (adapterPosition < mServiceList.size()) {
+        if (adapterPosition >= 0 && adapterPosition < mServiceList.size()) {
             Intent intent = new Intent(getActivity(), ServiceDetailsActivity.class);
             String serviceJson = new Gson().toJson(mServiceList.get(adapterPosition));
             intent.putExtra("service_json", serviceJson);
@@ -326,6 +327,8 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
         mLoadingView.setVisibility(View.VISIBLE);
         if (isSearch) {
             mSearchView.showProgress();
+        } else {
+            mSearchView.hideProgress();
         }
         Call<ServicesResponse> getListProductByCategoryID = RetrofitAPI.getInstance(getActivity())
                 .getListProductByCategoryID(mApplicationId, mCurrentCategoryID, mItemLoaded, 30, mCurrentSearchString);
@@ -333,7 +336,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
             @Override
             public void onResponse(@NonNull Call<ServicesResponse> call,
                                    @NonNull Response<ServicesResponse> response) {
-
+                if (call != mCurrentCall) {
+                    return;
+                }
 
                 // A failed or unsuccessful response appends nothing and leaves isEndList
                 // unchanged, so a later scroll can retry the same offset.
@@ -363,6 +368,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
 
             @Override
             public void onFailure(@NonNull Call<ServicesResponse> call, @NonNull Throwable t) {
+                if (call != mCurrentCall) {
+                    return;
+                }
                 isLoading = false;
                 mLoadingView.setVisibility(View.GONE);
                 if (isSearch) {
@@ -372,6 +380,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
         };
         // Retrofit delivers these callbacks on the main thread on Android, so the views and list
         // are touched from there.
+        mCurrentCall = getListProductByCategoryID;
         getListProductByCategoryID.enqueue(response);
     }
 
@@ -396,9 +405,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
         public ServicesRecyclerHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView;
             if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_services_icon, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_services_icon, parent, false);
             } else {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service_only, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service_only, parent, false);
             }
             ServicesRecyclerHolders rcv = new ServicesRecyclerHolders(layoutView);
 
