@@ -115,9 +115,9 @@ public class ShopCategoryIconFragment extends Fragment {
         public ShopPackageIconHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView;
             if (NailSpaApplication.getInstance().getCompanyProfile().shop_startup_type == 2) {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product, parent, false);
             } else {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product_one_line, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product_one_line, parent, false);
             }
             ShopPackageIconHolders rcv = new ShopPackageIconHolders(layoutView);
 
@@ -162,6 +162,8 @@ public class ShopCategoryIconFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             ((Main2Activity)getActivity()).mCategoriesShopFragment.showShopOfCategory(getAdapterPosition());
         }
     }
@@ -180,8 +182,9 @@ public class ShopCategoryIconFragment extends Fragment {
 
 
                 if (response.isSuccessful() && response.body().success) {
+                    NailSpaApplication.getInstance().mShopCategories.clear();
                     for (ShopCategory category : response.body().data) {
-                        // Appends to the shared list, which later instances of this fragment read
+                        // Fills the shared list, which later instances of this fragment read
                         // without fetching again.
                         NailSpaApplication.getInstance().mShopCategories.add(category);
                     }
