@@ -74,6 +74,7 @@ public class ShopsListMapsFragment extends Fragment {
     private Button mMapButton;
     private String mQuery = "";
     private boolean isLoading = false;
+    private Call<ShopResponse> mShopsCall;
     private boolean isShowingMap = false;
 
     public ShopsListMapsFragment() {
@@ -194,7 +195,8 @@ public class ShopsListMapsFragment extends Fragment {
     }
 
     private void loadShops() {
-        if (isLoading || getActivity() == null) return;
+        if ((isLoading && !isRestartSearch) || getActivity() == null) return;
+        if (mShopsCall != null) mShopsCall.cancel();
         isLoading = true;
         showChildrenLoading();
 
@@ -207,9 +209,11 @@ public class ShopsListMapsFragment extends Fragment {
             call = RetrofitAPI.getInstance(getActivity()).getListShop(APIs.getApplicationId(getActivity()),
                     DeviceUtil.getTimeZoneID(), query);
         }
+        mShopsCall = call;
         call.enqueue(new Callback<ShopResponse>() {
             @Override
             public void onResponse(@NonNull Call<ShopResponse> call, @NonNull Response<ShopResponse> response) {
+                if (call != mShopsCall) return;
                 isLoading = false;
                 if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && response.body().success && response.body().shops != null) {
@@ -228,6 +232,7 @@ public class ShopsListMapsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ShopResponse> call, @NonNull Throwable t) {
+                if (call != mShopsCall) return;
                 isLoading = false;
                 if (getActivity() == null || !isAdded()) return;
                 refreshChildren();
