@@ -101,10 +101,10 @@ public class SliderDetailsFragment extends Fragment {
 
                 mViewPager = (ViewPager) view.findViewById(R.id.slider_details_viewPager);
                 mViewPager.setPageTransformer(true, new DepthPageTransformer());
-                // Pages are managed by the activity's fragment manager, not this fragment's child
+                // Pages are managed by this fragment's child manager, not the activity's fragment
                 // manager.
                 @SuppressWarnings("ConstantConditions") SectionsPagerAdapter mSectionsPagerAdapter =
-                        new SectionsPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+                        new SectionsPagerAdapter(getChildFragmentManager(), fragments);
 
                 // wrap so that paging loops around endlessly
                 PagerAdapter wrappedAdapter = new InfinitePagerAdapter(mSectionsPagerAdapter);
