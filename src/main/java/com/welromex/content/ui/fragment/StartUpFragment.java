@@ -101,8 +101,8 @@ public class StartUpFragment extends Fragment {
     private VideoYoutube mVideoYoutube;
 
     /**
-     * Each pair holds only the most recently posted delayed load of its kind, which is what onStop
-     * cancels.
+     * Each gallery and services pair holds only the most recently posted delayed load of its kind,
+     * which is what onStop cancels. onStop removes every pending delayed menu load.
      */
     private Handler mGalleryHandler, mServicesHandler;
     private Runnable mGalleryRunnable, mServicesRunnable;
@@ -193,7 +193,7 @@ public class StartUpFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (mMenuHandler != null)
-            mMenuHandler.removeCallbacks(mMenuRunnable);
+            mMenuHandler.removeCallbacksAndMessages(null);
         if (mGalleryHandler != null)
             mGalleryHandler.removeCallbacks(mGalleryRunnable);
         if (mServicesHandler != null)
@@ -318,9 +318,9 @@ public class StartUpFragment extends Fragment {
                         // response or a failure clears the points text to an empty string rather
                         // than keeping the "..." placeholder.
                         if (response.isSuccessful() && response.body().success) {
-                            NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
-                            NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
                             if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
+                                NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
                                 updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated(), isReload);
                             }
                         } else {
@@ -364,6 +364,7 @@ public class StartUpFragment extends Fragment {
             // ms. A value of 0 builds the section at once.
             int lazyLoad = 0;
             int isFullScreen = 0;
+            type = "";
             try {
                 // The "_after_logged_on" keys are read only when a user is logged in and the entry
                 // sets is_logged_on to 1. Otherwise the plain keys apply. A missing key throws and
@@ -405,7 +406,8 @@ public class StartUpFragment extends Fragment {
                         // The lambda captures obj, so the entry is parsed only when the delay
                         // ends.
                         mMenuRunnable = () -> parseMenuJsonObject(obj, finalIsLogon, finalIsFullScreen == 1);
-                        mMenuHandler = new Handler();
+                        if (mMenuHandler == null)
+                            mMenuHandler = new Handler();
                         mMenuHandler.postDelayed(mMenuRunnable, lazyLoad * 1000);
                     }
                     break;
