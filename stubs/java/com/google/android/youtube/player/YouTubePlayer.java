@@ -14,6 +14,8 @@ public interface YouTubePlayer {
 
     void setOnFullscreenListener(OnFullscreenListener listener);
 
+    void setFullscreen(boolean fullscreen);
+
     /** Something that can set up a player, such as YouTubePlayerSupportFragment. */
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);

@@ -118,6 +118,13 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             mFullscreenListener = listener;
         }
 
+        @Override
+        public void setFullscreen(boolean fullscreen) {
+            if (mFullscreen != fullscreen) {
+                toggleFullscreen();
+            }
+        }
+
         void toggleFullscreen() {
             mFullscreen = !mFullscreen;
             if (mFullscreenListener != null) {

@@ -136,6 +136,7 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (actionBar != null) actionBar.hide();
         } else {
+            if (mYouTubePlayer != null) mYouTubePlayer.setFullscreen(false);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (actionBar != null) actionBar.show();
