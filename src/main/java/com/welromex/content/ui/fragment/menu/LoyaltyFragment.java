@@ -162,10 +162,12 @@ public class LoyaltyFragment extends Fragment {
         // Zero means no specific amount was given, so the full payable total is encoded.
         if (wantToPay == 0) wantToPay = mTotalPayable;
         String codeString = NailSpaApplication.getInstance().getUser_2().getCustomerId() + ";" + wantToPay + ";";
-        // Expects mCouponList to have been set by loadCouponFromServer.
-        for (Coupon coupon : mCouponList) {
-            if (coupon.isChoosed()) {
-                codeString += coupon.getId() + ";";
+        // Coupons are added only once loadCouponFromServer has set mCouponList.
+        if (mCouponList != null) {
+            for (Coupon coupon : mCouponList) {
+                if (coupon.isChoosed()) {
+                    codeString += coupon.getId() + ";";
+                }
             }
         }
         mUserInfoView.showQRCode(codeString);
