@@ -222,9 +222,9 @@ public class NewsFragment extends Fragment {
                             }.getType();
                             newFeeds = gson.fromJson(jsonarray.toString(), listType);
                         }
-                        // The paging link is attached to the last item only when more than one
-                        // item arrived. A one-item page gets no link, and so ends the list.
-                        if (newFeeds.size() > 1) {
+                        // The paging link is attached to the last item whenever at least one
+                        // item arrived.
+                        if (newFeeds.size() > 0) {
                             if (!jsonObject.isNull("paging")) {
                                 newFeeds.get(newFeeds.size() - 1).setNextPage(jsonObject.getJSONObject("paging").getString("next"));
                             }
