@@ -391,20 +391,20 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
 									Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 								if (DeviceUtil.insertNewContact(getActivity(), phone, companyProfile.getEmail(), companyProfile.getCompanyName(), companyProfile.getWebsite())) {
 									startActivity(callIntent);
+									showContactAdded(companyProfile.getCompanyName());
 								} else {
 									startActivity(callIntent);
 								}
-								showContactAdded(companyProfile.getCompanyName());
 							} else {
 								Nammu.askForPermission(getActivity(), Manifest.permission.WRITE_CONTACTS, new PermissionCallback() {
 									@Override
 									public void permissionGranted() {
 										if (DeviceUtil.insertNewContact(getActivity(), phone, companyProfile.getEmail(), companyProfile.getCompanyName(), companyProfile.getWebsite())) {
 											startActivity(callIntent);
+											showContactAdded(companyProfile.getCompanyName());
 										} else {
 											startActivity(callIntent);
 										}
-										showContactAdded(companyProfile.getCompanyName());
 									}
 
 									@Override
@@ -418,7 +418,6 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							startActivity(callIntent);
-							showContactAdded(companyProfile.getCompanyName());
 						}
 					});
 				} else {
