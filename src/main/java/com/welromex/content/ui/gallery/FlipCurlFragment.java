@@ -45,6 +45,7 @@ public class FlipCurlFragment extends Fragment {
 
     private List<Bitmap> mBitmaps;
     private List<Target> mTargets;
+    private List<ImageModel> mLoadedModels;
 
     private OnFragmentInteractionListener mListener;
 
@@ -103,6 +104,7 @@ public class FlipCurlFragment extends Fragment {
         super.onResume();
         if(mFlipCurlView != null){
             mFlipCurlView.onResume();
+            reloadFlipStyle();
         }
     }
 
@@ -111,7 +113,7 @@ public class FlipCurlFragment extends Fragment {
         if (mFlipCurlView != null) {
             mFlipCurlView.destroyDrawingCache();
             // Clearing the provider detaches the page callbacks while paused. Only a later load
-            // callback installs a new one.
+            // callback or onResume installs a new one.
             mFlipCurlView.setPageProvider(null);
         }
         super.onPause();
@@ -129,9 +131,12 @@ public class FlipCurlFragment extends Fragment {
                 mBitmaps = new ArrayList<>();
             if (mTargets == null)
                 mTargets = new ArrayList<>();
+            if (mLoadedModels == null)
+                mLoadedModels = new ArrayList<>();
             System.gc();
             mBitmaps.clear();
             mTargets.clear();
+            mLoadedModels.clear();
             // Loads are asynchronous, so pages appear as the callbacks arrive.
             loadImage();
             mFlipCurlView.setSizeChangedObserver(new SizeChangedObserver());
@@ -146,10 +151,12 @@ public class FlipCurlFragment extends Fragment {
 
     private void loadImage() {
         for (int i = 0; i < mImageModels.size(); i++) {
+            final ImageModel model = mImageModels.get(i);
             Target target = new Target() {
                 @Override
                 synchronized public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // One entry per finished load, added in the order the loads finish.
+                    mLoadedModels.add(model);
                     mBitmaps.add(bitmap);
                     // Each completion installs a new provider, so the view reads the updated page
                     // count.
@@ -160,6 +167,7 @@ public class FlipCurlFragment extends Fragment {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // A failed load still adds an entry, so the count can reach the number of
                     // requested images.
+                    mLoadedModels.add(model);
                     mBitmaps.add(null);
                     reloadFlipStyle();
                 }
@@ -199,7 +207,7 @@ public class FlipCurlFragment extends Fragment {
         private Bitmap loadBitmap(int width, int height, int index) {
             Bitmap b = null;
             // An index past either list gives a null bitmap.
-            if(index < mBitmaps.size() && index < mImageModels.size()){
+            if(index < mBitmaps.size() && index < mLoadedModels.size()){
                 // RGB_565 uses 2 bytes per pixel and has no alpha, so the page is filled with
                 // opaque white first.
                 b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -243,7 +251,7 @@ public class FlipCurlFragment extends Fragment {
                 paint.setTextAlign(Paint.Align.CENTER);
                 // The caption is centered horizontally. Its baseline sits two borders, one text
                 // size and 10 px below the top of the image plus its height.
-                c.drawText(mImageModels.get(index).getCaption(), (width / 2), r.top + imageHeight + border + border + textSizePx + 10, paint);
+                c.drawText(mLoadedModels.get(index).getCaption(), (width / 2), r.top + imageHeight + border + border + textSizePx + 10, paint);
 
                 d.setBounds(r);
                 d.draw(c);
