@@ -41,6 +41,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
     private int mGalleryId = -1;
     private ACProgressFlower mACProgressFlower;
     private String mStyle;
+    private Call<PictureResponse> mGalleryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,15 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         loadBundle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGalleryCall != null) {
+            mGalleryCall.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -109,6 +119,9 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
             retrofit2.Callback<PictureResponse> response = new retrofit2.Callback<PictureResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<PictureResponse> call, @NonNull Response<PictureResponse> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     // An empty picture list is treated like a failed call: the error dialog is
                     // shown and the activity finishes.
                     if (response.isSuccessful() && response.body().success && !response.body().pictures.isEmpty()) {
@@ -153,7 +166,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
                         // name, e.g. id 12 gives "12".
                         transaction.replace(R.id.root_view, fragment, mGalleryId + "");
                         transaction.addToBackStack(mGalleryId + "");
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                     } else {
                         getGalleryError();
@@ -165,11 +178,15 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
 
                 @Override
                 public void onFailure(@NonNull Call<PictureResponse> call, @NonNull Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     getGalleryError();
                     dismissProgressDialog();
 
                 }
             };
+            mGalleryCall = getGalleryPictures;
             getGalleryPictures.enqueue(response);
         }
     }
