@@ -138,8 +138,12 @@ public class PhotoDetailActivity extends AppCompatActivity {
                         // Dismissed before finish(), because dismissProgressDialog does nothing
                         // once the activity is finishing.
                         dismissProgressDialog();
-                        // Retrofit calls onResponse for any HTTP status, so the caller receives
-                        // RESULT_OK whatever status the server returned.
+                        // Retrofit calls onResponse for any HTTP status, so only a successful
+                        // status gives the caller RESULT_OK.
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(PhotoDetailActivity.this, NailSpaApplication.getInstance().getStringTranslated("error"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -149,6 +153,7 @@ public class PhotoDetailActivity extends AppCompatActivity {
                         // On a network failure the activity stays open and the picture stays in
                         // the pager.
                         dismissProgressDialog();
+                        Toast.makeText(PhotoDetailActivity.this, NailSpaApplication.getInstance().getStringTranslated("error"), Toast.LENGTH_SHORT).show();
                     }
                 };
                 deleteUserPictureLibrary.enqueue(response);
