@@ -35,6 +35,7 @@ public class SliderFragment extends Fragment {
     private boolean isTile;
     private OnFragmentInteractionListener mListener;
     private ViewPager mViewPager;
+    private RecyclerView.OnItemTouchListener mItemTouchListener;
     private final Handler mHandler = new Handler();
     private final Runnable mSlideRunnable = new Runnable() {
         @Override
@@ -133,7 +134,11 @@ public class SliderFragment extends Fragment {
                 recyclerView.setAdapter(new TileSliderAdapter(getActivity(), mImageModels));
             } else {
                 recyclerView.setAdapter(new GalleryAdapter(getActivity(), mImageModels));
-                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (v, position) -> openDetails(position)));
+                if (mItemTouchListener != null) {
+                    recyclerView.removeOnItemTouchListener(mItemTouchListener);
+                }
+                mItemTouchListener = new RecyclerItemClickListener(getActivity(), (v, position) -> openDetails(position));
+                recyclerView.addOnItemTouchListener(mItemTouchListener);
             }
         } else {
             recyclerView.setVisibility(View.GONE);
