@@ -42,6 +42,7 @@ public class CarouselActivity extends AppCompatActivity {
     CarouselView mCarouselView;
     private int mGalleryId = -1;
     private ACProgressFlower mACProgressFlower;
+    private Call<PictureResponse> mGalleryCall;
     ArrayList<ImageModel> mImageModels = new ArrayList<>();
 
     @Override
@@ -71,6 +72,15 @@ public class CarouselActivity extends AppCompatActivity {
                 break;
         }
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGalleryCall != null) {
+            mGalleryCall.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     private void loadBundle() {
@@ -146,10 +156,14 @@ public class CarouselActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<PictureResponse> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 getGalleryError();
                 dismissProgressDialog();
             }
         };
+        mGalleryCall = getGalleryPictures;
         getGalleryPictures.enqueue(response);
     }
 
