@@ -333,8 +333,10 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 
             @Override
             public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
-                // A network failure only restores the idle state, and no message is shown.
+                // A network failure restores the idle state and shows the same message as a
+                // rejected reset.
                 setRunConfirmUi(false);
+                Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess"), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess_description"), null);
             }
         });
     }
