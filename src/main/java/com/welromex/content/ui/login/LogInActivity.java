@@ -407,12 +407,16 @@ public class LogInActivity extends AppCompatActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                Log.d(TAG, throwable.getMessage());
+                Log.d(TAG, String.valueOf(throwable.getMessage()));
+                dismissProgressDialog();
+                showLoginFacebookError();
             }
 
             @Override
             public void onFail(String reason) {
-                Log.d(TAG, reason);
+                Log.d(TAG, String.valueOf(reason));
+                dismissProgressDialog();
+                showLoginFacebookError();
             }
 
             @Override
@@ -528,7 +532,7 @@ public class LogInActivity extends AppCompatActivity {
 
         if (email.isEmpty()) {
             showError(FILL_EMAIL);
-        } else if ((!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 1) && (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2)) {
+        } else if (!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2) {
             showError(INVALID_EMAIL);
         }
 
