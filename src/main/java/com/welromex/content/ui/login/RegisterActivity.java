@@ -486,12 +486,14 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                Log.d(TAG, throwable.getMessage());
+                Log.d(TAG, String.valueOf(throwable.getMessage()));
+                showRegisterFacebookError();
             }
 
             @Override
             public void onFail(String reason) {
-                Log.d(TAG, reason);
+                Log.d(TAG, String.valueOf(reason));
+                showRegisterFacebookError();
             }
 
             @Override
@@ -751,7 +753,7 @@ public class RegisterActivity extends AppCompatActivity {
                 isAllValid = false;
             }
         }
-        if (mRePasswordEditText != null && !mRePasswordEditText.getText().toString().equalsIgnoreCase(mPasswordEditText.getText().toString())) {
+        if (mRePasswordEditText != null && !mRePasswordEditText.getText().toString().equals(mPasswordEditText.getText().toString())) {
             mRePasswordEditText.setError(NailSpaApplication.getInstance().getStringTranslated("re_password_not_match"));
             isAllValid = false;
         }
@@ -764,7 +766,7 @@ public class RegisterActivity extends AppCompatActivity {
                     signUpShipper(fullNameString, phone, email, password, mAddressAutoEditText.getText().toString(), mPlateNumberEditText.getText().toString());
                 } else {
                     int landNumber = 0;
-                    if (!mLandNumberEditText.getText().toString().trim().isEmpty()) {
+                    if (mLandNumberEditText != null && !mLandNumberEditText.getText().toString().trim().isEmpty()) {
                         try {
                             landNumber = Integer.parseInt(mLandNumberEditText.getText().toString().trim());
                         } catch (Exception ex) {
@@ -846,10 +848,10 @@ public class RegisterActivity extends AppCompatActivity {
         builder.addFormDataPart("user_type", "1");
         if (landNumber > 0)
             builder.addFormDataPart("land_number", String.valueOf(landNumber));
-        String htxCode = mHTXAutoCompleteTextView.getText().toString().trim();
+        String htxCode = mHTXAutoCompleteTextView != null ? mHTXAutoCompleteTextView.getText().toString().trim() : "";
         if (!htxCode.isEmpty())
             builder.addFormDataPart("cooperative_code", htxCode);
-        String sponsorCode = mSponsorEditText.getText().toString().trim();
+        String sponsorCode = mSponsorEditText != null ? mSponsorEditText.getText().toString().trim() : "";
         if (!sponsorCode.isEmpty())
             builder.addFormDataPart("introduction_code", sponsorCode);
         Call<User.Response> call = RetrofitAPI.getInstance(this).signUpByFarmer(builder.build());
@@ -860,7 +862,7 @@ public class RegisterActivity extends AppCompatActivity {
                     mCurrentUserId = responseCallback.body().user.getId();
                     registerSuccess(email, responseCallback.body().user.status == 1);
                 } else if (responseCallback.body() != null) {
-                    if (responseCallback.body().errors != null && !responseCallback.body().errors.email.isEmpty()) {
+                    if (responseCallback.body().errors != null && responseCallback.body().errors.email != null && !responseCallback.body().errors.email.isEmpty()) {
                         showError(ERROR_EMAIL, responseCallback.body().errors.email.get(0));
                     } else if (responseCallback.body().mess != null) {
                         Utils.showDialog(RegisterActivity.this, "", responseCallback.body().mess, null);
@@ -902,9 +904,9 @@ public class RegisterActivity extends AppCompatActivity {
                 if (responseCallback.isSuccessful() && responseCallback.body().success && responseCallback.body().user != null) {
                     mCurrentUserId = responseCallback.body().user.getId();
                     registerSuccess(phone, responseCallback.body().user.status == 1);
-                } else if (responseCallback.isSuccessful() && responseCallback.body().errors != null && !responseCallback.body().errors.email.isEmpty()) {
+                } else if (responseCallback.isSuccessful() && responseCallback.body().errors != null && responseCallback.body().errors.email != null && !responseCallback.body().errors.email.isEmpty()) {
                     showError(ERROR_PHONE, responseCallback.body().errors.email.get(0));
-                } else if (responseCallback.body().message != null) {
+                } else if (responseCallback.body() != null && responseCallback.body().message != null) {
                     showError(ERROR_PHONE, responseCallback.body().message);
                 } else {
                     showRegisterError();
@@ -1043,12 +1045,11 @@ public class RegisterActivity extends AppCompatActivity {
             mEmailInvalidView.setVisibility(View.INVISIBLE);
             mPasswordInvalidView.setVisibility(View.INVISIBLE);
             mPhoneInvalidView.setVisibility(View.INVISIBLE);
-            int color = ContextCompat.getColor(this, R.color.colorPrimaryDarkTwo);
-            mFirstNameEditText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            mLastNameEditText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            mEmailEditText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            mPasswordEditText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            mPhoneEditText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            mFirstNameEditText.getBackground().clearColorFilter();
+            mLastNameEditText.getBackground().clearColorFilter();
+            mEmailEditText.getBackground().clearColorFilter();
+            mPasswordEditText.getBackground().clearColorFilter();
+            mPhoneEditText.getBackground().clearColorFilter();
         }
     }
 
