@@ -440,6 +440,10 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
                 mPhoneInvalidTextView.setText(errorString);
                 mPhoneEditText.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.OrangeRed), PorterDuff.Mode.SRC_ATOP);
                 break;
+            case ERROR_GROUP:
+                mGroupInvalidTextView.setVisibility(View.VISIBLE);
+                mGroupInvalidTextView.setText(errorString);
+                break;
             case ERROR_CART_ID:
                 mCartIdInvalidView.setVisibility(View.VISIBLE);
                 mCartIdInvalidTextView.setText(errorString);
@@ -463,7 +467,7 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
         mNameEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
         mEmailEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
         mPhoneEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
-        mCartIdInvalidTextView.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
+        mPassportEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
