@@ -412,8 +412,10 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
                             // A plain id lookup only shows the "not exists" message.
                             if (mQRDataString == null || mQRDataString.isEmpty())
                                 getTotalLoyaltyCustomerError();
-                            else
+                            else {
+                                dismissProgressDialog();
                                 showInvalidQRCode();
+                            }
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -460,6 +462,7 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
     }
 
     private void loadCouponsError() {
+        dismissProgressDialog();
         Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("can_not_get_coupons_customer"), null);
     }
 
@@ -507,8 +510,11 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
                     for (String item : serviceIds) {
                         // A malformed item ends parsing at this point, and the process fragment is
                         // not opened.
-                        if (item == null || item.isEmpty() || item.split("-").length < 2)
+                        if (item == null || item.isEmpty() || item.split("-").length < 2) {
+                            dismissProgressDialog();
+                            showInvalidQRCode();
                             return;
+                        }
                         int serviceId = Integer.parseInt(item.split("-")[0]);
                         int amount = Integer.parseInt(item.split("-")[1]);
                         // Service ids not found in the application's service list are skipped
