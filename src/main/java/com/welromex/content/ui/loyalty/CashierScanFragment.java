@@ -334,23 +334,30 @@ public class CashierScanFragment extends Fragment {
                                 constraint.toString()
                         );
 
+                        ArrayList<User.UserShort> found = new ArrayList<>();
                         try {
                             User.UserShort.Response response = findCustomer.execute().body();
-                            mData = response.data;
+                            if (response != null && response.data != null) {
+                                found = response.data;
+                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                         // Assign the data to the FilterResults
-                        filterResults.values = mData;
-                        filterResults.count = mData.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence contraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        mData = (ArrayList<User.UserShort>) results.values;
+                    }
                     // Non-empty results refresh the dropdown. Zero or missing results invalidate
                     // it.
                     if (results != null && results.count > 0) {
