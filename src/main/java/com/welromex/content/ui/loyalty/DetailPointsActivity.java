@@ -32,6 +32,7 @@ public class DetailPointsActivity extends AppCompatActivity {
 
   public static final String EXTRA_CUSTOMER_ID = "c_id";
   private ACProgressFlower mACProgressFlower;
+  private Call<Loyalty.Response> mDetailPointsCall;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,15 @@ public class DetailPointsActivity extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    if (mDetailPointsCall != null) {
+      mDetailPointsCall.cancel();
+    }
+    dismissProgressDialog();
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
@@ -84,9 +94,9 @@ public class DetailPointsActivity extends AppCompatActivity {
 
   private void getDetailPointList(String customer_id) {
     showProgressDialog();
-    RetrofitAPI.getInstance(this)
-        .getListLoyaltyByUser(APIs.getApplicationId(this), customer_id)
-        .enqueue(new Callback<Loyalty.Response>() {
+    mDetailPointsCall = RetrofitAPI.getInstance(this)
+        .getListLoyaltyByUser(APIs.getApplicationId(this), customer_id);
+    mDetailPointsCall.enqueue(new Callback<Loyalty.Response>() {
           @Override
           public void onResponse(@NonNull Call<Loyalty.Response> call,
                                  @NonNull Response<Loyalty.Response> response) {
@@ -109,6 +119,9 @@ public class DetailPointsActivity extends AppCompatActivity {
 
           @Override
           public void onFailure(@NonNull Call<Loyalty.Response> call, @NonNull Throwable t) {
+            if (call.isCanceled()) {
+              return;
+            }
             // On a network failure the progress dialog is dismissed before the error dialog is
             // shown. That dialog's button also finishes the activity.
             dismissProgressDialog();
