@@ -360,10 +360,14 @@ public class ItemsActivity extends AppCompatActivity {
      * @param coupon Coupon
      */
     private void addNewCoupon(Coupon coupon) {
-        // Relies on mCouponList set by loadCouponFromServer, which always leaves at least one
-        // entry. An entry with an empty id is the placeholder row and is dropped before the first
-        // real coupon is added.
-        if (mCouponList.get(0).getId().isEmpty()) {
+        // mCouponList is set by loadCouponFromServer, which always leaves at least one entry. If
+        // it has not loaded yet, an empty list and adapter are created here. An entry with an
+        // empty id is the placeholder row and is dropped before the first real coupon is added.
+        if (mCouponList == null) {
+            mCouponList = new ArrayList<>();
+            mCouponAdapter = new CouponAdapter(this, mCouponList);
+            mCouponsListView.setAdapter(mCouponAdapter);
+        } else if (mCouponList.get(0).getId().isEmpty()) {
             mCouponList.remove(0);
         }
         mCouponList.add(coupon);
@@ -502,6 +506,7 @@ public class ItemsActivity extends AppCompatActivity {
                 } else {
                     updateMyPoints("...");
                 }
+                loadCouponFromServer();
                 RetrofitAPI.getInstance(this).getTotalLoyaltyByUserObject(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId() + "").enqueue(new retrofit2.Callback<User.Loyalty.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<User.Loyalty.Response> call, @NonNull Response<User.Loyalty.Response> response) {
@@ -524,6 +529,7 @@ public class ItemsActivity extends AppCompatActivity {
             }
         } else {
             updateMyPoints(NailSpaApplication.getInstance().getStringTranslated("please_connect_internet"));
+            dismissProgressDialog();
         }
     }
 
