@@ -369,7 +369,12 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
     private void addNewCoupon(Coupon coupon) {
         // The placeholder is recognised by its empty id and dropped before the first real coupon
         // is appended. Real coupons are expected to carry a non-empty id.
-        if (mCouponList.get(0).getId().isEmpty()) {
+        if (mCouponList == null) {
+            mCouponList = new ArrayList<>();
+            mCouponAdapter = new CouponAdapter(LoyaltyActivity.this, mCouponList);
+            mCouponsListView.setAdapter(mCouponAdapter);
+        }
+        else if (mCouponList.get(0).getId().isEmpty()) {
             mCouponList.remove(0);
         }
         mCouponList.add(coupon);
@@ -631,6 +636,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
                                 NailSpaApplication.getInstance().getUser_2().setAvatarUrl(response.body().data.picture);
                             }
                             else {
+                                mUserInfoView.setStatusAvatarString(NailSpaApplication.getInstance().getStringTranslated("upload_avatar"));
                                 Toast.makeText(LoyaltyActivity.this,
                                         NailSpaApplication.getInstance().getStringTranslated("upload_avatar_error"),
                                         Toast.LENGTH_SHORT).show();
