@@ -39,6 +39,22 @@ public class PictureCouponFragment extends DialogFragment {
         mName = name;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUrl = savedInstanceState.getString("url");
+            mName = savedInstanceState.getString("name");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", mUrl);
+        outState.putString("name", mName);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
