@@ -203,6 +203,7 @@ public class AppointmentFragment extends Fragment {
                             Type listType = new TypeToken<List<Reservation>>() {
                             }.getType();
                             List<Reservation> reservations = gson.fromJson(jsonArray.toString(), listType);
+                            mLoadedEvents.clear();
                             for (Reservation reservation : reservations) {
                                 Event event = toEvent(reservation);
                                 if (event != null) mLoadedEvents.add(event);
