@@ -342,9 +342,9 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
             mOtherContactView.setVisibility(View.VISIBLE);
             mOtherContactTextView.setText(mUserTenant.additional_phones);
             mOtherContactView.setOnClickListener(view ->
-                    ConnectUtils.sendEmailUseApp(ClientDetailActivity.this,
-                            mUserTenant.email,
-                            mUserTenant.fullname));
+                    ConnectUtils.sendSms(ClientDetailActivity.this,
+                            mUserTenant.additional_phones,
+                            ""));
         } else {
             mOtherContactView.setVisibility(View.GONE);
         }
