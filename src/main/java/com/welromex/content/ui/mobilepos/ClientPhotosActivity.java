@@ -320,7 +320,7 @@ public class ClientPhotosActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<User.Tenant.ResponseClient> call, @NonNull Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
             }
         };
         callback.enqueue(responseCallback);
@@ -333,6 +333,7 @@ public class ClientPhotosActivity extends AppCompatActivity {
         // The list is cleared first, so an empty, failed or unsuccessful reply leaves it empty and
         // shows the empty state.
         mPictures.clear();
+        mPhotosRecyclerView.getAdapter().notifyDataSetChanged();
         mStatusView.setVisibility(View.VISIBLE);
         mStatusView.setShowProgressBar(View.VISIBLE);
         Call<UserPicture.Response> response = RetrofitAPI.getInstance(this).getListUserPictureLibrary(mUserTenant.user_id);
@@ -628,7 +629,7 @@ public class ClientPhotosActivity extends AppCompatActivity {
                     select_button.setSelected(mPictures.get(index).selected);
                     updateSelectedCount();
                 }
-            } else {
+            } else if (index >= 0 && index < mPictures.size()) {
                 showDetailPicture(index);
             }
         }
@@ -644,7 +645,7 @@ public class ClientPhotosActivity extends AppCompatActivity {
                 toggleSelectMode();
                 // Runs after the toggle so the title shows the count including the long-pressed
                 // picture, e.g. "1" on entry.
-                updateSelectedCount();
+                if (selectMode) updateSelectedCount();
                 result = true;
             }
             return result;
