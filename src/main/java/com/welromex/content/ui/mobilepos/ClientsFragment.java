@@ -127,7 +127,7 @@ public class ClientsFragment extends Fragment {
         decoration.registerTypePinnedHeader(1, (parent, adapterPosition) -> true);
         mClientsRecyclerView.addItemDecoration(decoration);
         mSideBarView.setOnTouchLetterChangeListener(index -> {
-            int pos = mContactAdapter.getLetterPosition(index);
+            int pos = mContactAdapter == null ? -1 : mContactAdapter.getLetterPosition(index);
             if (pos != -1) {
                 mClientsRecyclerView.scrollToPosition(pos);
                 LinearLayoutManager mLayoutManager =
@@ -352,6 +352,9 @@ public class ClientsFragment extends Fragment {
     class ProcessTenantListAsyncTask extends AsyncTask<Void, Void, Void> {
 
         private List<Tenant> tenants;
+        // Built off the UI thread and copied into the fragment's list in onPostExecute.
+        private List<Tenant> mTenantUsers = new ArrayList<>();
+        private String favoritesLabel = "";
 
         ProcessTenantListAsyncTask(List<Tenant> tenants) {
             this.tenants = tenants;
@@ -360,6 +363,9 @@ public class ClientsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (getActivity() != null) {
+                favoritesLabel = getActivity().getString(R.string.favorites);
+            }
         }
 
         @Override
@@ -376,7 +382,7 @@ public class ClientsFragment extends Fragment {
                     // The list was just cleared, so the header is added only before the first
                     // favorite. With no favorites there is no header.
                     if (mTenantUsers.isEmpty()) {
-                        mTenantUsers.add(new Tenant(getActivity().getString(R.string.favorites)));
+                        mTenantUsers.add(new Tenant(favoritesLabel));
                     }
                     mTenantUsers.add(tenant);
                 }
@@ -430,12 +436,12 @@ public class ClientsFragment extends Fragment {
             // The fragment may have been detached while the task ran. Without an activity, the
             // adapter is not created.
             if (getActivity() != null) {
-                mContactAdapter = new ContactAdapter(getActivity(), mTenantUsers);
+                ClientsFragment.this.mTenantUsers.clear();
+                ClientsFragment.this.mTenantUsers.addAll(mTenantUsers);
+                mContactAdapter = new ContactAdapter(getActivity(), ClientsFragment.this.mTenantUsers);
                 // The adapter and status view are updated on the UI thread.
-                new Thread(() -> getActivity().runOnUiThread(() -> {
-                    mClientsRecyclerView.setAdapter(mContactAdapter);
-                    mStatusView.setVisibility(View.GONE);
-                })).start();
+                mClientsRecyclerView.setAdapter(mContactAdapter);
+                mStatusView.setVisibility(View.GONE);
             }
         }
     }
