@@ -216,6 +216,13 @@ public class CreateTenantUserActivity extends AppCompatActivity {
         checkEditedAndClose();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void openChooserWithGallery() {
         // Both storage and camera permissions are required before the chooser opens; if either is
         // refused, nothing happens.
