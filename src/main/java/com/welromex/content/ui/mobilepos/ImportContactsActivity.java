@@ -306,10 +306,10 @@ public class ImportContactsActivity extends AppCompatActivity {
                     for (Contact contact : contacts) {
                         String firstChar = contact.name.substring(0, 1);
                         // A header is added whenever the first character changes, ignoring case,
-                        // so grouping relies on the list already being sorted. The header takes
-                        // the case of the first name in its run.
+                        // so grouping relies on the list already being sorted. The header is the
+                        // upper-case form of the first character in its run.
                         if (!firstChar.equalsIgnoreCase(backChar)) {
-                            mContacts.add(new Contact(firstChar));
+                            mContacts.add(new Contact(firstChar.toUpperCase(Locale.ROOT)));
                             backChar = firstChar;
                         }
                         addContact(contact);
