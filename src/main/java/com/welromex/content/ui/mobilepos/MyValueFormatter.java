@@ -10,9 +10,9 @@ public class MyValueFormatter implements IValueFormatter {
     private DecimalFormat mFormat;
 
     public MyValueFormatter() {
-        // DecimalFormat groups by the last interval, here 2 digits, and shows no decimals. For
-        // example, 1234567 becomes "1,23,45,67".
-        mFormat = new DecimalFormat("###,###,###,##");
+        // DecimalFormat groups by the last interval, here 3 digits, and shows up to two decimals. For
+        // example, 1234567.5 becomes "1,234,567.5".
+        mFormat = new DecimalFormat("###,###,##0.##");
     }
 
     @Override
