@@ -438,6 +438,8 @@ public class POSActivity extends MainBaseActivity implements
                     // Positions outside mChildStuffList are guarded against. They clear the menu,
                     // as unknown codes do.
                     if (position > -1 && position < mChildStuffList.size()) {
+                        if (mMenu != null)
+                            mMenu.clear();
                         switch (mChildStuffList.get(position).code) {
                             case "CALENDAR":
                                 changeMenu(R.menu.menu_pos);
