@@ -250,7 +250,7 @@ public class POSCashierFragment extends Fragment {
                                 });
                     }
 
-                    ((POSActivity) getActivity()).releaseQuickOrder();
+                    NailSpaApplication.getInstance().mPOSQuickOrder = null;
                 } else {
                     processError();
                 }
@@ -453,7 +453,7 @@ public class POSCashierFragment extends Fragment {
 
     public void dismissProgressDialog() {
         // Does nothing if the dialog was never created or the activity is finishing.
-        if (!getActivity().isFinishing() && mACProgressFlower != null) {
+        if (getActivity() != null && !getActivity().isFinishing() && mACProgressFlower != null) {
             mACProgressFlower.dismiss();
         }
     }
