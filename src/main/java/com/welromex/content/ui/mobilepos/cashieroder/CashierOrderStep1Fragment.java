@@ -262,9 +262,9 @@ public class CashierOrderStep1Fragment extends Fragment {
         }
 
         /**
-         * Every bind adds a new child adapter to mOrderServicesChildAdapters, including rebinds of
-         * a recycled row. The index passed in is that list's size, so looking up mIndex later
-         * reaches this adapter.
+         * Every bind stores a new child adapter in mOrderServicesChildAdapters at the row's
+         * position, including rebinds of a recycled row. The index passed in is that position, so
+         * looking up mIndex later reaches the row's current adapter.
          */
         @Override
         public void onBindViewHolder(OrderServicesHolders holder, int position) {
@@ -280,12 +280,15 @@ public class CashierOrderStep1Fragment extends Fragment {
                 for (Service child : service.getChilds()) {
                     if (child.getCountSelected() > 0) childs.add(child);
                 }
-                orderServicesChildAdapter = new OrderServicesChildAdapter(mContext, childs, mOrderServicesChildAdapters.size());
+                orderServicesChildAdapter = new OrderServicesChildAdapter(mContext, childs, position);
             } else {
-                orderServicesChildAdapter = new OrderServicesChildAdapter(mContext, service.getChilds(), mOrderServicesChildAdapters.size());
+                orderServicesChildAdapter = new OrderServicesChildAdapter(mContext, service.getChilds(), position);
             }
             holder.child_recyclerView.setAdapter(orderServicesChildAdapter);
-            mOrderServicesChildAdapters.add(orderServicesChildAdapter);
+            while (mOrderServicesChildAdapters.size() <= position) {
+                mOrderServicesChildAdapters.add(null);
+            }
+            mOrderServicesChildAdapters.set(position, orderServicesChildAdapter);
         }
 
         @Override
