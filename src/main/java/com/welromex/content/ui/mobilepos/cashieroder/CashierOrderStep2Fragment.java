@@ -156,6 +156,7 @@ public class CashierOrderStep2Fragment extends Fragment {
 
             case 3:
                 selectType(mWalkInButton, 3);
+                mQuickOrder.isWalkin = true;
                 break;
 
             default:
@@ -225,8 +226,8 @@ public class CashierOrderStep2Fragment extends Fragment {
 
     @OnClick(R.id.scan_qrcode_button)
     public void scanQrCode() {
-        // The button stays disabled until onActivityResult re-enables it, so repeated taps cannot
-        // start several scans.
+        // The button stays disabled until onActivityResult re-enables it, or the camera permission
+        // is refused, so repeated taps cannot start several scans.
         mScanQRCodeButton.setEnabled(false);
         scanQRCode();
     }
@@ -357,6 +358,7 @@ public class CashierOrderStep2Fragment extends Fragment {
 
                 @Override
                 public void permissionRefused() {
+                    mScanQRCodeButton.setEnabled(true);
                     // Show dialog and ask user again
                     Utils.showDialogYesNo(getActivity(), NailSpaApplication.getInstance().getStringTranslated("sorry"),
                             NailSpaApplication.getInstance().getStringTranslated("qr_camera_grants_the_permission"), (di, i) -> scanQRCode());
@@ -481,24 +483,29 @@ public class CashierOrderStep2Fragment extends Fragment {
                         Call<User.UserShort.Response> findCustomer = RetrofitAPI.getInstance(getActivity())
                                 .findCustomer(APIs.getApplicationId(getActivity()), APIs.getApplicationId(getActivity()), mCurrentType, constraint.toString());
 
+                        ArrayList<User.UserShort> data = mData;
                         try {
                             // On an IOException, mData keeps the previous results, so the dropdown
                             // shows the last successful match list.
-                            mData = findCustomer.execute().body().data;
+                            data = findCustomer.execute().body().data;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // publishResults does not read these values. The adapter serves getCount
-                        // and getItem straight from mData.
-                        filterResults.values = mData;
-                        filterResults.count = mData.size();
+                        // publishResults stores these values in mData on the UI thread. The
+                        // adapter serves getCount and getItem straight from mData.
+                        filterResults.values = data;
+                        filterResults.count = data.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence contraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        mData = (ArrayList<User.UserShort>) results.values;
+                    }
                     // Zero results, or a null constraint, invalidate the list so the dropdown
                     // closes.
                     if (results != null && results.count > 0) {
