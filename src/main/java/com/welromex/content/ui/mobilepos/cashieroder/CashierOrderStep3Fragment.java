@@ -259,8 +259,8 @@ public class CashierOrderStep3Fragment extends Fragment {
                     Utils.hideKeyboard(getActivity());
                 } else {
                     // The remaining amount subtracts only coupons, not points already applied.
-                    if (usingPoint > (mQuickOrder.amount - mQuickOrder.couponsValue)) {
-                        mUsingPointEditText.setText(Utils.formatFloat(mQuickOrder.amount - mQuickOrder.couponsValue));
+                    if (usingPoint > Math.max(0, mQuickOrder.amount - mQuickOrder.couponsValue)) {
+                        mUsingPointEditText.setText(Utils.formatFloat(Math.max(0, mQuickOrder.amount - mQuickOrder.couponsValue)));
                         Utils.hideKeyboard(getActivity());
                     }
                 }
@@ -373,7 +373,8 @@ public class CashierOrderStep3Fragment extends Fragment {
             mApplyPointLabel.setText(NailSpaApplication.getInstance().getStringTranslated("apply"));
         }
         // Amount left to pay is amount - points - coupons. For example, 100 - 30 - 20 = 50.
-        mAmountPayTextView.setText(Utils.formatNumber(mQuickOrder.amount - mQuickOrder.usingPoints - mQuickOrder.couponsValue) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
+        float left = mQuickOrder.amount - mQuickOrder.usingPoints - mQuickOrder.couponsValue;
+        mAmountPayTextView.setText(Utils.formatNumber(left > 0 ? left : 0) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
     }
 
     // Recomputes the selected coupons' total and the amount left to pay
@@ -415,6 +416,10 @@ public class CashierOrderStep3Fragment extends Fragment {
                                 mCouponsStatusLabel.setText(NailSpaApplication.getInstance().getStringTranslated("not_available_coupon"));
                             } else {
                                 mCoupons = response.body().coupons;
+                                for (Coupon coupon : mCoupons) {
+                                    coupon.setChoosed(mQuickOrder.couponIds.contains(String.valueOf(coupon.getCouponId())));
+                                }
+                                changeCouponSelected();
                                 mCouponsListView.setAdapter(new CouponsSelectAdapter());
                             }
                         } else {
@@ -508,6 +513,8 @@ public class CashierOrderStep3Fragment extends Fragment {
             holder.value_date_textView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%s</b>", NailSpaApplication.getInstance().getStringTranslated("value"), Utils.formatNumber(coupon.getValue()))));
             // Toggling a switch marks the coupon and recomputes the totals over all chosen
             // coupons.
+            holder.use_switchButton.setOnCheckedChangeListener(null);
+            holder.use_switchButton.setChecked(coupon.isChoosed());
             holder.use_switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 coupon.setChoosed(isChecked);
                 changeCouponSelected();
