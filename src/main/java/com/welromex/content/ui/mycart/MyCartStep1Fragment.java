@@ -159,7 +159,7 @@ public class MyCartStep1Fragment extends Fragment {
 
         MyCart myCart = new MyCart();
         myCart.setServices(services);
-        myCart.setDateTime(Utils.formatDateString(new Date(), "yyyy-MM-dd hh:mm:ss"));
+        myCart.setDateTime(Utils.formatDateString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
         //save my cart
         int cartId = new DBHelper(getActivity()).insertMyCart(myCart);
