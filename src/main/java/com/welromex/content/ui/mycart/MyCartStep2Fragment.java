@@ -277,6 +277,9 @@ public class MyCartStep2Fragment extends Fragment {
         Callback<CouponList> listCallback = new Callback<CouponList>() {
             @Override
             public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body().success) {
                     List<Coupon> list = response.body().coupons;
                     // A null or empty result becomes a single default Coupon, so the adapter never
@@ -296,6 +299,9 @@ public class MyCartStep2Fragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<CouponList> call, @NonNull Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((MyCartActivity) getActivity()).dismissProgressDialog();
             }
         };
