@@ -197,13 +197,14 @@ public class MyCartStep3Fragment extends Fragment{
         QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(content, null,
                 "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), qrCodeDimension, qrCodeDimension);
 
-        // An encoding failure is only logged. The image view stays visible without a new bitmap.
+        // An encoding failure is logged and the image view is hidden.
         try {
             bitmap = qrCodeEncoder.encodeAsBitmap();
             mQRCodeImageView.setImageBitmap(bitmap);
 
         } catch (WriterException e) {
             e.printStackTrace();
+            mQRCodeImageView.setVisibility(View.GONE);
         }
     }
 }
