@@ -148,6 +148,7 @@ public class ResultsLotteryFragment extends BlurDialogFragment {
                 public void onGlobalLayout() {
                     // Get request data when listview haven't scrolled (less than 25 items)
                     if (!willMyListScroll() && !isLoading && !isEndList) {
+                        isLoading = true;
                         mResultsListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
