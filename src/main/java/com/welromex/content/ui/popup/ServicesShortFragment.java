@@ -26,6 +26,7 @@ import java.util.List;
  * ScheduleAppointmentActivity host.
  */
 public class ServicesShortFragment extends BlurDialogFragment {
+    private static final String STATE_TITLE = "state_title";
     private String title;
 
     public static ServicesShortFragment newInstance() {
@@ -41,6 +42,15 @@ public class ServicesShortFragment extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(STATE_TITLE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_TITLE, title);
     }
 
     /**
