@@ -219,8 +219,8 @@ public class UpdateOrderStatusFragment extends DialogFragment {
 		RetrofitAPI.getInstance(getActivity()).getListReason().enqueue(new Callback<Reason.Response>() {
 			@Override
 			public void onResponse(@NonNull Call<Reason.Response> call, @NonNull Response<Reason.Response> response) {
-				// Reasons are added only on a successful response with a true success flag. On any
-				// failure the list stays empty and nothing is selectable.
+				// Reasons are added only on a successful response with a true success flag. On an
+				// unsuccessful response the list stays empty and nothing is selectable.
 				if (response.isSuccessful() && response.body().success) {
 					for (Reason reason : response.body().data) {
 						mReasons.add(reason);
@@ -232,7 +232,9 @@ public class UpdateOrderStatusFragment extends DialogFragment {
 
 			@Override
 			public void onFailure(@NonNull Call<Reason.Response> call, @NonNull Throwable t) {
-
+				t.printStackTrace();
+				mReasons.add(new Reason("Lý do khác"));
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
