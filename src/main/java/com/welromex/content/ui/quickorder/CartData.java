@@ -146,7 +146,7 @@ public class CartData {
                 // Any exception falls back to created. This includes a parse failure, or a null
                 // ondate or ontime turning into the text "null". In that case the result can still
                 // be null.
-                date = Utils.getDate(ondate + " " + ontime, "yyyy-MM-dd hh:mm:ss");
+                date = Utils.getDate(ondate + " " + ontime, "yyyy-MM-dd HH:mm:ss");
             } catch (Exception ex) {
                 date = created;
             }
@@ -381,7 +381,7 @@ public class CartData {
          * : 5,.
          */
         public String getItemIdJson() {
-            return item_id != null && !item_id.isEmpty() ? String.format(Locale.getDefault(), "\"id\": %d, \"item_id\" : %s,", id, item_id) : String.format(Locale.getDefault(), "\"item_id\" : %d,", id);
+            return item_id != null && !item_id.isEmpty() ? String.format(Locale.US, "\"id\": %d, \"item_id\" : %s,", id, item_id) : String.format(Locale.US, "\"item_id\" : %d,", id);
         }
 
         /**
