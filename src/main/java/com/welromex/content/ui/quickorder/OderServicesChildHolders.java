@@ -84,10 +84,13 @@ public class OderServicesChildHolders extends RecyclerView.ViewHolder implements
 
     @Override
     public boolean onLongClick(View v) {
-        // The position is not range-checked here. Returning false leaves the long press
-        // unconsumed, so the click handler also runs when the finger lifts.
-        mQuickOderStep1Fragment.viewServiceDetail(mServices.get(getAdapterPosition()));
-        return false;
+        int position = getAdapterPosition();
+        // Out-of-range positions are skipped. Returning true consumes the long press, so the
+        // click handler does not also run when the finger lifts.
+        if (position >= 0 && position < mServices.size()) {
+            mQuickOderStep1Fragment.viewServiceDetail(mServices.get(position));
+        }
+        return true;
     }
 
 }
