@@ -134,11 +134,14 @@ public class PaymentFragment extends Fragment {
      * being loaded.
      */
     private boolean checkPaymentResult(String url) {
-        if (url == null || isFinished || !url.contains("paymentGateway/")) {
+        if (url == null || isFinished || mUrlPayment == null) {
             return false;
         }
-        String path = Uri.parse(url).getPath();
-        if (path == null) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String path = uri.getPath();
+        if (host == null || path == null || !host.equalsIgnoreCase(Uri.parse(mUrlPayment).getHost())
+                || !path.contains("paymentGateway/")) {
             return false;
         }
         path = path.toLowerCase();
