@@ -111,7 +111,7 @@ public class QuickOrder {
                         // Each selected child adds one entry keyed by its id, e.g. id 5 at price
                         // "10", two selected, unit 1 gives "5":{"price":"10","amount":2,"unit":1}
                         // plus a comma.
-                        item += String.format(Locale.getDefault(),
+                        item += String.format(Locale.US,
                                 "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                                 j.getId(), Utils.formatFloat(j.getValue(true)),
                                 j.getCountSelected(), j.getUnitCount());
