@@ -181,7 +181,7 @@ public class QuickOrderActivity extends AppCompatActivity {
         } else {
             // An empty list means the create screen was opened automatically, so leaving it
             // without a result leaves nothing to show here.
-            if (mCarts.isEmpty()) {
+            if (mAllCarts.isEmpty()) {
                 finish();
             }
         }
@@ -368,7 +368,7 @@ public class QuickOrderActivity extends AppCompatActivity {
                                 mCarts.remove(cart);
                                 mAllCarts.remove(cart);
                                 mCartDataAdapter.notifyDataSetChanged();
-                            } else if (response.message() == null || response.message().isEmpty()) {
+                            } else if (response.isSuccessful() || response.message() == null || response.message().isEmpty()) {
                                 showCancelError("");
                             } else {
                                 showCancelError(response.message());
