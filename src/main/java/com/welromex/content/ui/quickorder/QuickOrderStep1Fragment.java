@@ -161,7 +161,7 @@ public class QuickOrderStep1Fragment extends Fragment {
     public void showSelectedItemOnly() {
         // Does nothing in cart modes, and when mServicesAll was never built (it is only built in
         // browse mode).
-        if (mTotalTextView.getText().toString().equalsIgnoreCase("$0") || mQuickOrder.isMainCart || mQuickOrder.isSupplierCart || mServicesAll == null) {
+        if (mTotalTextView.getText().toString().equalsIgnoreCase(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(0f), NailSpaApplication.getInstance().mCurrencyUnit)) || mQuickOrder.isMainCart || mQuickOrder.isSupplierCart || mServicesAll == null) {
             return;
         }
         // A filter change invalidates any open selection.
