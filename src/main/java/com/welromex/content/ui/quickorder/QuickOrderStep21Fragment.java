@@ -93,6 +93,10 @@ public class QuickOrderStep21Fragment extends Fragment
      * once the dropdown has been shown.
      */
     private boolean isNewAddress = true;
+    /**
+     * True when the location picker was opened from the receive map button.
+     */
+    private boolean mIsPickingReceive = false;
 
     private OnFragmentInteractionListener mListener;
     QuickOrder mQuickOrder;
@@ -196,7 +200,11 @@ public class QuickOrderStep21Fragment extends Fragment
                         // Missing extras default to 0, giving a LatLng of (0, 0).
                         double lat = data.getDoubleExtra("new_lat", 0),
                                 lng = data.getDoubleExtra("new_lng", 0);
-                        mQuickOrder.delivery.latLng = new LatLng(lat, lng);
+                        if (mIsPickingReceive) {
+                            mQuickOrder.delivery.receiveLatLng = new LatLng(lat, lng);
+                        } else {
+                            mQuickOrder.delivery.latLng = new LatLng(lat, lng);
+                        }
                     }
                     break;
                 case REQUEST_LOCATION_SHOPS:
@@ -297,12 +305,14 @@ public class QuickOrderStep21Fragment extends Fragment
                 Callback<GeocodeGoogle> response = new Callback<GeocodeGoogle>() {
                     @Override
                     public void onResponse(@NonNull Call<GeocodeGoogle> call, @NonNull Response<GeocodeGoogle> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response.body().status.equalsIgnoreCase("OK")
                                 && response.body().results != null && !response.body().results.isEmpty()) {
                             Intent intent = new Intent(getActivity(), DigitalMapsActivity.class);
                             intent.putExtra("address", address);
                             intent.putExtra("lat", response.body().results.get(0).geometry.location.lat);
                             intent.putExtra("lng", response.body().results.get(0).geometry.location.lng);
+                            mIsPickingReceive = !isToAddress;
                             startActivityForResult(intent, REQUEST_LOCATION);
 
                         } else {
@@ -402,6 +412,7 @@ public class QuickOrderStep21Fragment extends Fragment
             Callback<GeocodeGoogle> response = new Callback<GeocodeGoogle>() {
                 @Override
                 public void onResponse(@NonNull Call<GeocodeGoogle> call, @NonNull Response<GeocodeGoogle> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful() && response.body().status.equalsIgnoreCase("OK")
                             && response.body().results != null && !response.body().results.isEmpty()) {
                         mQuickOrder.delivery.address = address;
@@ -447,6 +458,7 @@ public class QuickOrderStep21Fragment extends Fragment
                                     Callback<GeocodeGoogle> receiveCallback = new Callback<GeocodeGoogle>() {
                                         @Override
                                         public void onResponse(@NonNull Call<GeocodeGoogle> call, @NonNull Response<GeocodeGoogle> response) {
+                                            if (getActivity() == null) return;
                                             if (response.isSuccessful() && response.body().status.equalsIgnoreCase("OK")
                                                     && response.body().results != null && !response.body().results.isEmpty()) {
                                                 mQuickOrder.delivery.receiveLatLng = response.body().results.get(0).geometry.location.getLatLng();
@@ -483,6 +495,7 @@ public class QuickOrderStep21Fragment extends Fragment
                                 Callback<GeocodeGoogle> receiveCallback = new Callback<GeocodeGoogle>() {
                                     @Override
                                     public void onResponse(@NonNull Call<GeocodeGoogle> call, @NonNull Response<GeocodeGoogle> response) {
+                                        if (getActivity() == null) return;
                                         if (response.isSuccessful() && response.body().status.equalsIgnoreCase("OK")
                                                 && response.body().results != null && !response.body().results.isEmpty()) {
                                             mQuickOrder.delivery.receiveLatLng = response.body().results.get(0).geometry.location.getLatLng();
@@ -757,6 +770,7 @@ public class QuickOrderStep21Fragment extends Fragment
         Callback<ShopResponse> response = new Callback<ShopResponse>() {
             @Override
             public void onResponse(@NonNull Call<ShopResponse> call, @NonNull Response<ShopResponse> response) {
+                if (getActivity() == null) return;
                 // On success the shops become the receive field's dropdown. The map path opens the
                 // shop map; the other path shows the dropdown and marks the list as current.
                 if (response.isSuccessful() && response.body().success && response.body().shops != null) {
@@ -852,6 +866,7 @@ public class QuickOrderStep21Fragment extends Fragment
         Callback<FeeShip.Response> response = new Callback<FeeShip.Response>() {
             @Override
             public void onResponse(@NonNull Call<FeeShip.Response> call, @NonNull Response<FeeShip.Response> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body().success) {
                     // A shop in the fee response replaces the receive address, coordinates and
                     // shop chosen in nextStep.
@@ -912,10 +927,11 @@ public class QuickOrderStep21Fragment extends Fragment
         dpd.setTitle(title);
         dpd.setCancelable(true);
         Calendar cal = Calendar.getInstance();
-        // The date part, before the first space, of the current field text becomes the earliest
-        // selectable date. With an empty field the minimum is today.
+        // The earlier of today and the date part, before the first space, of the current field
+        // text becomes the earliest selectable date. With an empty field the minimum is today.
         if (!mTimeEditText.getText().toString().trim().isEmpty()) {
-            cal.setTime(Utils.getDate(mTimeEditText.getText().toString().trim().split(" ")[0], "yyyy-MM-dd"));
+            Date fieldDate = Utils.getDate(mTimeEditText.getText().toString().trim().split(" ")[0], "yyyy-MM-dd");
+            if (fieldDate.before(cal.getTime())) cal.setTime(fieldDate);
         }
         dpd.setMinDate(cal);
         dpd.show(getActivity().getFragmentManager(), TAG_DATE_PICKER);
@@ -964,8 +980,9 @@ public class QuickOrderStep21Fragment extends Fragment
     }
 
     public void dismissProgressDialog() {
-        // Skipped while the activity is finishing, when its window is already going away.
-        if (!getActivity().isFinishing()) {
+        // Skipped while the activity is finishing or detached, when its window is already going away.
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
             if (mACProgressFlower != null) {
                 if (mACProgressFlower.isShowing()) {
                     mACProgressFlower.dismiss();
