@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -122,7 +123,7 @@ public class QuickOrderStep2Fragment extends Fragment {
         if (mWantToPayEditText.getText().toString().isEmpty() || mWantToPayEditText.getText().toString().equalsIgnoreCase("0")) {
             setLanguage();
             loadMyPoints();
-            // The watcher is attached after loadMyPoints, so that method's setText("0") does not
+            // The watcher is attached after loadMyPoints, so that method's setText does not
             // pass through the clamping logic.
             mWantToPayEditText.addTextChangedListener(new UsingPointNumberTextWatcher(mWantToPayEditText, NailSpaApplication.getInstance().getCompanyProfile().getFormatDigitString()));
             mWantToPayEditText.setOnEditorActionListener((v, actionId, event) -> {
@@ -232,11 +233,15 @@ public class QuickOrderStep2Fragment extends Fragment {
         // When offline, mTotalPayable stays 0 and no coupons load, so the watcher forces any entry
         // back to 0.
         if (Utils.isNetworkAvailable(getActivity())) {
-            mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
-            String total_pointString = Utils.formatNumber(mTotalPayable);
-            mMyPointsTextView.setText(total_pointString);
-            mTotalPayTextView.setText(total_pointString);
-            mWantToPayEditText.setText(String.valueOf(0));
+            float chooseValue = 0;
+            for (Coupon coupon : mCouponList) {
+                if (coupon.isChoosed()) chooseValue += coupon.getValue();
+            }
+            float balance = NailSpaApplication.getInstance().getUser_2().getBalance();
+            mTotalPayable = balance + chooseValue;
+            mMyPointsTextView.setText(Utils.formatNumber(balance));
+            mTotalPayTextView.setText(Utils.formatNumber(mTotalPayable));
+            mWantToPayEditText.setText(Utils.formatNumber(mQuickOrder.usingPoints));
             loadCouponFromServer();
         } else {
             mMyPointsTextView.setText(NailSpaApplication.getInstance().getStringTranslated("please_connect_internet"));
@@ -301,12 +306,15 @@ public class QuickOrderStep2Fragment extends Fragment {
                         }
                         mCouponAdapter.notifyDataSetChanged();
                     }
-                    ((CreateQuickOrderActivity) getActivity()).dismissProgressDialog();
+                    if (getActivity() != null)
+                        ((CreateQuickOrderActivity) getActivity()).dismissProgressDialog();
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<CouponList> call, @NonNull Throwable t) {
+                    if (getActivity() == null) return;
                     ((CreateQuickOrderActivity) getActivity()).dismissProgressDialog();
+                    Toast.makeText(getActivity(), NailSpaApplication.getInstance().getStringTranslated("please_connect_internet"), Toast.LENGTH_SHORT).show();
                 }
             };
             getCouponByCustomer.enqueue(response);
