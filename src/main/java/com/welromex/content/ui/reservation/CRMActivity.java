@@ -117,6 +117,8 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
     private static final int REQUEST_OPEN_CAMERA = 7459;
     private static final int REQUEST_PICKER_IMAGE = 7460;
     private Toast mToast = null;
+    private final Handler mReloadHandler = new Handler();
+    private boolean mIsDestroyed = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -217,6 +219,8 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
     @Override
     protected void onDestroy() {
+        mIsDestroyed = true;
+        mReloadHandler.removeCallbacksAndMessages(null);
         // Drops the EasyImage settings set in onCreate.
         EasyImage.clearConfiguration(this);
         // Clears the application-wide service selection used by the services list on this screen.
@@ -612,9 +616,9 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
                         mMessagesAdapter.notifyDataSetChanged();
 
-                        if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                        if (!mIsDestroyed && NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
                             //Reload periodically for admins
-                            new Handler().postDelayed(() -> {
+                            mReloadHandler.postDelayed(() -> {
                                 mMessagesList.clear();
                                 loadDetailsReservation(false);
                             }, 15000);
@@ -759,9 +763,9 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // Every response that reaches onResponse is handled as sent, whatever its HTTP
-                // status. Only onFailure passes the unsent chat text.
-                showSendCRMResponse("", isNew, finalIsReload);
+                // Only a successful HTTP status is handled as sent. Otherwise the unsent text is
+                // passed back, as in onFailure.
+                showSendCRMResponse(response.isSuccessful() ? "" : (isNew ? mReservation.getMessage() : smg), isNew, finalIsReload);
                 mSendMessageImg.setEnabled(true);
                 dismissProgressDialog();
                 enableSendButton();
@@ -769,7 +773,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                showSendCRMResponse(smg, isNew, false);
+                showSendCRMResponse(isNew ? mReservation.getMessage() : smg, isNew, finalIsReload);
                 mSendMessageImg.setEnabled(true);
                 dismissProgressDialog();
                 enableSendButton();
@@ -801,6 +805,8 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
             } else {
                 //Send message
                 if (isReload) {
+                    mReloadHandler.removeCallbacksAndMessages(null);
+                    mMessagesList.clear();
                     loadDetailsReservation(false);
                 }
                 // Reset the picker to just the placeholder once a reply has gone out.
@@ -820,9 +826,11 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
                         enableSendButton();
                     }, 2000));
         } else {
-            // Removes the message added locally by sendCRM, which is expected to still be at index
-            // 0.
-            removeMessage(0);
+            // Photo sends add no local message. Otherwise removes the message added locally by
+            // sendCRM, which is expected to still be at index 0.
+            if (!isReload) {
+                removeMessage(0);
+            }
             Utils.showDialog(this,
                     NailSpaApplication.getInstance().getStringTranslated("sorry"),
                     NailSpaApplication.getInstance().getStringTranslated("can_not_send_message"),
