@@ -174,7 +174,9 @@ public class ListCRMActivity extends AppCompatActivity {
                     if (data != null && data.getBooleanExtra("success", true)) {
                         // The offset is reset before the load so the refreshed first page starts
                         // at 0 instead of appending after the old rows.
+                        isEndList = false;
                         mItemLoaded = 0;
+                        mTotalItem = -1;
                         mReservationList.clear();
                         mCRMsAdapter.notifyDataSetChanged();
                         loadCRMList();
@@ -279,6 +281,9 @@ public class ListCRMActivity extends AppCompatActivity {
                                 // An empty "data" array is handled as an error, which can also end
                                 // paging.
                                 errorGetReservationList();
+                                if (mReservationList.isEmpty()) {
+                                    checkAndShowReservationRequest();
+                                }
                             }
                         } else { // Request fail
                             errorGetReservationList();
@@ -584,8 +589,8 @@ public class ListCRMActivity extends AppCompatActivity {
 
         @Override
         public boolean getSwipEnableByPosition(int position) {
-            // Only odd positions can be swiped, e.g. rows 1 and 3 but not 0 and 2.
-            return position % 2 != 0;
+            // Every row can be swiped.
+            return true;
         }
 
         class ViewHolder {
