@@ -173,9 +173,11 @@ public class ListReservationActivity extends AppCompatActivity {
 				case REQUEST_CREATE_OK:
 					// A result without the "success" extra counts as success.
 					if (data != null && data.getBooleanExtra("success", true)) {
-						// A completed create or edit resets the offset and empties the list, so
-						// the whole list is fetched again from offset 0.
+						// A completed create or edit resets the offset, total and end flag and
+						// empties the list, so the whole list is fetched again from offset 0.
 						mItemLoaded = 0;
+						mTotalItem = -1;
+						isEndList = false;
 						mReservationList.clear();
 						mReservationsAdapter.notifyDataSetChanged();
 						loadReservationList();
@@ -264,6 +266,9 @@ public class ListReservationActivity extends AppCompatActivity {
 								}
 								mLoadingView.setVisibility(View.GONE);
 							} else {
+								if (mReservationList.isEmpty()) {
+									checkAndShowReservationRequest();
+								}
 								errorGetReservationList();
 							}
 						} else {
@@ -564,9 +569,8 @@ public class ListReservationActivity extends AppCompatActivity {
 
 		@Override
 		public boolean getSwipEnableByPosition(int position) {
-			// Only odd positions can be swiped, for example 1, 3 and 5. Even rows open their menu
-			// only through a tap.
-			return position % 2 != 0;
+			// Every row can be swiped.
+			return true;
 		}
 
 		class ViewHolder {
