@@ -303,6 +303,7 @@ public class PushNotificationActivity extends AppCompatActivity {
         vto.addOnGlobalLayoutListener(() -> {
             if (!willMyListScroll()) {
                 if (!isLoading && !isEndList) {
+                    isLoading = true;
                     mHistoryListView.postDelayed(this::getListNotificationHistory, 500);
                 }
             }
@@ -320,7 +321,8 @@ public class PushNotificationActivity extends AppCompatActivity {
             is_can_scroll = false;
             try {
                 int lastPosition = mHistoryListView.getLastVisiblePosition();
-                if (lastPosition > 0 && mHistoryListView.getChildAt(lastPosition) != null && mHistoryListView.getChildAt(lastPosition).getBottom() > mHistoryListView.getHeight()) {
+                int lastChildIndex = lastPosition - mHistoryListView.getFirstVisiblePosition();
+                if (lastPosition > 0 && mHistoryListView.getChildAt(lastChildIndex) != null && mHistoryListView.getChildAt(lastChildIndex).getBottom() > mHistoryListView.getHeight()) {
                     is_can_scroll = true;
                 }
             } catch (Exception e) {
