@@ -88,6 +88,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
     private ACProgressFlower mACProgressFlower;
     private List<Message> mMessagesList = new ArrayList<>();
     private MessageListAdapter mMessageListAdapter;
+    private Message mPendingMessage;
     private String mNameString = "";
 
     @BindView(R.id.reservation_view)
@@ -519,6 +520,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         // The message is shown before the request is made. On failure sendNewMessageError takes it
         // off the list again and puts the text back in the input.
         showNewMessageUI(message);
+        mPendingMessage = message;
         mNewMessageEditText.setText("");
         // Sending stays disabled until this request answers, so only one reply is in flight at a
         // time.
@@ -530,7 +532,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                 APIs.getApplicationId(this));
 
         builder.addFormDataPart("user_id",
-                String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+                String.valueOf(mUserId));
 
         builder.addFormDataPart("subject", mReservation.getSubject());
         builder.addFormDataPart("message", mReservation.getMessage());
@@ -577,8 +579,9 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
     }
 
     private void sendNewMessageError(String message) {
-        // This assumes index 0 still holds the copy added by sendNewMessage.
-        removeMessage(0);
+        // The copy added by sendNewMessage is removed, wherever it now sits in the list.
+        mMessagesList.remove(mPendingMessage);
+        mMessageListAdapter.notifyDataSetChanged();
         Utils.showDialog(this,
                 NailSpaApplication.getInstance().getStringTranslated("sorry")
                 , NailSpaApplication.getInstance().
@@ -682,6 +685,11 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                 "%02d-%02d-%d", dayOfMonth, monthOfYear, year));
         mReservation.setReserveDate(String.format(Locale.getDefault(),
                 "%d-%02d-%02d", year, monthOfYear, dayOfMonth));
+        if (mReservation.getFromTime() != null) {
+            mReservation.setFromTime(null);
+            mReservation.setToTime(null);
+            mFromTimeButton.setText(NailSpaApplication.getInstance().getStringTranslated("from_time"));
+        }
     }
 
     @OnClick({R.id.reservation_date_button, R.id.reservation_from_time_button, R.id.reservation_shop_button,
@@ -942,7 +950,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(ReservationActivity.this));
         builder.addFormDataPart("user_id",
-                String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+                String.valueOf(mUserId));
         builder.addFormDataPart("subject", mReservation.getSubject());
         builder.addFormDataPart("message", mReservation.getMessage());
         builder.addFormDataPart("type", "3");
@@ -993,6 +1001,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                                     setResult(RESULT_OK, getIntent());
                                     finish();
                                 });
+                        return;
                     } else if (error.equalsIgnoreCase("errors")){
                         Utils.showDialog(ReservationActivity.this,
                                 NailSpaApplication.getInstance().getStringTranslated("sorry"),
@@ -1011,8 +1020,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                     }
                 }
 
-                // This runs after every successful HTTP response, including after the success
-                // branch above has set progress to 100.
+                // This runs after every HTTP response except the success branch above.
                 mSendButton.setProgress(0);
                 mSendButton.setEnabled(true);
             }
