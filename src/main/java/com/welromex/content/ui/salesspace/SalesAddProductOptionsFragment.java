@@ -26,8 +26,10 @@ import com.welromex.content.ui.customview.AddMinusView;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsapp.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Dialog for adding a quantity of the host activity's current service, optionally tagged with
@@ -81,6 +83,8 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
     @BindView(R.id.add_button)
     Button mAddButton;
     private Service mService;
+
+    private final Set<Integer> mPressedOptions = new HashSet<>();
 
     public SalesAddProductOptionsFragment() {
 
@@ -177,8 +181,12 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
 
                     // The row hides once the plain count reaches zero, but its listeners stay
                     // attached.
-                    if (mService.getCountSelected() == 0)
+                    if (mService.getCountSelected() == 0) {
                         mNormal.setVisibility(View.GONE);
+
+                        if (mSelectedListView.getAdapter() != null)
+                            ((BaseAdapter) mSelectedListView.getAdapter()).notifyDataSetChanged();
+                    }
                 });
 
                 mNormalAddMinusView.setOnAddListerner(v -> {
@@ -253,6 +261,7 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
         @Override
         public void onBindViewHolder(OptionsHolder holder, int position) {
             holder.option_button.setText(mOptions.get(position).options);
+            holder.option_button.setEnabled(!mPressedOptions.contains(position));
         }
 
         @Override
@@ -279,6 +288,8 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             mOptionsEditText.append(option_button.getText() + ", ");
+
+            mPressedOptions.add(getAdapterPosition());
 
             // Disabling stops the same label from being appended twice in this dialog.
             option_button.setEnabled(false);
