@@ -198,7 +198,11 @@ public class SalesCashierFragment extends Fragment {
                     public void afterTextChanged(Editable editable) {
                         float usingPoint = 0f;
                         if (!mUsingPointEditText.getText().toString().isEmpty()) {
-                            usingPoint = Float.parseFloat(mUsingPointEditText.getText().toString());
+                            try {
+                                usingPoint = Float.parseFloat(mUsingPointEditText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                usingPoint = 0f;
+                            }
                         }
                         // Points used can never exceed the customer's balance
                         if (usingPoint > mBalance) {
@@ -224,6 +228,8 @@ public class SalesCashierFragment extends Fragment {
                     return false;
                 });
             } else {
+                mBalance = 0f;
+                mUsingPointEditText.setText("");
                 mWalkInLabel.setVisibility(View.VISIBLE);
                 mCustomerInfoView.setVisibility(View.GONE);
             }
@@ -294,7 +300,11 @@ public class SalesCashierFragment extends Fragment {
             showProgressDialog();
             float points = 0f;
             if (!mUsingPointEditText.getText().toString().isEmpty()) {
-                points = Float.parseFloat(mUsingPointEditText.getText().toString());
+                try {
+                    points = Float.parseFloat(mUsingPointEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    points = 0f;
+                }
             }
             // A walk-in sale is sent with customer id "0"
             RetrofitAPI.getInstance(getActivity()).proceedCashierSales(APIs.getApplicationId(getActivity()),
@@ -371,7 +381,7 @@ public class SalesCashierFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // Null only if no show ever got past the finishing check.
             if (mACProgressFlower != null) {
                 mACProgressFlower.dismiss();
