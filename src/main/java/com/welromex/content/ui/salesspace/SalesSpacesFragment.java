@@ -148,6 +148,9 @@ public class SalesSpacesFragment extends Fragment {
      */
     @OnClick({R.id.all_view, R.id.free_view, R.id.opened_view})
     public void filterTables(View view) {
+        if (mTablesAdapter == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.all_view:
                 mTablesAdapter.filter(-1);
@@ -190,7 +193,7 @@ public class SalesSpacesFragment extends Fragment {
         call.enqueue(new Callback<Table.Response>() {
             @Override
             public void onResponse(@NonNull Call<Table.Response> call, @NonNull Response<Table.Response> response) {
-                if (response.isSuccessful() && response.body().success) {
+                if (response.isSuccessful()) {
                     if (response.body().success) {
                         // An empty result leaves the status view showing and replaces the grid
                         // with the "data_empty" text.
@@ -324,6 +327,9 @@ public class SalesSpacesFragment extends Fragment {
                     .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
                         // which indexes the same list that was passed to items(), so it picks the
                         // table that was tapped.
+                        if (which < 0) {
+                            return false;
+                        }
                         confirmMergeTable(table, tables.get(which));
                         return true;
                     })
@@ -339,7 +345,7 @@ public class SalesSpacesFragment extends Fragment {
      */
     private void confirmMergeTable(Table currentTable, Table targetTable) {
         new MaterialDialog.Builder(getActivity())
-                .title(NailSpaApplication.getInstance().getStringTranslated("splitting_table"))
+                .title(NailSpaApplication.getInstance().getStringTranslated("merge"))
                 .content(Utils.fromHtml(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("confirm_merge_table"), currentTable.name, targetTable.name)))
                 .positiveText(NailSpaApplication.getInstance().getStringTranslated("ok"))
                 .onPositive((dialog, which) -> {
@@ -376,6 +382,10 @@ public class SalesSpacesFragment extends Fragment {
         call.enqueue(new Callback<CartDataResponse>() {
             @Override
             public void onResponse(@NonNull Call<CartDataResponse> call, @NonNull Response<CartDataResponse> response) {
+                // The progress view is hidden whatever the outcome. A success then reloads the
+                // list.
+                mStatusView.setVisibility(View.GONE);
+                mStatusView.setShowProgressBar(View.GONE);
                 if (response.isSuccessful()) {
                     if (response.body().success) {
                         getListSalesPlaces();
@@ -394,10 +404,6 @@ public class SalesSpacesFragment extends Fragment {
                 } else {
                     saveCartDataError(null);
                 }
-                // The progress view is hidden whatever the outcome. A success also reloads the
-                // list.
-                mStatusView.setVisibility(View.GONE);
-                mStatusView.setShowProgressBar(View.GONE);
             }
 
             @Override
@@ -439,6 +445,9 @@ public class SalesSpacesFragment extends Fragment {
                     .title(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("split_x_to"), table.name))
                     .items(tables)
                     .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
+                        if (which < 0) {
+                            return false;
+                        }
                         selectItemToSplit(table, tables.get(which));
                         return true;
                     })
@@ -755,6 +764,9 @@ public class SalesSpacesFragment extends Fragment {
                 .title(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("move_x_to"), table.name))
                 .items(freeTables)
                 .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
+                    if (which < 0) {
+                        return false;
+                    }
                     confirmMoveTable(table, freeTables.get(which));
                     return true;
                 })
