@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -216,17 +217,27 @@ public class UploadService extends IntentService {
         long mFileSize = 0;
         Video video = null;
         try {
-            mFileSize = getContentResolver().openFileDescriptor(uri, "r").getStatSize();
+            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "r");
+            mFileSize = pfd.getStatSize();
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                // Ignore
+            }
             mFileInputStream = getContentResolver().openInputStream(uri);
-            String filePath;
+            String filePath = null;
 
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no DATA
-            // column for this uri.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
+            if (cursor != null) {
+                // A provider without a DATA column for this uri leaves the path null; the upload
+                // then goes on without a thumbnail.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
             video = ResumableUpload.upload(youtube, mFileInputStream,
                     mFileSize, uri, filePath, getApplicationContext(), title, description);
         } catch (FileNotFoundException e) {
