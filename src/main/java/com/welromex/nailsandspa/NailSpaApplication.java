@@ -176,6 +176,7 @@ public class NailSpaApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        me = this;
         List<Permission> permissions = new ArrayList<>();
         permissions.add(Permission.EMAIL);
         permissions.add(Permission.PUBLISH_ACTION);
