@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
@@ -169,6 +170,7 @@ public class PendingActivity extends Activity {
                                 }
                             })
                             .show();
+                    return;
                 }
             }
         } else if (currentVer != 0 && currentVer > mPreferences.getInt("c_version", 0)) {
@@ -562,19 +564,33 @@ public class PendingActivity extends Activity {
                             String strSkin = response.body().string();
                             mPreferences.edit().putString("skin", strSkin).apply();
                             getSkinFromJson(strSkin);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            continueWithCachedSkin();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        continueWithCachedSkin();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                    getSkin();
+                    continueWithCachedSkin();
                 }
             });
         } else {
             getSkinFromJson(mPreferences.getString("skin", ""));
+        }
+    }
+
+    private void continueWithCachedSkin() {
+        String cachedSkin = mPreferences.getString("skin", "");
+        if (cachedSkin.isEmpty()) {
+            loadDataApplication();
+        } else {
+            getSkinFromJson(cachedSkin);
         }
     }
 
@@ -695,7 +711,12 @@ public class PendingActivity extends Activity {
 
     private void parseStuffJson(String json) {
         Gson gson = new Gson();
-        GraphicalStuff.Response response = gson.fromJson(json, GraphicalStuff.Response.class);
+        GraphicalStuff.Response response = null;
+        try {
+            response = gson.fromJson(json, GraphicalStuff.Response.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (response != null) {
             if (response.success) {
                 loadGraphicalStuff(response.data);
