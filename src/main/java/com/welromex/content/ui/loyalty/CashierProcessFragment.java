@@ -377,7 +377,7 @@ public class CashierProcessFragment extends Fragment {
         final List<Service> services = NailSpaApplication.getInstance().getServices();
         for (Service service : services) {
             if (service.getCountSelected() > 0) {
-                itemJson = itemJson + String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                itemJson = itemJson + String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                         service.getId(), Utils.formatFloat(service.getValue(true)),
                         service.getCountSelected(), service.getUnitCount());
             }
