@@ -263,7 +263,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
                     for (Service.ServiceOption option : product.getChildOption()) {
                         // One entry per option set: "amount" is that set's total and
                         // "option_orther" carries its option text.
-                        jsonItem += String.format(Locale.getDefault(), "\"%d\":{\"item_id\":%d,\"price\":\"%s\"," +
+                        jsonItem += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\"," +
                                         "\"amount\":%d,\"unit\":%d,\"option_orther\":\"%s\"},",
                                 id, product.getId(), Utils.formatFloat(product.getValue(true)), option.total, product.getUnitCount(),
                                 option.options);
@@ -274,7 +274,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
                     }
                 }
                 if (product.getCountSelected() > 0) {
-                    jsonItem += String.format(Locale.getDefault(), "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                    jsonItem += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                             id, product.getId(), Utils.formatFloat(product.getValue(true)), product.getCountSelected(), product.getUnitCount());
                     amount += product.getCountSelected() * product.getValue(true);
                     id++;
@@ -285,7 +285,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
             if (isAddItem && mCartData != null && mCartData.items != null
                     && mCartData.items.size() > 0) {
                 for (CartData.Item item : mCartData.items) {
-                    jsonItem += String.format(Locale.getDefault(), "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                    jsonItem += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                             id, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit);
                     amount += item.amount * item.price;
                     id++;
