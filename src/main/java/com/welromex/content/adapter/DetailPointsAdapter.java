@@ -16,7 +16,7 @@ import java.util.List;
  * Read-only list of loyalty point transactions, one numbered row per entry.
  */
 public class DetailPointsAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Loyalty> mLoyalties;
 
     public DetailPointsAdapter(Context context, List<Loyalty> points) {
