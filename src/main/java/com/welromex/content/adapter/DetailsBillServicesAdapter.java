@@ -20,7 +20,7 @@ import java.util.Locale;
  *
  */
 public class DetailsBillServicesAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServices;
 
     public DetailsBillServicesAdapter(Context context, List<Service> services) {
