@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MembersEventAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<User> mUsers;
 
