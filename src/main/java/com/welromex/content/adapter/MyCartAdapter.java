@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MyCartAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private MyCartStep1Fragment mContext;
     private List<MyCart> mMyCarts;
     /**
