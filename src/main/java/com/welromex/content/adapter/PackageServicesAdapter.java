@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PackageServicesAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private List<PackageServices> mPackageServices;
 
