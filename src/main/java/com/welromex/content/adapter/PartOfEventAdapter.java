@@ -34,9 +34,9 @@ public class PartOfEventAdapter extends BaseAdapter {
     private List<PartOfEvent> mPartOfEvents;
 
     /**
-     * This field is static, so each new adapter replaces the inflater that all instances share.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * Constructs a new adapter.
