@@ -20,10 +20,9 @@ import java.util.Locale;
 public class ResultsLotteryAdapter extends BaseAdapter {
 
     /**
-     * Static, so it is shared by every instance; each constructor replaces it with an inflater
-     * from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private List<Lottery> mLotteries;
 
