@@ -25,9 +25,9 @@ public class ServicesAdapter extends BaseAdapter {
 
     private List<Service> mServicesList;
     /**
-     * Static and shared; each constructor replaces it with an inflater from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     /**
      * Called on every row click with the position, the service and the row's icon view.
@@ -109,6 +109,7 @@ public class ServicesAdapter extends BaseAdapter {
                 // A failed download also ends with the launcher icon.
                 Picasso.with(mContext).load(urlImage).fit().centerInside().error(R.mipmap.ic_launcher).into(holder.icon_imageView);
             } else {
+                Picasso.with(mContext).cancelRequest(holder.icon_imageView);
                 holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
             }
         }
