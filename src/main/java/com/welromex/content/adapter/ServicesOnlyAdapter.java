@@ -24,9 +24,9 @@ public class ServicesOnlyAdapter extends BaseAdapter {
 
     private List<Service> mServicesList;
     /**
-     * Static and shared; each constructor replaces it with an inflater from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public ServicesOnlyAdapter(Context context, List<Service> services) {
@@ -94,6 +94,7 @@ public class ServicesOnlyAdapter extends BaseAdapter {
                     .fit().centerInside()
                     .error(R.mipmap.ic_launcher).into(holder.icon_imageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.icon_imageView);
             holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
         }
 
