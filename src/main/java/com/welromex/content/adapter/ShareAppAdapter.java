@@ -25,9 +25,9 @@ public class ShareAppAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * Static and shared; each constructor replaces it with an inflater from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ShareAppAdapter(Context context, List<ShareApp> shareApps) {
         this.mShareApps = shareApps;
