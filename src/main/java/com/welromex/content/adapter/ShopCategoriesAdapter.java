@@ -23,9 +23,9 @@ public class ShopCategoriesAdapter extends BaseAdapter {
 
     private List<ShopCategory> mShopCategories;
     /**
-     * Static and shared; each constructor replaces it with an inflater from its own context.
+     * Each adapter keeps the inflater of the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public ShopCategoriesAdapter(Context context, List<ShopCategory> shopCategories) {
@@ -79,6 +79,7 @@ public class ShopCategoriesAdapter extends BaseAdapter {
                     .fit().centerInside()
                     .error(R.mipmap.ic_launcher).into(holder.icon_imageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.icon_imageView);
             holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
         }
 
