@@ -18,7 +18,7 @@ import java.util.List;
  * List adapter for staff rows showing name, working hours and picture.
  */
 public class StaffAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Staff> mStaffs;
     private Context mContext;
 
@@ -81,6 +81,7 @@ public class StaffAdapter extends BaseAdapter {
         if (urlImage != null && !urlImage.isEmpty()) {
             Picasso.with(mContext).load(urlImage).fit().centerInside().into(holder.mIconImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return vi;
