@@ -63,6 +63,7 @@ public class ApplicationAdapter extends BaseAdapter {
         if (application.logo != null && !application.logo.isEmpty()) {
             Picasso.with(mContext).load(application.logo).fit().centerInside().into(holder.mLogoImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mLogoImageView);
             holder.mLogoImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return rowView;
