@@ -43,6 +43,7 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.Tile
             Picasso.with(mContext).load(graphicalStuff.getPicture()).fit().centerInside()
                     .error(R.mipmap.ic_launcher).into(holder.mIconImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
     }
