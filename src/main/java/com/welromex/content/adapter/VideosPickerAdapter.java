@@ -106,6 +106,7 @@ public class VideosPickerAdapter extends RecyclerView.Adapter {
             } else if (!isEdit) {
                 viewHolder.removeButton.setVisibility(View.GONE);
                 viewHolder.playButton.setVisibility(View.GONE);
+                viewHolder.imageView.setOnClickListener(null);
             }
             // A local uri wins over a YouTube link. If no thumbnail can be made, the image view
             // keeps whatever it showed before.
