@@ -60,4 +60,16 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, messages.getAdapter().getCount());
         assertTrue(StartApp.visibleText(messages).contains("Gel manicure before the party, please"));
     }
+
+    /** A data-only push (no notification part) still posts a notification that opens its screen. */
+    @Test
+    public void dataOnlyPushOpensTheReservation() {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "RESERVATION");
+        bundle.putString("id", "1");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent target = shadowOf(shadowOf(manager).getNotification(111).contentIntent).getSavedIntent();
+        assertEquals(ReservationActivity.class.getName(), target.getComponent().getClassName());
+    }
 }
