@@ -41,4 +41,13 @@ public class ShopTest {
         assertEquals(Shop.OPEN, statusAt(shop, 2026, Calendar.DECEMBER, 18, 1, 0));
         assertEquals(Shop.CLOSED, statusAt(shop, 2026, Calendar.DECEMBER, 18, 12, 0));
     }
+
+    @Test
+    public void twelveInAmPmHoursIsNoonOrMidnight() {
+        Shop shop = new Gson().fromJson("{\"working_hour_from_monday\": \"12:00PM\", \"working_hour_to_monday\": \"6:00PM\","
+                + " \"working_hour_from_tuesday\": \"9:00AM\", \"working_hour_to_tuesday\": \"12:00AM\"}", Shop.class);
+        // Monday opens at noon; Tuesday closes at midnight
+        assertEquals(Shop.CLOSED, statusAt(shop, 2026, Calendar.DECEMBER, 14, 10, 0));
+        assertEquals(Shop.OPEN, statusAt(shop, 2026, Calendar.DECEMBER, 15, 13, 0));
+    }
 }
