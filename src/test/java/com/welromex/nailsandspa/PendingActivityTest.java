@@ -61,4 +61,12 @@ public class PendingActivityTest {
         assertTrue(shown.isFinishing());
         assertEquals(0, Backend.start().store().registrations().size());
     }
+
+    @Test
+    public void startupMenuOtherThanPosOpensTheHome() {
+        Screens.savedSignIn();
+        Screens.user(Screens.CUSTOMER).addProperty("startup_menu", "STARTUP");
+
+        assertTrue(StartApp.launch() instanceof Main2Activity);
+    }
 }
