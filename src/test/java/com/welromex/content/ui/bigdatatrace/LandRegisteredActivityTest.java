@@ -1,9 +1,11 @@
 package com.welromex.content.ui.bigdatatrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandRegisteredActivityTest {
@@ -36,5 +40,18 @@ public class LandRegisteredActivityTest {
         assertEquals(2, lands.getAdapter().getItemCount());
         String shown = StartApp.visibleText(lands);
         assertTrue(shown, shown.contains("Valley garden") && shown.contains("Greenhouse 5") && shown.contains("Soil preparation"));
+    }
+
+    /** The lands can't be loaded (the server is out of reach): retry asks for the list again. */
+    @Test
+    public void retryAfterAFailedLoadAsksForTheListAgain() {
+        Activity main = StartApp.launch();
+        Backend.stop();
+        Activity screen = Screens.tapMenu(main, "LANDREGISTERED");
+        Dialog failed = Screens.dialog();
+        Screens.tapDialog(Screens.OK);
+        StartApp.follow(screen);
+        assertNotSame(failed, Screens.dialog());
+        assertTrue(Screens.dialogMessage(), Screens.dialogMessage().contains("My farming diary"));
     }
 }
