@@ -277,6 +277,25 @@ public class QuickOrderActivityTest {
         assertEquals(4, saved.get("fee_ship").getAsInt());
     }
 
+    /** Job 29: with a target set, confirming the from address prices the ride to the target. */
+    @Test
+    public void confirmedFromAddressIsPricedToTheTarget() {
+        Screens.profile().addProperty("tab_4", "Transport");
+        Screens.profile().addProperty("tab_code_4", "TRANSPORT");
+        Screens.deviceAt(10.803, 106.733);
+        Activity main = startDelivering();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(main);
+        TextView target = (TextView) main.findViewById(R.id.target_address);
+        target.setText("Ben Thanh market");
+        target.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartApp.follow(main);
+        ((TextView) main.findViewById(R.id.current_address)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartApp.follow(main);
+        // Thao Dien to Ben Thanh, as above; from Thao Dien to itself it would be the base fee 1
+        assertTrue(((TextView) main.findViewById(R.id.fee_ship_textView)).getText().toString().startsWith("4"));
+    }
+
     @Test
     public void pointsSpentMeanwhileAreRefusedWithTheServersReason() {
         CreateQuickOrderActivity checkout = checkoutTwoManicures("42");
