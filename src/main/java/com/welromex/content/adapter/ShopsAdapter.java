@@ -37,9 +37,9 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsHolders> {
         // every other value uses the find-us layout. Both layouts must provide the view ids that
         // ShopsHolders looks up.
         if (NailSpaApplication.getInstance().getCompanyProfile().shop_startup_type == 2) {
-            layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_shop_icon, null);
+            layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_shop_icon, parent, false);
         } else {
-            layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_find_us, null);
+            layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_find_us, parent, false);
         }
         ShopsHolders rcv = new ShopsHolders(layoutView, mShopsPagingFragment);
         return rcv;
