@@ -27,7 +27,7 @@ public class VideoYoutubeAdapter extends RecyclerView.Adapter<VideoListViewHolde
 
     @Override
     public VideoListViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_youtube_item_list, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_youtube_item_list, parent, false);
         // The holder receives the adapter's context rather than the parent's.
         VideoListViewHolders rcv = new VideoListViewHolders(layoutView, mContext);
         return rcv;
