@@ -28,8 +28,8 @@ public class PinBoardsAdapter extends RecyclerView.Adapter<PinBoardHolders> {
 
     @Override
     public PinBoardHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_width/height set on the XML root are not applied.
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_board, null);
+        // Inflating against the parent applies the layout_width/height set on the XML root.
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_board, parent, false);
         PinBoardHolders holders = new PinBoardHolders(layoutView , mContext);
         return holders;
     }
