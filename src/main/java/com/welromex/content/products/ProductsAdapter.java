@@ -30,7 +30,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolders> {
 
     @Override
     public ProductViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_products, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_products, parent, false);
         // mContext, not the parent's context, goes to the holder because the holder casts it to
         // ProductsActivity on click.
         return new ProductViewHolders(layoutView, mContext);
