@@ -36,7 +36,7 @@ public class FieldsAdapter extends RecyclerView.Adapter<FieldHolders> {
 	@Override
 	public FieldHolders onCreateViewHolder(ViewGroup parent, int viewType) {
 		View layoutView = LayoutInflater.from(parent.getContext())
-									.inflate(R.layout.list_item_field, null);
+									.inflate(R.layout.list_item_field, parent, false);
 		// The holder receives the context and the whole list, not just the item at this position.
 		return new FieldHolders(layoutView, mContext, mFields);
 	}
