@@ -243,7 +243,7 @@ public class RecommendFarmFragment extends Fragment {
 
         @Override
         public RecommendLandHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_land_recommend, null);
+            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_land_recommend, parent, false);
             RecommendLandHolders rcv = new RecommendLandHolders(layoutView);
             return rcv;
         }
