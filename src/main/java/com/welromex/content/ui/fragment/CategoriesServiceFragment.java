@@ -181,9 +181,9 @@ public class CategoriesServiceFragment extends Fragment {
             // two-column grid with the grid item layout, and every other value pairs one column
             // with the one-line layout.
             if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product, parent, false);
             } else {
-                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product_one_line, null);
+                layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product_one_line, parent, false);
             }
 
             return new PackageProductHolders(layoutView);
