@@ -31,8 +31,8 @@ public class OderServicesAdapter extends RecyclerView.Adapter<OderServicesHolder
 
     @Override
     public OderServicesHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout params declared on the layout root are not applied.
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_oder_services, null);
+        // Inflated against the parent, so layout params declared on the layout root are applied.
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_oder_services, parent, false);
         OderServicesHolders rcv = new OderServicesHolders(layoutView, mQuickOderStep1Fragment);
         return rcv;
     }
