@@ -389,7 +389,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
 
         @Override
         public ProductSelectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ProductSelectHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_product_select, null));
+            return new ProductSelectHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_product_select, parent, false));
         }
 
         @Override
