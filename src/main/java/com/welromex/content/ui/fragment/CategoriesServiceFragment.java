@@ -165,6 +165,8 @@ public class CategoriesServiceFragment extends Fragment {
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             ((Main2Activity) getActivity()).mPackageServicesFragment.showServicesOfCategory(
                     NailSpaApplication.getInstance().mPackageServices.get(getAdapterPosition()).id,
                     NailSpaApplication.getInstance().mPackageServices.get(getAdapterPosition()).name,
