@@ -81,4 +81,12 @@ public class QuickDealActivityTest {
         assertEquals("37", points.getText().toString());
         assertEquals(0, held(3));
     }
+
+    @Test
+    public void tapOpensTheServicesDetails() {
+        Activity shown = Screens.tapMenu(StartApp.launch(), "QUICKDEAL");
+        ListView list = shown.findViewById(R.id.service_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(StartApp.follow(shown) instanceof ServiceDetailsActivity);
+    }
 }
