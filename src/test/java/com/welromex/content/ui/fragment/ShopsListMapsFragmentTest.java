@@ -106,4 +106,18 @@ public class ShopsListMapsFragmentTest {
         }
         assertEquals(open, ((TextView) navigator.findViewById(R.id.status_textView)).getText().toString());
     }
+
+    @Test
+    public void aSearchWhileTheLastIsLoadingIsShown() {
+        Main2Activity main = (Main2Activity) StartApp.launch();
+        ShopsListMapsFragment shops = main.mShopsListMapsFragment;
+        EditText search = shops.getView().findViewById(R.id.search_editText);
+        search.setText("hanoi");
+        shops.getView().findViewById(R.id.search_imageView).performClick();
+        search.setText("quoc huong");
+        shops.getView().findViewById(R.id.search_imageView).performClick();
+        StartApp.follow(main);
+        String text = StartApp.visibleText(shops.getView());
+        assertTrue(text, text.contains("Rosa Nails - Thao Dien"));
+    }
 }
