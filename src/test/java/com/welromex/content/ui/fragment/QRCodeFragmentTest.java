@@ -133,4 +133,18 @@ public class QRCodeFragmentTest {
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("unknown_qr_code"), Screens.dialogMessage());
         assertEquals(1, TraceApi.records("trace", "scans").size());
     }
+
+    /** A voucher code is received; once the user confirms, scanning goes on. */
+    @Test
+    public void receivedVoucherLetsScanningGoOn() throws Exception {
+        Screens.app().getAsJsonObject("orders").getAsJsonArray("coupons").get(1).getAsJsonObject().addProperty("code", "WELCOME;3");
+        Activity main = StartApp.launch();
+        ZXingScannerView scanner = scanner(main);
+        Camera camera = Camera.open();
+        scanner.onPreviewFrame(frame("WELCOME;3", camera), camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.follow(main);
+        Screens.tapDialog(Screens.OK);
+        assertEquals(View.GONE, main.findViewById(R.id.dim_view).getVisibility());
+    }
 }
