@@ -55,14 +55,16 @@ public class OderServicesAdapter extends RecyclerView.Adapter<OderServicesHolder
                     showingSelecteds.add(child);
                 }
             }
-            // The index passed is the current list size, so it equals this adapter's position in
-            // mOderServicesChildAdapters after the add below.
-            oderServicesChildAdapter = new OderServicesChildAdapter(mContext, showingSelecteds, mQuickOderStep1Fragment, mQuickOderStep1Fragment.mOderServicesChildAdapters.size());
+            // The index passed is the row's position, where the adapter is stored below.
+            oderServicesChildAdapter = new OderServicesChildAdapter(mContext, showingSelecteds, mQuickOderStep1Fragment, position);
         } else
-            oderServicesChildAdapter = new OderServicesChildAdapter(mContext, service.getChilds(), mQuickOderStep1Fragment, mQuickOderStep1Fragment.mOderServicesChildAdapters.size());
+            oderServicesChildAdapter = new OderServicesChildAdapter(mContext, service.getChilds(), mQuickOderStep1Fragment, position);
         holder.child_recyclerView.setAdapter(oderServicesChildAdapter); // set Adapter to RecyclerView
-        // Every bind appends, including rebinds of the same row.
-        mQuickOderStep1Fragment.mOderServicesChildAdapters.add(oderServicesChildAdapter);
+        // A rebind of the same row replaces its adapter.
+        while (mQuickOderStep1Fragment.mOderServicesChildAdapters.size() <= position) {
+            mQuickOderStep1Fragment.mOderServicesChildAdapters.add(null);
+        }
+        mQuickOderStep1Fragment.mOderServicesChildAdapters.set(position, oderServicesChildAdapter);
     }
 
     @Override
