@@ -83,4 +83,17 @@ public class POSCashierFragmentTest {
         // 42 - 5 used + 2 paid (12 - 5 - 5)
         assertEquals("The payment is done. Points balance: 39", Screens.dialogMessage());
     }
+
+    /** The walk-in mode chosen last time is shown chosen again, and the walk-in can be billed. */
+    @Test
+    public void theWalkInChosenLastTimeIsBilled() {
+        POSActivity pos = openPos();
+        Screens.prefs().edit().putInt("cashier_by", 3).commit();
+        Screens.clickText(pos, pos.findViewById(R.id.next_view).getRootView(), "Classic manicure");
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.next_view);
+
+        assertEquals("The payment is done. Points balance: 12", Screens.dialogMessage());
+    }
 }
