@@ -96,4 +96,24 @@ public class POSCashierFragmentTest {
 
         assertEquals("The payment is done. Points balance: 12", Screens.dialogMessage());
     }
+
+    /** A coupon worth more than the bill leaves nothing to pay with points: typed points fall back to 0. */
+    @Test
+    public void pointsStopAtZeroWhenTheCouponCoversTheBill() {
+        POSActivity pos = openPos();
+        Screens.app().getAsJsonObject("orders").getAsJsonArray("coupons").get(0).getAsJsonObject().addProperty("value", 20);
+        Screens.clickText(pos, pos.findViewById(R.id.next_view).getRootView(), "Classic manicure");
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.name_button);
+        ((EditText) pos.findViewById(R.id.customer_id_ediText)).setText("Anna");
+        tap(pos, R.id.find_customer_button);
+        tap(pos, R.id.next_view);
+        ListView coupons = pos.findViewById(R.id.coupons_listView);
+        ((CompoundButton) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.use_switchButton)).setChecked(true);
+        tap(pos, R.id.using_point_view);
+        EditText points = pos.findViewById(R.id.using_point_editText);
+        points.setText("5");
+
+        assertEquals("0", points.getText().toString());
+    }
 }
