@@ -1,6 +1,7 @@
 package com.welromex.content.ui.quickorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,21 @@ public class QuickOrderActivityTest {
         ListView list = (ListView) shown.findViewById(R.id.order_listView);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(StartApp.visibleText(list.getAdapter().getView(0, null, list)).contains("#RN-0002"));
+    }
+
+    /** Leaving checkout without an order keeps the list open while a filter hides every cart. */
+    @Test
+    public void leavingCheckoutKeepsTheListWhenTheFilterShowsNoCart() {
+        QuickOrderActivity shown = (QuickOrderActivity) open(QuickOrderActivity.class);
+        Spinner filter = (Spinner) shown.findViewById(R.id.filter_spinner);
+        filter.setSelection(filter.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) shown.findViewById(R.id.order_listView)).getAdapter().getCount());
+
+        Screens.tap(shown, R.id.fab);
+        shadowOf(shown).receiveResult(shadowOf(shown).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        assertFalse(shown.isFinishing());
     }
 
     @Test
