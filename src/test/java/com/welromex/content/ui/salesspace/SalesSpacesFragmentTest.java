@@ -94,4 +94,16 @@ public class SalesSpacesFragmentTest {
         StartApp.follow(places);
         assertEquals("Chair 1", ((android.widget.TextView) tables.getChildAt(0).findViewById(R.id.name_textView)).getText().toString());
     }
+
+    /** Move tapped before a free chair is chosen: the order stays on its chair and the screen goes on. */
+    @Test
+    public void moveWithoutAChosenChairKeepsTheOrder() {
+        tables.getChildAt(1).findViewById(R.id.more_imageView).performClick();
+        StartApp.follow(places);
+        tapPopupItem(R.id.action_move_table);
+        StartApp.follow(places);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StartApp.follow(places);
+        assertEquals(2, Screens.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
+    }
 }
