@@ -10,10 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.welromex.content.ui.reservation.ReservationActivity;
+import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -71,5 +74,19 @@ public class MyFirebaseMessagingServiceTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent target = shadowOf(shadowOf(manager).getNotification(111).contentIntent).getSavedIntent();
         assertEquals(ReservationActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    /** A reply from the thread a push opened while the app holds no user goes out as the customer the device signed in. */
+    @Test
+    public void replyFromAPushOpenedThreadIsSent() {
+        Intent target = shadowOf(deliver("RESERVATION", "1").contentIntent).getSavedIntent();
+        NailSpaApplication.getInstance().setUser(null);
+        Screens.prefs().edit().putInt("lg_user_id", Screens.user(Screens.CUSTOMER).get("id").getAsInt()).commit();
+        Activity shown = StartApp.follow(Robolectric.buildActivity(ReservationActivity.class, target).setup());
+        ((EditText) shown.findViewById(R.id.text_message_editText)).setText("Can we move it to 6 pm?");
+        shown.findViewById(R.id.send_message_imageView).performClick();
+        StartApp.follow(shown);
+        JsonArray replies = Screens.stored("reservations").get(0).getAsJsonObject().getAsJsonArray("replies");
+        assertEquals("Can we move it to 6 pm?", replies.get(replies.size() - 1).getAsJsonObject().get("message").getAsString());
     }
 }
