@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,5 +113,26 @@ public class SalesCashierFragmentTest {
         assertEquals(1, Screens.stored("orders").get(3).getAsJsonObject().get("order_paid").getAsInt());
         tables = places.findViewById(R.id.sales_places_recyclerView);
         assertEquals("Free", status(tables, 1));
+    }
+
+    /** Job 41: a customer with points is picked, points entered, then the picker cancelled: the walk-in payment goes through. */
+    @Test
+    public void walkInAfterACancelledPickIsPaid() {
+        Screens.fresh();
+        Screens.addSalonMenus();
+        Screens.savedSignIn(Screens.POS_ADMIN, Screens.POS_ADMIN_PASSWORD);
+        SalesPlacesActivity places = (SalesPlacesActivity) Screens.tapMenu(StartApp.launch(), "SALESPLACES");
+        SalesCashierFragment checkout = checkoutOf(places, ((RecyclerView) places.findViewById(R.id.sales_places_recyclerView)).getChildAt(1));
+        checkout.getView().findViewById(R.id.edit_label).performClick();
+        Intent pick = shadowOf(places).getNextStartedActivity();
+        shadowOf(places).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("customer_id", "1").putExtra("balance", 50f));
+        ((EditText) checkout.getView().findViewById(R.id.using_point_editText)).setText("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        checkout.getView().findViewById(R.id.edit_label).performClick();
+        shadowOf(places).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        checkout.getView().findViewById(R.id.payment_button).performClick();
+        StartApp.follow(places);
+        assertEquals(1, Screens.stored("orders").get(3).getAsJsonObject().get("order_paid").getAsInt());
     }
 }
