@@ -271,7 +271,8 @@ public class Main2Activity extends MainBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mNailSpaApplication.setCurrentActivity(null);
+        if (mNailSpaApplication.getCurrentActivity() == this)
+            mNailSpaApplication.setCurrentActivity(null);
     }
 
     @Override
