@@ -186,6 +186,10 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
         }else if(isStartup){
             mapView.getLayoutParams().height = DeviceUtil.getScreenWidth()/2;
         }
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
     }
 
     public void onButtonPressed(Uri uri) {
@@ -922,7 +926,10 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Updates come from the GPS provider at most every 5 seconds and only after a move of at
         // least 5 metres.
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
 
         // Change my position location in google map
         if(!isStartup){
