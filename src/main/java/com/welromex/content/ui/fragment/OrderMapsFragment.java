@@ -344,6 +344,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         super.onResume();
         // Shippers are fetched once per resume, from the device position at that moment.
         getShippers(new GPSTracker(getActivity()).getPosition());
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
     }
 
     @Override
@@ -352,7 +354,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         super.onPause();
 
         // Updates are removed only when a location permission is held. requestLocationUpdates in
-        // setUpMap is the matching registration.
+        // setUpMap and onResume are the matching registrations.
         if (mGoogleApiClient != null
                 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
@@ -1211,7 +1213,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // GPS updates at most every 3000 ms (1000 * 3) or after 1 m of movement. onPause removes
         // them.
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
     }
 
     @Override
