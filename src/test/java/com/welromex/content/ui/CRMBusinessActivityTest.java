@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class CRMBusinessActivityTest {
     @Before
@@ -41,6 +43,25 @@ public class CRMBusinessActivityTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         CRMActivity thread = (CRMActivity) StartApp.follow(crm);
         assertTrue(StartApp.visibleText(thread.findViewById(R.id.message_recyclerView)).contains("Is there parking"));
+    }
+
+    /** A date picked on a device whose language writes other digits still reaches the server as yyyy-MM-dd. */
+    @Test
+    public void aPickedDateIsSentInLatinDigits() {
+        Screens.savedSignIn(Screens.ADMIN, Screens.ADMIN_PASSWORD);
+        CRMBusinessActivity crm = (CRMBusinessActivity) Screens.tapMenu(StartApp.launch(), "CRM");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            crm.onDateSet(null, 2026, 11, 12);
+            ((EditText) crm.findViewById(R.id.to_date_textView)).setText("2026-12-31");
+            crm.findViewById(com.carousel.R.id.search_button).performClick();
+            StartApp.follow(crm);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("2026-12-12", ((EditText) crm.findViewById(R.id.from_date_textView)).getText().toString());
+        assertEquals(1, ((ListView) crm.findViewById(R.id.crm_listView)).getAdapter().getCount());
     }
 
     /** A customer (no admin) choosing CRM gets their own list, not the business view. */
