@@ -116,6 +116,17 @@ public class ProfileActivityTest {
         assertEquals("", Screens.prefs().getString("login_password", "x"));
     }
 
+    /** Logging out tells the server that the device's token no longer has a signed-in user. */
+    @Test
+    public void logoutMarksTheDeviceSignedOut() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.logout_imageView).performClick();
+        Screens.tapDialog(Screens.OK);
+        StartApp.follow(profile);
+
+        assertEquals(0, Store.integer(Backend.start().store().registrations().get(0), "is_login", -1));
+    }
+
     @Test
     public void logoutOfACompanyThatForcesSignInRestartsAtSignIn() {
         Screens.profile().addProperty("force_logon", 1);
