@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import com.google.android.gms.maps.MapContents;
 import com.google.gson.JsonObject;
 import com.welromex.content.ui.NavigatorActivity;
+import com.welromex.content.ui.ServiceDetailsActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -88,6 +89,22 @@ public class QuickOrderActivityTest {
         ((EditText) checkout.findViewById(R.id.i_want_to_pay_editText)).setText(points);
         Screens.tap(checkout, R.id.next_button);
         return checkout;
+    }
+
+    /** A long press on a service in checkout opens its details to read only: even where services sell online, no cart row shows. */
+    @Test
+    public void aLongPressInCheckoutOpensTheServiceWithoutTheCart() {
+        NailSpaApplication.getInstance().getCompanyProfile().service_buy_online = 1;
+        Activity orders = open(QuickOrderActivity.class);
+        Screens.tap(orders, R.id.fab);
+        Activity checkout = StartApp.follow(orders);
+        View service = ((RecyclerView) checkout.findViewById(R.id.products_recyclerView)).getChildAt(0).findViewById(R.id.up_button);
+        while (!(service.getParent() instanceof RecyclerView)) service = (View) service.getParent();
+        service.performLongClick();
+        Activity details = StartApp.follow(checkout);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(details instanceof ServiceDetailsActivity);
+        assertEquals(View.GONE, details.findViewById(R.id.cart_view).getVisibility());
     }
 
     @Test
