@@ -155,6 +155,21 @@ public class RegisterActivityTest {
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("confirm_account_with_email"), Screens.dialogMessage());
     }
 
+    /** A farmer's sign-up that the server refuses for its password (no e-mail error) tells the user so. */
+    @Test
+    public void farmerRefusedForAShortPasswordIsTold() {
+        Screens.fresh();
+        JsonObject profile = Screens.profile();
+        profile.addProperty("user_registration", 1);
+        profile.addProperty("user_registration_by", 5);
+        Activity farmer = registerAs(Screens.passIntro(Screens.start(null)), R.id.farmer_view, "hoa@example.com");
+        ((EditText) farmer.findViewById(R.id.password_register_editText)).setText("lotus");
+        farmer.findViewById(R.id.sign_up_button_2).performClick();
+        StartApp.follow(farmer);
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("register_fail_description"), Screens.dialogMessage());
+        assertEquals(null, Screens.user("hoa@example.com"));
+    }
+
     @Test
     public void takenOrInvalidEmailIsRefused() {
         int users = Backend.start().store().users().size();
