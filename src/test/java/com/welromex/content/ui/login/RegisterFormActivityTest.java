@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
@@ -60,6 +61,19 @@ public class RegisterFormActivityTest {
         assertEquals(2, Store.integer(mai, "group_id", 0));
         assertEquals(String.format(NailSpaApplication.getInstance().getStringTranslated("register_form_success_description"), "mai@example.com"),
                 Screens.dialogMessage());
+    }
+
+    /** With no group to choose, the form asks for one and sends nothing. */
+    @Test
+    public void formWithoutAGroupAsksForOne() {
+        Backend.start().store().section("groups").add("NAILS_APP", new JsonArray());
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_register_button).performClick();
+        form = StartApp.follow(main);
+        register("mai@example.com", 0);
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("please_select_a_group"),
+                ((TextView) form.findViewById(R.id.error_group_textView)).getText().toString());
+        assertEquals(null, Screens.user("mai@example.com"));
     }
 
     @Test
