@@ -87,6 +87,21 @@ public class LogInActivityTest {
         assertTrue(!login.isFinishing());
     }
 
+    /** Where users sign up with an e-mail (by 2), a malformed one is refused before it is sent. */
+    @Test
+    public void malformedEmailIsRefusedWhereUsersSignUpByEmail() {
+        Screens.profile().addProperty("user_registration_by", 2);
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.findViewById(R.id.nav_login_button).performClick();
+        Activity login = StartApp.follow(main);
+
+        ShadowDialog.reset();
+        signIn(login, "anna.example.com", "nails123");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("register_email_invalid"),
+                ((TextView) login.findViewById(R.id.invalid_login_email_textView)).getText().toString());
+    }
+
     @Test
     public void forcedSignInComesBeforeTheMainScreen() {
         Screens.profile().addProperty("force_logon", 1);
