@@ -575,7 +575,7 @@ public class ClientPhotosActivity extends AppCompatActivity {
 
         @Override
         public UserPictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new UserPictureViewHolder(getLayoutInflater().inflate(R.layout.list_item_user_pictures, null));
+            return new UserPictureViewHolder(getLayoutInflater().inflate(R.layout.list_item_user_pictures, parent, false));
         }
 
         @Override
