@@ -338,6 +338,8 @@ public class ClientsFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 if (getActivity() instanceof ClientsActivity) {
                     ((ClientsActivity) getActivity()).viewOrSelectClient(mTenantUsers.get(getAdapterPosition()));
                 } else {
