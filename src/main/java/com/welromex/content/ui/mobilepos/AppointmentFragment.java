@@ -187,7 +187,7 @@ public class AppointmentFragment extends Fragment {
         final int requestedDays = mNumberOfVisibleDays;
         RetrofitAPI.getInstance(getActivity()).getListReservation(APIs.getApplicationId(getActivity()),
                 NailSpaApplication.getInstance().getUser_2().getId(),
-                String.format(Locale.getDefault(), "%d", Reservation.TYPE_RESERVATION),
+                String.format(Locale.US, "%d", Reservation.TYPE_RESERVATION),
                 0, MAX_RESERVATIONS, from, to).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
