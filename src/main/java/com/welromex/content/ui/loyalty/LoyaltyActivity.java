@@ -162,7 +162,8 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
     @Override
     protected void onStop() {
         super.onStop();
-        NailSpaApplication.getInstance().setCurrentActivity(null);
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this)
+            NailSpaApplication.getInstance().setCurrentActivity(null);
     }
 
     @Override
