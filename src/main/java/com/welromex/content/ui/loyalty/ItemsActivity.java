@@ -176,7 +176,8 @@ public class ItemsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NailSpaApplication.getInstance().setCurrentActivity(null);
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this)
+            NailSpaApplication.getInstance().setCurrentActivity(null);
     }
 
     @Override
