@@ -610,7 +610,7 @@ public class SalesSpacesFragment extends Fragment {
                     // Keys run "1", "2", ... in output order, so kept items and appended items
                     // share one sequence. Price is sent as a string, while amount and unit are
                     // sent as JSON numbers.
-                    itemJson += String.format(Locale.getDefault(), "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,"
+                    itemJson += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,"
                                     + "\"unit\":%d%s},", idIdx++,
                             item.getItemIdJson(), String.valueOf(item.price), item.amount,
                             item.unit, extra);
@@ -626,7 +626,7 @@ public class SalesSpacesFragment extends Fragment {
                 if (itemRemove.option_orther != null && !itemRemove.option_orther.isEmpty()) {
                     extra = String.format(Locale.getDefault(), ",\"option_orther\":%s", JSONObject.quote(itemRemove.option_orther));
                 }
-                itemJson += String.format(Locale.getDefault(), "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,"
+                itemJson += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,"
                                 + "\"unit\":%d%s},", idIdx++,
                         itemRemove.getItemIdJson(), String.valueOf(itemRemove.price), itemRemove.amount,
                         itemRemove.unit, extra);
