@@ -1520,11 +1520,11 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         for (VoiceRecordPicker voiceRecordPicker : mVoiceList) {
             if (voiceRecordPicker.isAdd()) continue;
 
-            // Voice files are sent with media type "audio", using the file name taken from the Uri
+            // Voice files are sent with media type "audio/*", using the file name taken from the Uri
             // path.
             if (voiceRecordPicker.getUri() != null) {
                 File file2 = new File(voiceRecordPicker.getUri().getPath());
-                builder.addFormDataPart("recording[]", file2.getName(), RequestBody.create(MediaType.parse("audio"), file2));
+                builder.addFormDataPart("recording[]", file2.getName(), RequestBody.create(MediaType.parse("audio/*"), file2));
             }
         }
 
@@ -1544,9 +1544,11 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
 
+        // A stored full address is reduced to its host.
+        String domain = APIs.getHostName(this);
         HttpUrl apiHost = new HttpUrl.Builder()
                 .scheme(APIs.getSchema(true))
-                .host(APIs.getHostName(this))
+                .host(domain.contains(":") || domain.contains("/") ? HttpUrl.parse(Utils.formatWebAddress(domain)).host() : domain)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
