@@ -435,6 +435,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
                 Picasso.with(mContext).load(urlImage).fit().centerInside().error(R.mipmap.ic_launcher)
                         .into(holder.icon_imageView);
             } else {
+                Picasso.with(mContext).cancelRequest(holder.icon_imageView);
                 holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
             }
 
