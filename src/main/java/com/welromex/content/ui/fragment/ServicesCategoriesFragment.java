@@ -214,6 +214,7 @@ public class ServicesCategoriesFragment extends Fragment {
             if (picture != null && !picture.isEmpty()) {
                 Picasso.with(getActivity()).load(picture).fit().centerInside().error(R.mipmap.ic_launcher).into(iconImageView);
             } else {
+                Picasso.with(getActivity()).cancelRequest(iconImageView);
                 iconImageView.setImageResource(R.mipmap.ic_launcher);
             }
             return view;
