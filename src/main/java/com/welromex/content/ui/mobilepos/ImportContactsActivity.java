@@ -282,7 +282,7 @@ public class ImportContactsActivity extends AppCompatActivity {
                     Pattern p = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
                     List<Contact> specialContact = new ArrayList<>();
                     for (Contact contact : contacts) {
-                        Matcher m = p.matcher(contact.name.substring(0, 1));
+                        Matcher m = p.matcher(contact.name.substring(0, Math.min(1, contact.name.length())));
                         if (m.find()) {
                             specialContact.add(contact);
                         } else {
@@ -304,7 +304,7 @@ public class ImportContactsActivity extends AppCompatActivity {
                     // Group remaining contacts under first-letter headers
                     String backChar = "";
                     for (Contact contact : contacts) {
-                        String firstChar = contact.name.substring(0, 1);
+                        String firstChar = contact.name.substring(0, Math.min(1, contact.name.length()));
                         // A header is added whenever the first character changes, ignoring case,
                         // so grouping relies on the list already being sorted. The header is the
                         // upper-case form of the first character in its run.
