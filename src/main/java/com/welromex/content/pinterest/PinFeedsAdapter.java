@@ -26,8 +26,8 @@ public class PinFeedsAdapter extends RecyclerView.Adapter<PinFeedHolders> {
 
     @Override
     public PinFeedHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null parent means the root's XML layout params are not applied.
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pin_feeds, null);
+        // Inflating against the parent keeps the root's XML layout params.
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pin_feeds, parent, false);
         PinFeedHolders holders = new PinFeedHolders(layoutView, mContext);
         return holders;
     }
