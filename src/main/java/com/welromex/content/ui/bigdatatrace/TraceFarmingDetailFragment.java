@@ -160,9 +160,8 @@ public class TraceFarmingDetailFragment extends BaseFragment {
 
         @Override
         public FarmingStepHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated without a parent, so layout_* attributes on the item's root are not
-            // applied.
-            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_farming_step, null);
+            // Inflated against the parent, so layout_* attributes on the item's root are applied.
+            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_farming_step, parent, false);
             FarmingStepHolders rcv = new FarmingStepHolders(layoutView);
             return rcv;
         }
