@@ -256,8 +256,8 @@ public class CashierOrderStep1Fragment extends Fragment {
 
         @Override
         public OrderServicesHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            // With no parent passed, the root layout's layout_* attributes are not applied.
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_oder_services, null);
+            // Inflating against the parent applies the root layout's layout_* attributes.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_oder_services, parent, false);
             return new OrderServicesHolders(view);
         }
 
