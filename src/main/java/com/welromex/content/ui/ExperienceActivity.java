@@ -356,7 +356,7 @@ public class ExperienceActivity extends AppCompatActivity {
     private class ExperiencesRecyclerAdapter extends RecyclerView.Adapter<ExperiencesHolder> {
         @Override
         public ExperiencesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ExperiencesHolder(getLayoutInflater().inflate(R.layout.list_item_experiences, null));
+            return new ExperiencesHolder(getLayoutInflater().inflate(R.layout.list_item_experiences, parent, false));
         }
 
         @Override
