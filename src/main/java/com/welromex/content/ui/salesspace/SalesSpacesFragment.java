@@ -872,7 +872,7 @@ public class SalesSpacesFragment extends Fragment {
     class TablesAdapter extends RecyclerView.Adapter<TablesHolder> {
         @Override
         public TablesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TablesHolder(LayoutInflater.from(getActivity()).inflate(R.layout.list_item_table, null));
+            return new TablesHolder(LayoutInflater.from(getActivity()).inflate(R.layout.list_item_table, parent, false));
         }
 
         /**
