@@ -108,6 +108,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
     MessagesAdapter mMessagesAdapter;
     int mCurrentUserId;
     List<Message> mMessagesList = new ArrayList<>();
+    private Message mPendingMessage;
     private String mNameString;
     private ArrayList<PhotoPicker> mPhotoList;
     private ACProgressFlower mACProgressFlower;
@@ -752,6 +753,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
             message.setSend(true);
 
             showNewMessageUI(message);
+            mPendingMessage = message;
 
             mNewMessageEditText.setText("");
             mSendMessageImg.setEnabled(false);
@@ -827,9 +829,10 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
                     }, 2000));
         } else {
             // Photo sends add no local message. Otherwise removes the message added locally by
-            // sendCRM, which is expected to still be at index 0.
+            // sendCRM, wherever it now sits in the list.
             if (!isReload) {
-                removeMessage(0);
+                mMessagesList.remove(mPendingMessage);
+                mMessagesAdapter.notifyDataSetChanged();
             }
             Utils.showDialog(this,
                     NailSpaApplication.getInstance().getStringTranslated("sorry"),
