@@ -691,11 +691,11 @@ public class PendingActivity extends Activity {
                     if (response.isSuccessful()) {
                         try {
                             strJson = response.body().string();
+                            mPreferences.edit().putString("stuff_json", strJson).apply();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    mPreferences.edit().putString("stuff_json", strJson).apply();
                     parseStuffJson(strJson);
                 }
 
