@@ -829,7 +829,7 @@ public class QuickOrderStep21Fragment extends Fragment
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker's month is 0-based, hence the +1: monthOfYear 0 gives "-01-". This replaces
         // the whole field; onTimeSet then appends the time.
-        String selectedDate = String.format(Locale.getDefault(), "%d-%02d-%02d",
+        String selectedDate = String.format(Locale.US, "%d-%02d-%02d",
                 year, monthOfYear + 1, dayOfMonth);
         mTimeEditText.setText(selectedDate);
         showTimePicker();
@@ -839,7 +839,7 @@ public class QuickOrderStep21Fragment extends Fragment
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // Appends rather than replaces, relying on onDateSet having just written the date. Hour 9,
         // minute 5 appends " 09:05".
-        mTimeEditText.append(String.format(Locale.getDefault(), " %02d:%02d", hourOfDay, minute));
+        mTimeEditText.append(String.format(Locale.US, " %02d:%02d", hourOfDay, minute));
     }
 
     /**
