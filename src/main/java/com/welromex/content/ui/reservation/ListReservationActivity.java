@@ -228,7 +228,7 @@ public class ListReservationActivity extends AppCompatActivity {
 
 		Call<ResponseBody> getListReservation =
 				RetrofitAPI.getInstance(ListReservationActivity.this).getListReservation(APIs.getApplicationId(ListReservationActivity
-						.this), NailSpaApplication.getInstance().getUser_2().getId(), String.format(Locale.getDefault(), "%d", 3), mItemLoaded, loadMore);
+						.this), NailSpaApplication.getInstance().getUser_2().getId(), String.format(Locale.US, "%d", 3), mItemLoaded, loadMore);
 		Callback<ResponseBody> response = new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
