@@ -241,7 +241,7 @@ public class ListCRMActivity extends AppCompatActivity {
         Call<ResponseBody> getListReservation = RetrofitAPI.getInstance(this).getListReservation(
                 APIs.getApplicationId(this),
                 NailSpaApplication.getInstance().getUser_2() == null ? 0 : NailSpaApplication.getInstance().getUser_2().getId(),
-                String.format(Locale.getDefault(), "%d,%d", 4, 6), mItemLoaded, loadMore);
+                String.format(Locale.US, "%d,%d", 4, 6), mItemLoaded, loadMore);
         getListReservation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
