@@ -139,7 +139,8 @@ public class QuickOrderActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NailSpaApplication.getInstance().setCurrentActivity(null);
+        if (NailSpaApplication.getInstance().getCurrentActivity() == this)
+            NailSpaApplication.getInstance().setCurrentActivity(null);
     }
 
     @Override
