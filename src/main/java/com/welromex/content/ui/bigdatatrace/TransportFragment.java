@@ -379,6 +379,9 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
             isVisible = true;
             getShippers(mCurrentLocation);
         }
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
     }
 
     public void onButtonPressed(Uri uri) {
@@ -435,7 +438,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
     public void onPause() {
         super.onPause();
         if (mGoogleApiClient != null) {
-            // Removes the GPS updates that setUpMap registered.
+            // Removes the GPS updates that setUpMap and onResume registered.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (mLocationManager != null) {
                     mLocationManager.removeUpdates(this);
