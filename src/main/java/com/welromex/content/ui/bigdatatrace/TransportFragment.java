@@ -147,6 +147,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
      */
     public static final int COD_REQUEST_GPS = 123;
     private LocationManager mLocationManager;
+    private MapView mapView;
     private List<User> mUsers = null;
     private User mShipper = null;
     /**
@@ -225,7 +226,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
         super.onViewCreated(view, savedInstanceState);
         createGoogleApiClientIfNeeded();
         mTargetImageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.separatorColor));
-        MapView mapView = (MapView) view.findViewById(R.id.map);
+        mapView = (MapView) view.findViewById(R.id.map);
         mapView.requestLayout();
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
@@ -382,6 +383,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
         if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
         }
+        mapView.onResume();
     }
 
     public void onButtonPressed(Uri uri) {
@@ -436,6 +438,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
         if (mGoogleApiClient != null) {
             // Removes the GPS updates that setUpMap and onResume registered.
@@ -457,6 +460,12 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
         // Ends the poll chain: the pending runnable still fires, but getShippers then does
         // nothing.
         isVisible = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void setTranslateLanguage() {
