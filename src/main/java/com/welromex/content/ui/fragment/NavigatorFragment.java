@@ -190,6 +190,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
                 == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
         }
+        mapView.onResume();
     }
 
     public void onButtonPressed(Uri uri) {
@@ -256,6 +257,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
         // Updates are removed only when a location permission is held, and only if setUpMap has
         // created the location manager.
@@ -274,6 +276,12 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
             mGoogleApiClient.disconnect();
         }
         System.gc();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
