@@ -153,6 +153,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
     private OnFragmentInteractionListener mListener;
     private SharedPreferences mPreferences;
     private LocationManager mLocationManager;
+    private MapView mapView;
 
     private boolean isVisible = true;
     private boolean isGettingOrder = false;
@@ -193,11 +194,12 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         createGoogleApiClientIfNeeded();
         mPreferences = Utils.getSharedPreferences(getActivity());
 
-        MapView mapView = (MapView) view.findViewById(R.id.map);
+        mapView = (MapView) view.findViewById(R.id.map);
 
         mapView.requestLayout();
         mapView.onCreate(savedInstanceState);
-        // The map view gets onCreate and onResume only here, at view creation.
+        // The map view gets onCreate here, at view creation; onResume, onPause and onDestroyView
+        // forward the rest of its lifecycle.
         mapView.onResume();
 
         mapView.getMapAsync(this);
@@ -346,11 +348,13 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         getShippers(new GPSTracker(getActivity()).getPosition());
         if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        mapView.onResume();
     }
 
     @Override
     public void onPause()
     {
+        mapView.onPause();
         super.onPause();
 
         // Updates are removed only when a location permission is held. requestLocationUpdates in
@@ -375,6 +379,13 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         System.gc();
         // Once false, order and shipper fetches and their response handlers do nothing.
         isVisible = false;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
