@@ -225,6 +225,24 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         // The map can become ready after the host has started finishing; skip setup in that case.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -574,7 +592,8 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         });
         mapView.requestLayout();
         // MapView does not follow the fragment lifecycle on its own, so onCreate and onResume are
-        // forwarded by hand before requesting the map.
+        // forwarded by hand before requesting the map; onResume, onPause and onDestroyView forward
+        // the rest.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         // The map arrives later through onMapReady; mGoogleMap stays null until then.
