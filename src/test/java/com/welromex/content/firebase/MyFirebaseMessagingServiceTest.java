@@ -50,7 +50,7 @@ public class MyFirebaseMessagingServiceTest {
         return shadowOf(manager).getNotification(111);
     }
 
-    /** Job 46: a reservation push shows a notification that opens that reservation's thread. */
+    /** A reservation push shows a notification that opens that reservation's thread. */
     @Test
     public void reservationPushOpensTheReservation() {
         Notification notification = deliver("RESERVATION", "1");

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** The opening status that the shop lists and details show (jobs 13, 14), from hours as the server sends them. */
+/** The opening status that the shop lists and details show, from hours as the server sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -26,7 +26,7 @@ public class CRMBusinessActivityTest {
         Screens.addSalonMenus();
     }
 
-    /** Job 44: an admin's CRM lists every customer's threads, narrows them by date and opens one. */
+    /** An admin's CRM lists every customer's threads, narrows them by date and opens one. */
     @Test
     public void adminSearchesCustomerThreadsByDate() {
         Screens.savedSignIn(Screens.ADMIN, Screens.ADMIN_PASSWORD);

@@ -52,7 +52,7 @@ public class ContactActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Job 63: the contact form's message reaches the company; after the thank-you the form is empty again. */
+    /** The contact form's message reaches the company; after the thank-you the form is empty again. */
     @Test
     public void messageIsStoredAndTheFormCleared() {
         Activity contact = Screens.tapMenu(StartApp.launch(), "CONTACT");

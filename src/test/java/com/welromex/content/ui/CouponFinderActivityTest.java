@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 16: the coupon finder marks the shops with a valid coupon; a user close enough takes it. */
+/** The coupon finder marks the shops with a valid coupon; a user close enough takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFinderActivityTest {
 

@@ -47,7 +47,7 @@ public class EventsActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.create_button).getVisibility());
     }
 
-    /** Job 65: an admin sees all the app's events and creates one, which is listed with the admin as its manager. */
+    /** An admin sees all the app's events and creates one, which is listed with the admin as its manager. */
     @Test
     public void adminCreatesAnEvent() {
         Screens.user(Screens.CUSTOMER).addProperty("is_admin", 1);

@@ -46,7 +46,7 @@ public class ExperienceActivityTest {
         return Screens.app().getAsJsonObject("content").getAsJsonArray("experiences");
     }
 
-    /** Job 56: the published experiences, newest first; opening one shows its pictures and counts a view. */
+    /** The published experiences, newest first; opening one shows its pictures and counts a view. */
     @Test
     public void listsExperiencesAndOpensOne() {
         Screens.addMenuItem("EXPERIENCE", "Stories");

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 13 and 15: the "Find us" drawer entry lists the shops, and its Map button shows them as markers. */
+/** The "Find us" drawer entry lists the shops, and its Map button shows them as markers. */
 @RunWith(RobolectricTestRunner.class)
 public class FindUsActivityTest {
 

@@ -32,7 +32,7 @@ public class GPSTrackerActivityTest {
         Screens.fresh();
     }
 
-    /** Job 64: a signed-in user posts the device's position; the day's track then replays from the server. */
+    /** A signed-in user posts the device's position; the day's track then replays from the server. */
     @Test
     public void postedPositionReplays() {
         Screens.savedSignIn();

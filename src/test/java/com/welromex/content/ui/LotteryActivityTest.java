@@ -33,7 +33,7 @@ public class LotteryActivityTest {
         return ((Button) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 66: today's numbers are typed on the pad and sent once; the next visit shows them from the server. */
+    /** Today's numbers are typed on the pad and sent once; the next visit shows them from the server. */
     @Test
     public void todaysNumbersAreSentOnceAndShownAgain() {
         // the menu keeps LOTTERY once the country by IP is known: the first start learns it, the user opens the app again

@@ -24,7 +24,7 @@ public class MyNetworkActivityTest {
         Screens.savedSignIn();
     }
 
-    /** Job 67: a user who may see the network tree gets their sponsor code and its QR code to invite others. */
+    /** A user who may see the network tree gets their sponsor code and its QR code to invite others. */
     @Test
     public void showsTheSponsorCodeAndItsQrCode() {
         Screens.user(Screens.CUSTOMER).addProperty("is_view_tree", 1);

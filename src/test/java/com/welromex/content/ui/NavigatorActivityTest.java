@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 15: the navigator drawer entry shows the shops as markers and the served areas on the map. */
+/** The navigator drawer entry shows the shops as markers and the served areas on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorActivityTest {
 

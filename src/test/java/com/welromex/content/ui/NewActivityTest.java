@@ -28,7 +28,7 @@ public class NewActivityTest {
         Screens.fresh();
     }
 
-    /** Job 58: the news feed from the app's server, newest first, the next page loading as the list's end shows. */
+    /** The news feed from the app's server, newest first, the next page loading as the list's end shows. */
     @Test
     public void newsFeedLoadsEveryPage() {
         Screens.addMenuItem("NEWS", "News");

@@ -30,7 +30,7 @@ public class PinterestBoardsActivityTest {
         Screens.fresh();
     }
 
-    /** Job 57: the company's boards come from its server; a board's feed shows its pins, an empty board says so. */
+    /** The company's boards come from its server; a board's feed shows its pins, an empty board says so. */
     @Test
     public void boardsFromTheServerShowTheirPins() throws Exception {
         Screens.profile().addProperty("pinterest_account", "rosanails");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: a category's products, in a tab per sub-category, and a product's details. */
+/** A category's products, in a tab per sub-category, and a product's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
 

@@ -90,7 +90,7 @@ public class ProfileActivityTest {
         assertEquals("Trang chủ", NailSpaApplication.getInstance().getStringTranslated("home"));
     }
 
-    /** Job 9: an avatar picked and cropped becomes the user's picture on the server, which the app then shows. */
+    /** An avatar picked and cropped becomes the user's picture on the server, which the app then shows. */
     @Test
     public void pickedAndCroppedAvatarIsStored() throws java.io.IOException {
         Activity profile = openProfile();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the quick deal screen lists the quick-deal items; a swipe to the right buys one with
+ * The quick deal screen lists the quick-deal items; a swipe to the right buys one with
  * points, a swipe to the left sells one back for points.
  */
 @RunWith(RobolectricTestRunner.class)

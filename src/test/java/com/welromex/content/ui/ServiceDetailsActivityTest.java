@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 18: a service of the catalogue opens its details; a signed-in user adds it to the main cart. */
+/** A service of the catalogue opens its details; a signed-in user adds it to the main cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsActivityTest {
 

@@ -25,7 +25,7 @@ public class SettingActivityTest {
         Screens.savedSignIn();
     }
 
-    /** Job 69: turning push notifications off is kept on the device and sent to the server for the user. */
+    /** Turning push notifications off is kept on the device and sent to the server for the user. */
     @Test
     public void notificationsTurnedOffReachTheServer() {
         Activity screen = Screens.tapMenu(StartApp.launch(), "SETTING");

@@ -26,7 +26,7 @@ public class ShareAppActivityTest {
         Screens.addMenuItem("SHAREAPP", "Tell a friend");
     }
 
-    /** Job 68: the app's store link is shared; "copy" puts it on the clipboard. */
+    /** The app's store link is shared; "copy" puts it on the clipboard. */
     @Test
     public void storeLinkIsCopied() {
         Activity screen = Screens.tapMenu(StartApp.launch(), "SHAREAPP");

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a shop of the list opens its details, with hours, contact and the services it offers. */
+/** A shop of the list opens its details, with hours, contact and the services it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 

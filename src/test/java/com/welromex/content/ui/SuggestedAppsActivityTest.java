@@ -28,7 +28,7 @@ public class SuggestedAppsActivityTest {
         Screens.fresh();
     }
 
-    /** Job 62: the company's suggested apps. */
+    /** The company's suggested apps. */
     @Test
     public void listsSuggestedApps() {
         Screens.addMenuItem("SUGGESTED", "Our apps");

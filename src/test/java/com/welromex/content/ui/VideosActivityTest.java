@@ -23,7 +23,7 @@ public class VideosActivityTest {
         Screens.fresh();
     }
 
-    /** Job 55: the video categories as a tree by their order; a leaf lists its videos, newest first. */
+    /** The video categories as a tree by their order; a leaf lists its videos, newest first. */
     @Test
     public void categoryListsItsVideos() {
         Screens.addMenuItem("VIDEOS", "Videos");

@@ -28,7 +28,7 @@ public class WebContentActivityTest {
         Screens.fresh();
     }
 
-    /** Job 60: the about page shows the company's HTML from getWebContent, with the about extras. */
+    /** The about page shows the company's HTML from getWebContent, with the about extras. */
     @Test
     public void aboutPageShowsTheServersContent() {
         Activity page = Screens.tapMenu(StartApp.launch(), "ABOUT");
@@ -50,7 +50,7 @@ public class WebContentActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.bottom_menu_view).getVisibility());
     }
 
-    /** Job 61: a web link entry opens its address inside the app; one without an address says so and closes. */
+    /** A web link entry opens its address inside the app; one without an address says so and closes. */
     @Test
     public void webLinkOpensItsAddress() {
         Screens.addMenuItem("WEBVIEW1", "Book online").addProperty("description", "www.rosa-nails.example/booking");

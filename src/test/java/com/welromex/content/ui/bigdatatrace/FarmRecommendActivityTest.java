@@ -39,7 +39,7 @@ public class FarmRecommendActivityTest {
         return StartApp.visibleText(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    /** Job 47: the trace menu lists the farmer's active lands that reached tracing, each with its next task. */
+    /** The trace menu lists the farmer's active lands that reached tracing, each with its next task. */
     @Test
     public void traceMenuListsActiveLandsWithTheirNextTask() {
         Activity screen = Screens.tapMenu(StartApp.launch(), "TRACE");
@@ -55,7 +55,7 @@ public class FarmRecommendActivityTest {
         assertTrue(StartApp.follow(screen) instanceof RegisterAccessActivity);
     }
 
-    /** Job 51: a harvested land's stamps are requested once; asking again shows the harvest's state. */
+    /** A harvested land's stamps are requested once; asking again shows the harvest's state. */
     @Test
     public void stampsOfAHarvestAreRequestedOnce() {
         Activity recommend = Screens.tapMenu(StartApp.launch(), "TRACE");

@@ -40,7 +40,7 @@ public class FieldListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Job 48: a land's field is drawn point by point where the farmer walks, stored, and listed with the fields. */
+    /** A land's field is drawn point by point where the farmer walks, stored, and listed with the fields. */
     @Test
     public void drawnFieldIsStoredAndListed() {
         LandListActivity lands = (LandListActivity) Screens.tapMenu(StartApp.launch(), "FIELD");

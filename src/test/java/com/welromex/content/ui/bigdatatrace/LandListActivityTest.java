@@ -44,7 +44,7 @@ public class LandListActivityTest {
         return ((RecyclerView) screen.findViewById(R.id.land_recyclerView)).getAdapter().getItemCount();
     }
 
-    /** Job 48: the farmer's lands are listed, and a new one is created with its photo; it waits for approval. */
+    /** The farmer's lands are listed, and a new one is created with its photo; it waits for approval. */
     @Test
     public void newLandIsCreatedAndListed() throws IOException {
         LandListActivity lands = (LandListActivity) Screens.tapMenu(StartApp.launch(), "FIELD");

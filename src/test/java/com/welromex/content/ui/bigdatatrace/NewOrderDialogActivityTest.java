@@ -47,7 +47,7 @@ public class NewOrderDialogActivityTest {
         return StartApp.follow(Robolectric.buildActivity(NewOrderDialogActivity.class, push).setup());
     }
 
-    /** Job 28: the dialog shows the route's length from the shipper to the pickup; the shipper takes the order with its time estimate. */
+    /** The dialog shows the route's length from the shipper to the pickup; the shipper takes the order with its time estimate. */
     @Test
     public void aShipperTakesTheNewOrderOfThePush() {
         Screens.deviceAt(10.803, 106.733);

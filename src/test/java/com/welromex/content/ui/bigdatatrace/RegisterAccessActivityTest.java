@@ -73,7 +73,7 @@ public class RegisterAccessActivityTest {
         return null;
     }
 
-    /** Job 49: a land is registered for tracing with a product, its process and the planting plan. */
+    /** A land is registered for tracing with a product, its process and the planting plan. */
     @Test
     public void landIsRegisteredForTracing() {
         RegisterAccessActivity form = openFilledForm();

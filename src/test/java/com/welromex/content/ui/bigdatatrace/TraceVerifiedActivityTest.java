@@ -43,7 +43,7 @@ public class TraceVerifiedActivityTest {
         assertEquals(3, TraceApi.records("trace", "registrations").get(1).getAsJsonObject().get("num_trace").getAsInt());
     }
 
-    /** Job 53: the farming diary shows the day each step was done (stored 05/09/2026 and 20/10/2026). */
+    /** The farming diary shows the day each step was done (stored 05/09/2026 and 20/10/2026). */
     @Test
     public void theFarmingDiaryShowsTheDayOfEachStep() {
         String diary = Screens.text(open("http://trace-origin.example/DK0002/264418"));

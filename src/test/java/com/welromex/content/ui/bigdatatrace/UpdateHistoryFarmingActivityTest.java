@@ -154,7 +154,7 @@ public class UpdateHistoryFarmingActivityTest {
         }
     }
 
-    /** Job 50: a step of the farming diary is recorded with its photo, voice note and fertilizer. */
+    /** A step of the farming diary is recorded with its photo, voice note and fertilizer. */
     @Test
     public void dueStepIsRecordedWithPhotoAndVoice() throws IOException {
         UpdateHistoryFarmingActivity diary = openDueStep();

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-/** The promotions show in the view of the showing style the company chose; in the Tile style (job 54) a tapped tile opens its picture. */
+/** The promotions show in the view of the showing style the company chose; in the Tile style a tapped tile opens its picture. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryShowFragmentTest {
     private final String style;

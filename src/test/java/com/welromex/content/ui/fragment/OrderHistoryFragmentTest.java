@@ -71,7 +71,7 @@ public class OrderHistoryFragmentTest {
         assertEquals("2", stored.get("reason_id").getAsString());
     }
 
-    /** Job 27: a shipper sets off with an order taken; its detail shows the route's length from the shipper to the pickup. */
+    /** A shipper sets off with an order taken; its detail shows the route's length from the shipper to the pickup. */
     @Test
     public void aShipperSettingOffSeesTheRouteToThePickup() {
         JsonObject taken = Screens.storedCart(2);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the services tab shows the service packages, and a package its services, page by page. */
+/** The services tab shows the service packages, and a package its services, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageServicesFragmentTest {
 

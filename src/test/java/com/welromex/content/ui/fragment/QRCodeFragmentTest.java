@@ -94,7 +94,7 @@ public class QRCodeFragmentTest {
         return frame;
     }
 
-    /** Jobs 52 and 53: the camera shows a trace QR code; the scan is kept and the product's trace opens. */
+    /** The camera shows a trace QR code; the scan is kept and the product's trace opens. */
     @Test
     public void scannedTraceCodeOpensTheProductsTraceAndIsKept() throws Exception {
         Activity main = StartApp.launch();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the price board shows the buy and sell prices of a chosen day, at each time they changed. */
+/** The price board shows the buy and sell prices of a chosen day, at each time they changed. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesBuySellFragmentTest {
 

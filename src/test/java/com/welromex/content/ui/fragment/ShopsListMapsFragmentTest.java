@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the shops tab lists the company's shops, searches them, and narrows them by category. */
+/** The shops tab lists the company's shops, searches them, and narrows them by category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsListMapsFragmentTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import stub.backend.Backend;
 import stub.backend.Store;
 
-/** Job 22: the suppliers list from the drawer, and a supplier's own catalogue under its application id. */
+/** The suppliers list from the drawer, and a supplier's own catalogue under its application id. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierFragmentTest {
 

@@ -32,7 +32,7 @@ public class GalleryActivityTest {
         Screens.fresh();
     }
 
-    /** Job 54: the drawer's gallery list; the chosen gallery's pictures show on the home tab. */
+    /** The drawer's gallery list; the chosen gallery's pictures show on the home tab. */
     @Test
     public void chosenGalleryShowsOnTheHomeTab() {
         Screens.addMenuItem("GALLERY", "Photos");
@@ -59,7 +59,7 @@ public class GalleryActivityTest {
         assertTrue(Screens.text(details).contains("Reception\n"));
     }
 
-    /** Job 54 on the POS: the chosen gallery opens in the company's style, here the rotary (Cylinder), with its pictures. */
+    /** On the POS, the chosen gallery opens in the company's style, here the rotary (Cylinder), with its pictures. */
     @Test
     public void posShowsTheChosenGalleryOnTheRotary() {
         Screens.app().addProperty("promotion_showing_style", "Cylinder");

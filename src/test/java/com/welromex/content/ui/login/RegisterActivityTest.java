@@ -79,7 +79,7 @@ public class RegisterActivityTest {
         assertTrue(register.isFinishing());
     }
 
-    /** Job 8: the account is confirmed later, with the e-mailed code, from the register screen's menu. */
+    /** The account is confirmed later, with the e-mailed code, from the register screen's menu. */
     @Test
     public void accountIsConfirmedFromTheMenu() {
         signUp("linh@example.com", "tulips22");
@@ -115,7 +115,7 @@ public class RegisterActivityTest {
         return register;
     }
 
-    /** Job 8: a farmer signs up in a cooperative with new lands, a shipper with a phone, an address and a plate. */
+    /** A farmer signs up in a cooperative with new lands, a shipper with a phone, an address and a plate. */
     @Test
     public void farmerAndShipperSignUpsAreStored() {
         Screens.fresh();
@@ -182,7 +182,7 @@ public class RegisterActivityTest {
         assertTrue(!register.isFinishing());
     }
 
-    /** Job 8, a shipper's sign-up: the address field offers the places the map service knows that hold the typed text. */
+    /** A shipper's sign-up: the address field offers the places the map service knows that hold the typed text. */
     @Test
     public void aShippersAddressIsOfferedFromTheKnownPlaces() {
         Screens.profile().addProperty("user_registration_by", 6);

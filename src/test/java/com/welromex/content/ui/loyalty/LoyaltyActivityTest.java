@@ -131,7 +131,7 @@ public class LoyaltyActivityTest {
         assertEquals(20f, bill.get("amount_to_pay").getAsFloat(), 0.001f);
     }
 
-    /** Job 32: the cashier types the customer's id (the one on the membership card) and gets the customer's points. */
+    /** The cashier types the customer's id (the one on the membership card) and gets the customer's points. */
     @Test
     public void theCashierFindsTheCustomerByTheTypedId() {
         Activity cashier = openFromDrawer("rosa@rosa-nails.example", "cashier1", "CASHIER");

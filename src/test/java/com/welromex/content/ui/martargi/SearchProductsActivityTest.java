@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: an agri app's market tab shows the catalogue, and its search box finds products. */
+/** An agri app's market tab shows the catalogue, and its search box finds products. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductsActivityTest {
 

@@ -20,7 +20,7 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentFragmentTest {
-    /** Job 38: the POS calendar shows today's bookings, and an appointment scheduled from it joins them. */
+    /** The POS calendar shows today's bookings, and an appointment scheduled from it joins them. */
     @Test
     public void calendarShowsTodayAndAScheduledAppointment() {
         Screens.fresh();

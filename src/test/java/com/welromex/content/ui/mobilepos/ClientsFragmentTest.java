@@ -57,7 +57,7 @@ public class ClientsFragmentTest {
         return form;
     }
 
-    /** Job 37: the salon's clients are listed in the POS; a new client is stored and listed. */
+    /** The salon's clients are listed in the POS; a new client is stored and listed. */
     @Test
     public void posAddsAClient() {
         assertTrue(clients(), clients().contains("Anna Tran") && clients().contains("Bao Ngo"));
@@ -86,7 +86,7 @@ public class ClientsFragmentTest {
         return StartApp.follow(photos);
     }
 
-    /** Job 37: a photo picked and cropped for a client is stored in the client's library, and listed when the photos open again. */
+    /** A photo picked and cropped for a client is stored in the client's library, and listed when the photos open again. */
     @Test
     public void aClientsPhotoIsAddedAndListed() throws java.io.IOException {
         Activity detail = Screens.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");
@@ -105,7 +105,7 @@ public class ClientsFragmentTest {
         assertEquals(1, listed.getAdapter().getItemCount());
     }
 
-    /** Job 37: a client edited from the detail, keeping the e-mail, is stored with the new phone. */
+    /** A client edited from the detail, keeping the e-mail, is stored with the new phone. */
     @Test
     public void aClientIsEdited() {
         Activity detail = Screens.clickText(pos, pos.mClientsFragment.getView(), "Anna Tran");

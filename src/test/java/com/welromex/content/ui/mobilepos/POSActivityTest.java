@@ -22,7 +22,7 @@ public class POSActivityTest {
         Screens.fresh();
     }
 
-    /** Job 35: a user whose start menu is POS lands on the POS, with the tabs of the server's POS entry. */
+    /** A user whose start menu is POS lands on the POS, with the tabs of the server's POS entry. */
     @Test
     public void posUserStartsOnThePosTabs() {
         Screens.addSalonMenus();

@@ -34,7 +34,7 @@ public class POSCashierFragmentTest {
         return (POSActivity) StartApp.launch();
     }
 
-    /** Job 36 → 39: the cashier picks a service, bills a walk-in customer, the server records the bill, the app says it is paid and the report lists it with today's. */
+    /** The cashier picks a service, bills a walk-in customer, the server records the bill, the app says it is paid and the report lists it with today's. */
     @Test
     public void cashierBillsAWalkIn() {
         POSActivity pos = openPos();
@@ -63,7 +63,7 @@ public class POSCashierFragmentTest {
         assertEquals(2, ((ListView) report.findViewById(R.id.order_listView)).getAdapter().getCount());
     }
 
-    /** Job 36: a customer pays with 5 points and a 5 USD coupon; the 5 points are debited. */
+    /** A customer pays with 5 points and a 5 USD coupon; the 5 points are debited. */
     @Test
     public void aCustomersPointsAndCouponArePaid() {
         POSActivity pos = openPos();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class POSReportFragmentTest {
-    /** Job 39: the report shows today's paid bills, and the last 7 days' after choosing that period. */
+    /** The report shows today's paid bills, and the last 7 days' after choosing that period. */
     @Test
     public void reportListsThePaidBillsOfThePeriod() {
         Screens.fresh();

@@ -276,7 +276,7 @@ public class QuickOrderActivityTest {
         assertTrue(checkout.findViewById(R.id.address_textView).isFocused());
     }
 
-    /** Job 29: the transport tab books a ride from the device's place to a typed address. */
+    /** The transport tab books a ride from the device's place to a typed address. */
     @Test
     public void transportIsBookedFromTwoAddresses() {
         JsonObject profile = Screens.profile();
@@ -310,7 +310,7 @@ public class QuickOrderActivityTest {
         assertEquals(4, saved.get("fee_ship").getAsInt());
     }
 
-    /** Job 29: with a target set, confirming the from address prices the ride to the target. */
+    /** With a target set, confirming the from address prices the ride to the target. */
     @Test
     public void confirmedFromAddressIsPricedToTheTarget() {
         Screens.profile().addProperty("tab_4", "Transport");

@@ -27,7 +27,7 @@ public class ListCRMActivityTest {
         Screens.savedSignIn();
     }
 
-    /** Job 43: the customer sees their own conversation, opens it (marked read), reads the reply and answers. */
+    /** The customer sees their own conversation, opens it (marked read), reads the reply and answers. */
     @Test
     public void customerAnswersInTheirConversation() {
         ListCRMActivity list = (ListCRMActivity) Screens.tapMenu(StartApp.launch(), "CRM");

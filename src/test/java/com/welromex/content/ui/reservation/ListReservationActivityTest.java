@@ -57,7 +57,7 @@ public class ListReservationActivityTest {
         return form;
     }
 
-    /** Job 42: the customer's reservations are listed, and a new one is stored and listed after the form. */
+    /** The customer's reservations are listed, and a new one is stored and listed after the form. */
     @Test
     public void customerBooksAnAppointment() {
         ListView rows = list.findViewById(R.id.reservation_listView);
@@ -86,7 +86,7 @@ public class ListReservationActivityTest {
         assertEquals(before, Screens.stored("reservations").size());
     }
 
-    /** Job 42: the time picker shows staff 1's booked time (10:00 on 5 January) and the times outside the staff member's hours as taken. */
+    /** The time picker shows staff 1's booked time (10:00 on 5 January) and the times outside the staff member's hours as taken. */
     @Test
     public void thePickerShowsTheStaffMembersTakenTimes() {
         ReservationActivity form = form(5);

@@ -38,7 +38,7 @@ public class PushNotificationActivityTest {
         Backend.start().store().addRegistration(registration);
     }
 
-    /** Job 45: the admin sees the broadcast history, sends one to every device, and it is stored and listed. */
+    /** The admin sees the broadcast history, sends one to every device, and it is stored and listed. */
     @Test
     public void adminBroadcastsToAllCustomers() {
         registerDevice("token-anna", 1);

@@ -42,7 +42,7 @@ public class SalesCashierFragmentTest {
         return ((TextView) tables.getChildAt(chair).findViewById(R.id.status_textView)).getText().toString();
     }
 
-    /** Job 41: a new order on a free chair shows on it; the busy chair merged into it is paid with it at its checkout. */
+    /** A new order on a free chair shows on it; the busy chair merged into it is paid with it at its checkout. */
     @Test
     public void newOrderOnAFreeChairIsPaidWithTheChairMergedIntoIt() {
         Screens.fresh();
@@ -89,7 +89,7 @@ public class SalesCashierFragmentTest {
         assertEquals("Free", status(tables, 1));
     }
 
-    /** Job 41: the checkout of a busy chair shows the order standing on it, with its total; the cashier's payment frees the chair. */
+    /** The checkout of a busy chair shows the order standing on it, with its total; the cashier's payment frees the chair. */
     @Test
     public void chairCheckoutShowsItsOrderAndPaysIt() {
         Screens.fresh();
@@ -115,7 +115,7 @@ public class SalesCashierFragmentTest {
         assertEquals("Free", status(tables, 1));
     }
 
-    /** Job 41: a customer with points is picked, points entered, then the picker cancelled: the walk-in payment goes through. */
+    /** A customer with points is picked, points entered, then the picker cancelled: the walk-in payment goes through. */
     @Test
     public void walkInAfterACancelledPickIsPaid() {
         Screens.fresh();

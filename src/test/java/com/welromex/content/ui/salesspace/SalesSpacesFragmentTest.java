@@ -69,7 +69,7 @@ public class SalesSpacesFragmentTest {
         return null;
     }
 
-    /** Job 40: the chairs are listed with their state; the busy chair's order moves to a free one. */
+    /** The chairs are listed with their state; the busy chair's order moves to a free one. */
     @Test
     public void orderMovesToAFreeChair() {
         assertEquals(3, tables.getAdapter().getItemCount());

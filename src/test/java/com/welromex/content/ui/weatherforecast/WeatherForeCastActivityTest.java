@@ -30,7 +30,7 @@ public class WeatherForeCastActivityTest {
         Screens.fresh();
     }
 
-    /** Job 59: the forecast screen under the entry's title shows the observations nearest to the device. */
+    /** The forecast screen under the entry's title shows the observations nearest to the device. */
     @Test
     public void forecastOfTheNearestObservations() {
         Screens.deviceAt(10.803, 106.733);
