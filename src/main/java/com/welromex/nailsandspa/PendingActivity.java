@@ -742,7 +742,7 @@ public class PendingActivity extends Activity {
             builder.addFormDataPart("id", facebook_user_id);
             builder.addFormDataPart("full_name", "");
             builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
                 builder.addFormDataPart("user_type", "1");
             }
             Call<User.Response> registerFBCall = RetrofitAPI.getInstance(this).signUpWithFacebook(builder.build());

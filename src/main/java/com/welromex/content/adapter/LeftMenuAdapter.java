@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.object.User;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsapp.R;
 
@@ -117,11 +118,11 @@ public class LeftMenuAdapter extends BaseAdapter {
                 rowView.setVisibility(View.GONE);
             }
             else
-            // trace and field menus are hidden for user type 2
+            // trace and field menus are hidden for User.USER_TYPE_SHIPPER
             if ((graphicalStuff.getCode().equalsIgnoreCase("TRACE") || graphicalStuff.getCode().equalsIgnoreCase("TRACE")
                     || graphicalStuff.getCode().equalsIgnoreCase("FIELD"))
                     && NailSpaApplication.getInstance().getUser_2() != null
-                    && NailSpaApplication.getInstance().getUser_2().user_type == 2) {
+                    && NailSpaApplication.getInstance().getUser_2().user_type == User.USER_TYPE_SHIPPER) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }

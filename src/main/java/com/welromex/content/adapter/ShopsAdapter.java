@@ -49,14 +49,14 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsHolders> {
     public void onBindViewHolder(ShopsHolders holder, int position) {
         // fill the information for shop
         Shop shop = mShops.get(position);
-        // Status 2 shows "open" and status 3 shows "closed". Any other value falls back to the
+        // Shop.OPEN shows "open" and Shop.CLOSED shows "closed". Any other value falls back to the
         // "na" text and icon.
         switch (shop.getStatus()) {
-            case 2:
+            case Shop.OPEN:
                 holder.mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
                 Picasso.with(mContext).load(R.drawable.ic_status_open).fit().centerInside().into(holder.mStatusImageView);
                 break;
-            case 3:
+            case Shop.CLOSED:
                 holder.mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
                 Picasso.with(mContext).load(R.drawable.ic_status_closed).fit().centerInside().into(holder.mStatusImageView);
                 break;

@@ -257,7 +257,7 @@ public class Main2Activity extends MainBaseActivity implements
         if (mOnlineSwitchButton.getVisibility() == View.VISIBLE) {
             if (mNailSpaApplication.getUser_2() != null) {
                 boolean isGPSTracker = mPreferences.getBoolean("gps_tracker", true);
-                boolean isOnline = mNailSpaApplication.getUser_2().is_online == 1;
+                boolean isOnline = mNailSpaApplication.getUser_2().is_online == User.USER_ONLINE;
                 if (isGPSTracker != isOnline) {
                     mOnlineSwitchButton.setChecked(isGPSTracker);
                     updateOnline(isGPSTracker);
@@ -400,7 +400,7 @@ public class Main2Activity extends MainBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123 && mTransportFragment != null) {
+        if (requestCode == TransportFragment.COD_REQUEST_GPS && mTransportFragment != null) {
             mTransportFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -633,8 +633,8 @@ public class Main2Activity extends MainBaseActivity implements
                     } else {
                         if (mNailSpaApplication.getCompanyProfile().getServicesType() == 1) {
 
-                            if (mNailSpaApplication.getCompanyProfile().service_showing_type == 0 ||
-                                    mNailSpaApplication.getCompanyProfile().service_showing_type == 3) {
+                            if (mNailSpaApplication.getCompanyProfile().service_showing_type == CompanyProfile.SERVICES_CATEGORY_LIST ||
+                                    mNailSpaApplication.getCompanyProfile().service_showing_type == CompanyProfile.SERVICES_CATEGORY_ICON) {
                                 creator.add(name, PackageServicesFragment.class);
                             } else {
                                 creator.add(name, ServicesSearchFragment.class);
@@ -792,7 +792,7 @@ public class Main2Activity extends MainBaseActivity implements
                             mPreferences.edit().putBoolean("gps_tracker", mOnlineSwitchButton.isChecked()).apply();
                         });
                         mOnlineSwitchButton.setVisibility(View.VISIBLE);
-                        boolean online = user.is_online == 1;
+                        boolean online = user.is_online == User.USER_ONLINE;
                         mOnlineSwitchButton.setChecked(online);
                         mPreferences.edit().putBoolean("gps_tracker", online).apply();
                         if (online) {
@@ -1028,7 +1028,7 @@ public class Main2Activity extends MainBaseActivity implements
 
     private void updateOnline(final boolean isOnline) {
         Toast.makeText(this, mNailSpaApplication.getStringTranslated((isOnline ? "online" : "offline")), Toast.LENGTH_SHORT).show();
-        mNailSpaApplication.getUser_2().is_online = (isOnline ? 1 : 0);
+        mNailSpaApplication.getUser_2().is_online = (isOnline ? User.USER_ONLINE : User.USER_OFFLINE);
         Call<RetrofitAPI.Response> updateStatusShipper = RetrofitAPI.getInstance(this).updateStatusShipper(mNailSpaApplication.getUser_2().getId(), (isOnline ? 1 : 0));
         updateStatusShipper.enqueue(new Callback<RetrofitAPI.Response>() {
             @Override

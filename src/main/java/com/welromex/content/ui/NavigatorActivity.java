@@ -549,11 +549,11 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
                 int status = mCurrentShop.getStatus();
                 // Status 2 shows open, 3 shows closed, and any other value shows N/A.
                 switch (status) {
-                    case 2:
+                    case Shop.OPEN:
                         mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
                         mStatusImageView.setImageResource(R.drawable.ic_status_open);
                         break;
-                    case 3:
+                    case Shop.CLOSED:
                         mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
                         mStatusImageView.setImageResource(R.drawable.ic_status_closed);
                         break;

@@ -1016,7 +1016,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
                 int heightOffSet = (int) DeviceUtil.convertDpToPixel(100, getActivity());
                 Point mappoint = mGoogleMap.getProjection().toScreenLocation(marker.getPosition());
                 mappoint.set(mappoint.x, mappoint.y - heightOffSet);
-                moveToLocationOnMap(mGoogleMap.getProjection().fromScreenLocation(mappoint), ZOOM_DETAIL, 500);
+                moveToLocationOnMap(mGoogleMap.getProjection().fromScreenLocation(mappoint), ZOOM_DETAIL, ANIMATION_DURATION);
                 return true;
             }
         });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.welromex.content.Utilities.APIs;
+import com.welromex.content.object.CompanyProfile;
 import com.welromex.content.object.PackageServices;
 import com.welromex.content.object.PackageServicesResponse;
 import com.welromex.content.retrofit.RetrofitAPI;
@@ -86,8 +87,8 @@ public class CategoriesServiceFragment extends Fragment {
         mPackageRecyclerView = (RecyclerView) mRootView.findViewById(R.id.package_recyclerView);
         mPackageRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager;
-        // Showing type 3 lays the categories out in two columns
-        if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
+        // SERVICES_CATEGORY_ICON lays the categories out in two columns
+        if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == CompanyProfile.SERVICES_CATEGORY_ICON) {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         } else {
             layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -179,10 +180,10 @@ public class CategoriesServiceFragment extends Fragment {
         @Override
         public PackageProductHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView;
-            // This must test the same service_showing_type value as onCreateView. Type 3 pairs the
+            // This must test the same service_showing_type value as onCreateView. SERVICES_CATEGORY_ICON pairs the
             // two-column grid with the grid item layout, and every other value pairs one column
             // with the one-line layout.
-            if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == CompanyProfile.SERVICES_CATEGORY_ICON) {
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product, parent, false);
             } else {
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_package_product_one_line, parent, false);

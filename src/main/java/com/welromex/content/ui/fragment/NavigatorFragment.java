@@ -676,11 +676,11 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
 
                                                     // Set status(opening/closing) for info window
                                                     switch (mCurrentShop.getStatus()) {
-                                                        case 2:
+                                                        case Shop.OPEN:
                                                             mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
                                                             mStatusImageView.setImageResource(R.drawable.ic_status_open);
                                                             break;
-                                                        case 3:
+                                                        case Shop.CLOSED:
                                                             mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
                                                             mStatusImageView.setImageResource(R.drawable.ic_status_closed);
                                                             break;

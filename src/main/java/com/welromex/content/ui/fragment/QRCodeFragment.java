@@ -48,6 +48,7 @@ import com.welromex.content.Utilities.DeviceUtil;
 import com.welromex.content.Utilities.GPSTracker;
 import com.welromex.content.Utilities.NavigationUtils;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.object.CompanyProfile;
 import com.welromex.content.object.Coupon;
 import com.welromex.content.retrofit.RetrofitAPI;
 import com.welromex.content.shared.barcodescanner.ZXingScannerView;
@@ -316,9 +317,9 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
     private void usingSponsorId(String id) {
         if (NailSpaApplication.getInstance().getUser_2() == null) {
             // With no logged-in user, the sponsor id is handed to registration, and
-            // userRegistrationBy == 5 selects RegisterTypeSelectActivity instead of
+            // SIGN_UP_SHIPPER_FARMER selects RegisterTypeSelectActivity instead of
             // RegisterActivity. A logged-in user only sees a dialog, and the id is not used.
-            boolean isFarmerShipper = NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 5;
+            boolean isFarmerShipper = NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_SHIPPER_FARMER;
             Intent intent = new Intent(getActivity(), isFarmerShipper ? RegisterTypeSelectActivity.class : RegisterActivity.class);
             intent.putExtra("sponsor_id", id);
             startActivity(intent);

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.object.CompanyProfile;
 import com.welromex.content.object.Service;
 import com.welromex.content.object.ServicesResponse;
 import com.welromex.content.retrofit.RetrofitAPI;
@@ -134,9 +135,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
         RecyclerView mServicesRecyclerView = (RecyclerView) view.findViewById(R.id.services_recyclerView);
 
         mServicesRecyclerView.setHasFixedSize(true);
-        // Layout type 3 gives two columns; this must agree with the item layout chosen in
+        // SERVICES_CATEGORY_ICON gives two columns; this must agree with the item layout chosen in
         // onCreateViewHolder.
-        if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type != 3) {
+        if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type != CompanyProfile.SERVICES_CATEGORY_ICON) {
             mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
 
         } else {
@@ -404,7 +405,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment
         @Override
         public ServicesRecyclerHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView;
-            if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == CompanyProfile.SERVICES_CATEGORY_ICON) {
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_services_icon, parent, false);
             } else {
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service_only, parent, false);

@@ -50,6 +50,7 @@ import com.sromku.simple.fb.utils.PictureAttributes;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.GPSTracker;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.object.CompanyProfile;
 import com.welromex.content.object.User;
 import com.welromex.content.retrofit.RetrofitAPI;
 import com.welromex.content.ui.loyalty.QRCodeActivity;
@@ -137,7 +138,7 @@ public class LogInActivity extends AppCompatActivity {
             mLoginWithFacebookButton.setText(NailSpaApplication.getInstance().getStringTranslated("sign_in_with_facebook"));
             mOrLabel.setText(NailSpaApplication.getInstance().getStringTranslated("or"));
 
-            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2 || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FORM || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FORM) {
                 mEmailLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("email"));
             } else {
                 mEmailLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("email_or_phone_number"));
@@ -205,7 +206,7 @@ public class LogInActivity extends AppCompatActivity {
         }
 
         try {
-            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FORM) {
                 mScanButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
@@ -432,7 +433,7 @@ public class LogInActivity extends AppCompatActivity {
                         + " " + response.getLastName());
                 builder.addFormDataPart("app_id", APIs.getApplicationId(LogInActivity.this));
 
-                if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+                if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
                     builder.addFormDataPart("user_type", "1");
                 }
 
@@ -532,7 +533,7 @@ public class LogInActivity extends AppCompatActivity {
 
         if (email.isEmpty()) {
             showError(FILL_EMAIL);
-        } else if (!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2) {
+        } else if (!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FORM) {
             showError(INVALID_EMAIL);
         }
 
@@ -829,11 +830,11 @@ public class LogInActivity extends AppCompatActivity {
         Intent intent;
 
         switch (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy) {
-            case 2:
+            case CompanyProfile.SIGN_UP_FORM:
                 intent = new Intent(activity, RegisterFormActivity.class);
                 break;
 
-            case 5:
+            case CompanyProfile.SIGN_UP_SHIPPER_FARMER:
                 intent = new Intent(activity, RegisterTypeSelectActivity.class);
                 break;
             default:
@@ -870,7 +871,7 @@ public class LogInActivity extends AppCompatActivity {
     // Config for specified application type and company profile's request
     private void setListenerForWidgets() {
         if (!NailSpaApplication.getInstance().getCompanyProfile().isUserRegistration()) {
-            if (!NailSpaApplication.getInstance().getCompanyProfile().isFacebookAuthentication() || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 2) {
+            if (!NailSpaApplication.getInstance().getCompanyProfile().isFacebookAuthentication() || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FORM) {
                 mSignInWithFacebook.setVisibility(View.GONE);
             }
         } else {

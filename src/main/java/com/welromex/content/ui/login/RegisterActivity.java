@@ -67,6 +67,7 @@ import com.sromku.simple.fb.utils.Attributes;
 import com.sromku.simple.fb.utils.PictureAttributes;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.object.CompanyProfile;
 import com.welromex.content.object.PredictionPlace;
 import com.welromex.content.object.User;
 import com.welromex.content.retrofit.RetrofitAPI;
@@ -174,10 +175,10 @@ public class RegisterActivity extends AppCompatActivity {
             mRegisterType = getIntent().getIntExtra(REGISTER_TYPE, -1);
         } else {
             switch (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy) {
-                case 4:
+                case CompanyProfile.SIGN_UP_FARMER:
                     mRegisterType = FARMER_USER;
                     break;
-                case 6:
+                case CompanyProfile.SIGN_UP_SHIPPER:
                     mRegisterType = SHIPPER_USER;
                     break;
             }
@@ -376,15 +377,15 @@ public class RegisterActivity extends AppCompatActivity {
         mRegisterButton.setText(NailSpaApplication.getInstance().getStringTranslated("create_an_user"));
         mRegisterFacebookButton.setText(NailSpaApplication.getInstance().getStringTranslated("register_with_facebook"));
         mOrLabel.setText(NailSpaApplication.getInstance().getStringTranslated("or"));
-        if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 3
-                || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+        if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_PHONE_FACEBOOK
+                || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
             mEmailLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("email_or_phone_number"));
             mPhoneLabel.setVisibility(View.GONE);
-            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
                 mFarmerView.setVisibility(View.VISIBLE);
                 initFarmerInfo();
             }
-        } else if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 6) {
+        } else if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_SHIPPER) {
             mEmailLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("email_optional"));
             mPhoneLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("your_phone"));
             mAddressLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("address"));
@@ -392,7 +393,7 @@ public class RegisterActivity extends AppCompatActivity {
             mPhoneLabel.setVisibility(View.VISIBLE);
             mShipperView.setVisibility(View.VISIBLE);
             initShipperInfo();
-        } else if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 5) {
+        } else if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_SHIPPER_FARMER) {
             if (mRegisterType == SHIPPER_USER) {
                 mEmailLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("email_optional"));
                 mPhoneLabel.setHint(NailSpaApplication.getInstance().getStringTranslated("your_phone"));
@@ -509,7 +510,7 @@ public class RegisterActivity extends AppCompatActivity {
                 builder.addFormDataPart("id", id);
                 builder.addFormDataPart("full_name", firstName + " " + lastName);
                 builder.addFormDataPart("app_id", APIs.getApplicationId(RegisterActivity.this));
-                if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+                if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
                     builder.addFormDataPart("user_type", "1");
                 }
                 Call<User.Response> call = RetrofitAPI.getInstance(RegisterActivity.this).signUpWithFacebook(builder.build());
@@ -722,8 +723,8 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (email.isEmpty() && mRegisterType != SHIPPER_USER) { // check if email empty
             showError(ERROR_EMAIL, NailSpaApplication.getInstance().getStringTranslated("register_email_fill"));
-        } else if (!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy != 3
-                && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy != 4
+        } else if (!Utils.isValidEmail(email) && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy != CompanyProfile.SIGN_UP_PHONE_FACEBOOK
+                && NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy != CompanyProfile.SIGN_UP_FARMER
                 && mRegisterType == NORMAL_USER) { // check if email valid and validate email
             showError(ERROR_EMAIL, NailSpaApplication.getInstance().getStringTranslated("register_email_invalid"));
         }
@@ -759,9 +760,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (isAllValid) {
             clearError();
-            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 5
-                    || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 6
-                    || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == 4) {
+            if (NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_SHIPPER_FARMER
+                    || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_SHIPPER
+                    || NailSpaApplication.getInstance().getCompanyProfile().userRegistrationBy == CompanyProfile.SIGN_UP_FARMER) {
                 if (mRegisterType == SHIPPER_USER) {
                     signUpShipper(fullNameString, phone, email, password, mAddressAutoEditText.getText().toString(), mPlateNumberEditText.getText().toString());
                 } else {

@@ -31,6 +31,7 @@ import com.welromex.content.object.CouponList;
 import com.welromex.content.object.Service;
 import com.welromex.content.object.User;
 import com.welromex.content.retrofit.RetrofitAPI;
+import com.welromex.content.ui.DetailBillActivity;
 import com.welromex.content.ui.popup.CartDataChooseFragment;
 import com.welromex.content.ui.quickorder.CartData;
 import com.welromex.nailsandspa.NailSpaApplication;
@@ -151,9 +152,9 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
                     }
                 }
                 break;
-            // Results for request code 22 are handed to the process fragment, found by its tag, if
+            // Results for REQUEST_DETAIL_BILL are handed to the process fragment, found by its tag, if
             // it is attached.
-            case 22:
+            case DetailBillActivity.REQUEST_DETAIL_BILL:
                 CashierProcessFragment cashierProcessFragment = (CashierProcessFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_PROCESS);
                 if (cashierProcessFragment != null) {
                     cashierProcessFragment.onActivityResult(requestCode, resultCode, data);

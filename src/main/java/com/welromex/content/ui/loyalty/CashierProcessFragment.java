@@ -149,7 +149,7 @@ public class CashierProcessFragment extends Fragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 22:
+                case DetailBillActivity.REQUEST_DETAIL_BILL:
                     if (null != data) {
                         // Turned off so the bill watcher does not recompute while the text is set
                         // from code. The amount is computed directly just below instead.
@@ -495,8 +495,8 @@ public class CashierProcessFragment extends Fragment {
             case R.id.detail_bill_button:
                 Intent intent = new Intent(getActivity(), DetailBillActivity.class);
                 // Started from the activity, so the result goes to the activity. This fragment's
-                // onActivityResult only sees request 22 if the activity passes it on.
-                getActivity().startActivityForResult(intent, 22);
+                // onActivityResult only sees REQUEST_DETAIL_BILL if the activity passes it on.
+                getActivity().startActivityForResult(intent, DetailBillActivity.REQUEST_DETAIL_BILL);
                 break;
             case R.id.process_button:
                 processCashier();

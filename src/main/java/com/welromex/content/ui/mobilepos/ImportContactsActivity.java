@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 /**
  * Lists device contacts under pinned letter headers and creates one tenant user per selected
- * contact. In mContacts, type 0 is a contact row and type 1 is a header row.
+ * contact. In mContacts, Contact.TYPE_CONTACT is a contact row, Contact.TYPE_HEADER a header row.
  */
 public class ImportContactsActivity extends AppCompatActivity {
     @BindView(R.id.contacts_recyclerView) RecyclerView mContactsRecyclerView;
@@ -137,8 +137,8 @@ public class ImportContactsActivity extends AppCompatActivity {
         mContactsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mContactsRecyclerView.setHasFixedSize(true);
         PinnedHeaderDecoration decoration = new PinnedHeaderDecoration();
-        // Only type-1 rows (the letter headers) stick to the top while scrolling.
-        decoration.registerTypePinnedHeader(1, new PinnedHeaderDecoration.PinnedHeaderCreator() {
+        // Only Contact.TYPE_HEADER rows (the letter headers) stick to the top while scrolling.
+        decoration.registerTypePinnedHeader(Contact.TYPE_HEADER, new PinnedHeaderDecoration.PinnedHeaderCreator() {
             @Override
             public boolean create(RecyclerView parent, int adapterPosition) {
                 return true;
@@ -173,7 +173,7 @@ public class ImportContactsActivity extends AppCompatActivity {
             // Sends one request per selected contact row, all at once. Only the first phone number
             // is sent, and the other fields are empty strings.
             for (final Contact contact : mContacts) {
-                if (contact.type == 0 && contact.selected) {
+                if (contact.type == Contact.TYPE_CONTACT && contact.selected) {
                     RetrofitAPI.RESTful apiService = RetrofitAPI.getInstance(ImportContactsActivity.this);
                     Call<User.Tenant.ResponseClient> call = apiService.createTenantUser(accessKey, contact.name, "", contact.numberPhones.get(0).number, "");
                     call.enqueue(new Callback<User.Tenant.ResponseClient>() {
@@ -211,7 +211,7 @@ public class ImportContactsActivity extends AppCompatActivity {
             Iterator<Contact> i = mContacts.iterator();
             while (i.hasNext()) {
                 Contact contact = i.next(); // must be called before you can call i.remove()
-                if (contact.type == 0 && contact.selected) {
+                if (contact.type == Contact.TYPE_CONTACT && contact.selected) {
                     i.remove();
                 }
             }
@@ -354,7 +354,7 @@ public class ImportContactsActivity extends AppCompatActivity {
 
         mTotalSelected = 0;
         for (Contact contact : mContacts) {
-            if (contact.type == 0) {
+            if (contact.type == Contact.TYPE_CONTACT) {
                 mTotalSelected++;
                 contact.selected = isSelectAll;
             }
@@ -423,8 +423,8 @@ public class ImportContactsActivity extends AppCompatActivity {
 
         @Override
         protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-            // View type 0 is a contact row; any other value gets a header row.
-            return viewType == 0
+            // View type Contact.TYPE_CONTACT is a contact row; any other value gets a header row.
+            return viewType == Contact.TYPE_CONTACT
                     ? new ImportContactsHolder(inflateItemView(R.layout.list_item_import_contact, parent))
                     : new ContactPinnedHolder(inflateItemView(R.layout.list_item_tenant_user_pinned_header, parent));
         }
@@ -459,7 +459,7 @@ public class ImportContactsActivity extends AppCompatActivity {
             for (int i = 0; i < getData().size(); i++) {
                 // Case-sensitive match on the header text. Returns the first matching header, or
                 // -1 if none matches.
-                if (getData().get(i).type == 1 && getData().get(i).name.equals(letter)) {
+                if (getData().get(i).type == Contact.TYPE_HEADER && getData().get(i).name.equals(letter)) {
                     result = i;
                     break;
                 }

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Shows lands with at most one row expanded at a time. In edit mode it offers deletion for rows
- * whose status is not 1.
+ * whose status is not Land.STATUS_ACTIVE.
  */
 public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders> {
 
@@ -104,7 +104,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
 
         // A status outside 0–2 leaves these views as the recycled holder last had them.
         switch (land.status) {
-            case 0:
+            case Land.STATUS_WAITING:
                 holders.status_textView.setText("Đang Chờ");
                 holders.status_textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.status_active));
 
@@ -112,7 +112,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
                 holders.register_view.setVisibility(View.GONE);
 
                 break;
-            case 1:
+            case Land.STATUS_ACTIVE:
                 holders.status_textView.setText("Hoạt Động");
                 holders.status_textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.status_active_green));
 
@@ -120,7 +120,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
                 holders.register_view.setVisibility(View.VISIBLE);
 
                 break;
-            case 2:
+            case Land.STATUS_LOCK:
                 holders.status_textView.setText("Khóa");
                 holders.status_textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.status_error));
 
@@ -131,7 +131,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
 
         // INVISIBLE rather than GONE keeps both controls' space reserved, so swapping them does
         // not shift the row.
-        if (isEdit && land.status != 1) {
+        if (isEdit && land.status != Land.STATUS_ACTIVE) {
             holders.delete_button.setVisibility(View.VISIBLE);
             holders.collapseButton.setVisibility(View.INVISIBLE);
         } else {
@@ -143,7 +143,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
         // register whatever its status.
         if (!land.is_harvest) {
             holders.stamp_view.setVisibility(View.GONE);
-            if (land.status == 1) {
+            if (land.status == Land.STATUS_ACTIVE) {
                 holders.register_view.setVisibility(View.VISIBLE);
             }
         } else {
