@@ -62,7 +62,7 @@ public class SuggestedAppsAdapter extends BaseAdapter {
             holder.mIconImageView = (ImageView) vi.findViewById(R.id.icon_imageView);
             holder.mGooglePlayButton = (Button) vi.findViewById(R.id.google_play_button);
             holder.mAppStoreButton = (Button) vi.findViewById(R.id.app_store_button);
-            holder.mSpaceView = (View) vi.findViewById(R.id.space_textView);
+            holder.mSpaceView = vi.findViewById(R.id.space_textView);
             // The store button label is translated once, when the row is inflated. It is the same
             // for every row.
             holder.mGooglePlayButton.setText(NailSpaApplication.getInstance().getStringTranslated("setup"));

@@ -46,7 +46,7 @@ public class VideoYoutubeAdapter extends RecyclerView.Adapter<VideoListViewHolde
 
         // show the thumbnail of video on list view
         if (!videoYoutube.getThumbnail().isEmpty()) {
-            urlThumbnail = (String) videoYoutube.getThumbnail().get(0); // get the first thumbnail of the video.
+            urlThumbnail = videoYoutube.getThumbnail().get(0); // get the first thumbnail of the video.
             if (!urlThumbnail.isEmpty()) {
                 Picasso.with(mContext).load(urlThumbnail).fit().centerInside().into(holder.mThumbnailImageView);
             } else {

@@ -48,7 +48,7 @@ public class SubmitExperienceService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Wraps an empty Intent, so the notification names no activity to open.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(NailSpaApplication.getInstance().getCompanyProfile().getName())
@@ -170,7 +170,7 @@ public class SubmitExperienceService extends IntentService {
             content = NailSpaApplication.getInstance().getStringTranslated("please_try_again");
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title)

@@ -57,7 +57,7 @@ public class UpdateHistoryFarmingService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(NailSpaApplication.getInstance().getCompanyProfile().getName())
@@ -220,7 +220,7 @@ public class UpdateHistoryFarmingService extends IntentService {
                     NailSpaApplication.getInstance().getStringTranslated("unsuccessfully"));
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title)
