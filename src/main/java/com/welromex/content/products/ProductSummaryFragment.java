@@ -69,10 +69,10 @@ public class ProductSummaryFragment extends Fragment {
     @BindView(R.id.delivery_fast_view) View mFastDeliveryView;
     @BindView(R.id.delivery_fast_textView) TextView mFastDeliveryTextView;
     @BindView(R.id.delivery_fast_date_textView) TextView mTimeFastDeliveryTextView;
-    @BindView(R.id.standard_delivery_view) View mStandardliveryView;
+    @BindView(R.id.standard_delivery_view) View mStandardDeliveryView;
     @BindView(R.id.delivery_standard_textView) TextView mStandardDeliveryTextView;
     @BindView(R.id.delivery_standard_date_textView) TextView mTimeStandardDeliveryTextView;
-    @BindView(R.id.saving_delivery_view) View mSavingliveryView;
+    @BindView(R.id.saving_delivery_view) View mSavingDeliveryView;
     @BindView(R.id.delivery_saving_textView) TextView mSavingDeliveryTextView;
     @BindView(R.id.delivery_saving_date_textView) TextView mTimeSavingDeliveryTextView;
     @BindView(R.id.cash_on_delivery_label) TextView mCashLabel;

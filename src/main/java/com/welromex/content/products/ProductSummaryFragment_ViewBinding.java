@@ -65,10 +65,10 @@ public class ProductSummaryFragment_ViewBinding implements Unbinder {
     target.mFastDeliveryView = Utils.findRequiredView(source, R.id.delivery_fast_view, "field 'mFastDeliveryView'");
     target.mFastDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_fast_textView, "field 'mFastDeliveryTextView'", TextView.class);
     target.mTimeFastDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_fast_date_textView, "field 'mTimeFastDeliveryTextView'", TextView.class);
-    target.mStandardliveryView = Utils.findRequiredView(source, R.id.standard_delivery_view, "field 'mStandardliveryView'");
+    target.mStandardDeliveryView = Utils.findRequiredView(source, R.id.standard_delivery_view, "field 'mStandardDeliveryView'");
     target.mStandardDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_standard_textView, "field 'mStandardDeliveryTextView'", TextView.class);
     target.mTimeStandardDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_standard_date_textView, "field 'mTimeStandardDeliveryTextView'", TextView.class);
-    target.mSavingliveryView = Utils.findRequiredView(source, R.id.saving_delivery_view, "field 'mSavingliveryView'");
+    target.mSavingDeliveryView = Utils.findRequiredView(source, R.id.saving_delivery_view, "field 'mSavingDeliveryView'");
     target.mSavingDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_saving_textView, "field 'mSavingDeliveryTextView'", TextView.class);
     target.mTimeSavingDeliveryTextView = Utils.findRequiredViewAsType(source, R.id.delivery_saving_date_textView, "field 'mTimeSavingDeliveryTextView'", TextView.class);
     target.mCashLabel = Utils.findRequiredViewAsType(source, R.id.cash_on_delivery_label, "field 'mCashLabel'", TextView.class);
@@ -154,10 +154,10 @@ public class ProductSummaryFragment_ViewBinding implements Unbinder {
     target.mFastDeliveryView = null;
     target.mFastDeliveryTextView = null;
     target.mTimeFastDeliveryTextView = null;
-    target.mStandardliveryView = null;
+    target.mStandardDeliveryView = null;
     target.mStandardDeliveryTextView = null;
     target.mTimeStandardDeliveryTextView = null;
-    target.mSavingliveryView = null;
+    target.mSavingDeliveryView = null;
     target.mSavingDeliveryTextView = null;
     target.mTimeSavingDeliveryTextView = null;
     target.mCashLabel = null;

@@ -71,8 +71,8 @@ public class NewOrderDialogActivity extends Activity implements View.OnClickList
                     try {
                         // Expects "lat,lng". A malformed value leaves mLatLng null, so the
                         // distance later shows as N/A.
-                        String[] coodrss = coords.split(",");
-                        mLatLng = new LatLng(Double.parseDouble(coodrss[0].trim()), Double.parseDouble(coodrss[1].trim()));
+                        String[] coordParts = coords.split(",");
+                        mLatLng = new LatLng(Double.parseDouble(coordParts[0].trim()), Double.parseDouble(coordParts[1].trim()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

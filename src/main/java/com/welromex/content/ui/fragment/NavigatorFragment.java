@@ -510,7 +510,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
         }
     }
 
-    private void showCircle(LatLng intill) {
+    private void showCircle(LatLng latLng) {
     }
 
     /**

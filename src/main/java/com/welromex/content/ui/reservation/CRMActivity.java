@@ -716,7 +716,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
      * icon.
      */
     private void sendCRM(final boolean isNew) {
-        final String smg = mNewMessageEditText.getText().toString();
+        final String messageText = mNewMessageEditText.getText().toString();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
@@ -728,7 +728,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
         // reservation carries the text stored by onClick.
         if (!isNew) {
             builder.addFormDataPart("parent_id", String.valueOf(mReservation.getId()));
-            builder.addFormDataPart("message", smg);
+            builder.addFormDataPart("message", messageText);
         } else {
             builder.addFormDataPart("message", mReservation.getMessage());
         }
@@ -748,7 +748,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
         } else if (!isNew) {
             Message message = new Message();
             message.setId(mReservation.getId());
-            message.setMessage(smg);
+            message.setMessage(messageText);
             message.setCreated(Utils.getDateTimeNowWithFormat());
             message.setSend(true);
 
@@ -767,7 +767,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // Only a successful HTTP status is handled as sent. Otherwise the unsent text is
                 // passed back, as in onFailure.
-                showSendCRMResponse(response.isSuccessful() ? "" : (isNew ? mReservation.getMessage() : smg), isNew, finalIsReload);
+                showSendCRMResponse(response.isSuccessful() ? "" : (isNew ? mReservation.getMessage() : messageText), isNew, finalIsReload);
                 mSendMessageImg.setEnabled(true);
                 dismissProgressDialog();
                 enableSendButton();
@@ -775,7 +775,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                showSendCRMResponse(isNew ? mReservation.getMessage() : smg, isNew, finalIsReload);
+                showSendCRMResponse(isNew ? mReservation.getMessage() : messageText, isNew, finalIsReload);
                 mSendMessageImg.setEnabled(true);
                 dismissProgressDialog();
                 enableSendButton();
