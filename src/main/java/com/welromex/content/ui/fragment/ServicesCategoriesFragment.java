@@ -28,7 +28,7 @@ import java.util.List;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import pl.melraro.multilevellistview.MultiLevelListView;
+import pl.openrnd.multilevellistview.MultiLevelListView;
 
 /**
  * The services as a two-level list: each category (a service whose parent id is 0) opens to show

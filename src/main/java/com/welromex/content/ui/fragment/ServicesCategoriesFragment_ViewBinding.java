@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.welromex.nailsapp.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import pl.melraro.multilevellistview.MultiLevelListView;
+import pl.openrnd.multilevellistview.MultiLevelListView;
 
 /**
  * Binds the services list and the loading indicator. Both views are required, so a missing ID

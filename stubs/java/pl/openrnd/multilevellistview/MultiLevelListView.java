@@ -1,7 +1,7 @@
-// Stand-in for the MultiLevelListView fork (pl.melraro.multilevellistview), which no registry
+// Stand-in for OpenRnD's MultiLevelListView (pl.openrnd.multilevellistview), which no registry
 // serves: the list view of nested (multi-level) items. The app only binds it by type, so it is a
 // plain ListView here; the package's R.java is the first commit's and stays as it is.
-package pl.melraro.multilevellistview;
+package pl.openrnd.multilevellistview;
 
 import android.content.Context;
 import android.util.AttributeSet;

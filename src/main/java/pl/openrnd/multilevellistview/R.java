@@ -1,4 +1,4 @@
-package pl.melraro.multilevellistview;
+package pl.openrnd.multilevellistview;
 
 public final class R
 {
