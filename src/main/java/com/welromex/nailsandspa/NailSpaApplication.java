@@ -292,7 +292,7 @@ public class NailSpaApplication extends MultiDexApplication {
         return mCompanyProfile;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 

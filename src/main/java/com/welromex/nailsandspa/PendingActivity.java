@@ -850,7 +850,7 @@ public class PendingActivity extends Activity {
                 moveToIntroductionsActivity();
             } else {
                 if (NailSpaApplication.getInstance().getCompanyProfile().isForceLogon()) {
-                    if (NailSpaApplication.getInstance().getUser_2() == null) {
+                    if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                         moveToLogin();
                     } else {
                         Utils.moveToMainActivity(PendingActivity.this, getIntent().getExtras());

@@ -303,10 +303,10 @@ public class Utils {
     public static void moveToMainActivity(Activity activity, @Nullable Bundle extras) {
         // The POS screen is chosen only when the user's startup menu is "POS", ignoring case. An
         // unset, empty or other menu goes to Main2Activity.
-        if (NailSpaApplication.getInstance().getUser_2() != null
-                && NailSpaApplication.getInstance().getUser_2().startup_menu != null
-                && !NailSpaApplication.getInstance().getUser_2().startup_menu.isEmpty()
-                && NailSpaApplication.getInstance().getUser_2().startup_menu.equalsIgnoreCase("POS")) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null
+                && NailSpaApplication.getInstance().getCurrentUser().startup_menu != null
+                && !NailSpaApplication.getInstance().getCurrentUser().startup_menu.isEmpty()
+                && NailSpaApplication.getInstance().getCurrentUser().startup_menu.equalsIgnoreCase("POS")) {
             Intent intent = new Intent(activity, POSActivity.class);
             intent.putExtra("is_main", true);
             if (extras != null) {

@@ -121,8 +121,8 @@ public class LeftMenuAdapter extends BaseAdapter {
             // trace and field menus are hidden for User.USER_TYPE_SHIPPER
             if ((graphicalStuff.getCode().equalsIgnoreCase("TRACE") || graphicalStuff.getCode().equalsIgnoreCase("TRACE")
                     || graphicalStuff.getCode().equalsIgnoreCase("FIELD"))
-                    && NailSpaApplication.getInstance().getUser_2() != null
-                    && NailSpaApplication.getInstance().getUser_2().user_type == User.USER_TYPE_SHIPPER) {
+                    && NailSpaApplication.getInstance().getCurrentUser() != null
+                    && NailSpaApplication.getInstance().getCurrentUser().user_type == User.USER_TYPE_SHIPPER) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }
@@ -131,7 +131,7 @@ public class LeftMenuAdapter extends BaseAdapter {
             // cashier menu is available only to admins of a loyalty company
             if (graphicalStuff.getCode().equalsIgnoreCase("CASHIER")
                     && (!NailSpaApplication.getInstance().getCompanyProfile().isLoyalty()
-                        || NailSpaApplication.getInstance().getUser_2() == null ||!NailSpaApplication.getInstance().getUser_2().isAdmin())) {
+                        || NailSpaApplication.getInstance().getCurrentUser() == null ||!NailSpaApplication.getInstance().getCurrentUser().isAdmin())) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }
@@ -141,17 +141,17 @@ public class LeftMenuAdapter extends BaseAdapter {
             if ((graphicalStuff.getCode().equalsIgnoreCase("CLIENTS") || graphicalStuff.getCode().equalsIgnoreCase("POS")
                     || graphicalStuff.getCode().equalsIgnoreCase("CASHIERTREE") || graphicalStuff.getCode().equalsIgnoreCase("CALENDAR")
                     || graphicalStuff.getCode().equalsIgnoreCase("SALESPLACES") || graphicalStuff.getCode().equalsIgnoreCase("PUSHNOTIFICATION"))
-                    && (NailSpaApplication.getInstance().getUser_2() == null
-                            || !NailSpaApplication.getInstance().getUser_2().isAdmin())) {
+                    && (NailSpaApplication.getInstance().getCurrentUser() == null
+                            || !NailSpaApplication.getInstance().getCurrentUser().isAdmin())) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }
             else
 
             if (graphicalStuff.getCode().equalsIgnoreCase("SALESPLACES")
-                    && (NailSpaApplication.getInstance().getUser_2() == null
-                            || (!NailSpaApplication.getInstance().getUser_2().isAdmin()
-                                    && NailSpaApplication.getInstance().getUser_2().type==1))) {
+                    && (NailSpaApplication.getInstance().getCurrentUser() == null
+                            || (!NailSpaApplication.getInstance().getCurrentUser().isAdmin()
+                                    && NailSpaApplication.getInstance().getCurrentUser().type==1))) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }
@@ -159,8 +159,8 @@ public class LeftMenuAdapter extends BaseAdapter {
 
             // hidden if not logged in or the user cannot view the tree
             if (graphicalStuff.getCode().equalsIgnoreCase("MYNETWORK")
-                    && (NailSpaApplication.getInstance().getUser_2() == null
-                            || NailSpaApplication.getInstance().getUser_2().isViewTree != 1)) {
+                    && (NailSpaApplication.getInstance().getCurrentUser() == null
+                            || NailSpaApplication.getInstance().getCurrentUser().isViewTree != 1)) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }
@@ -168,8 +168,8 @@ public class LeftMenuAdapter extends BaseAdapter {
 
             if (graphicalStuff.getCode().equalsIgnoreCase("STORE")
                     && (APIs.getApplicationId(mContext).equalsIgnoreCase("NAILS_APP")
-                        || NailSpaApplication.getInstance().getUser_2() == null
-                            || !NailSpaApplication.getInstance().getUser_2().isAdmin())) {
+                        || NailSpaApplication.getInstance().getCurrentUser() == null
+                            || !NailSpaApplication.getInstance().getCurrentUser().isAdmin())) {
                 rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
                 rowView.setVisibility(View.GONE);
             }

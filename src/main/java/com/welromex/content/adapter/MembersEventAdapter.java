@@ -73,7 +73,7 @@ public class MembersEventAdapter extends BaseAdapter {
 
         // The button is hidden again for non-admins because rows are recycled. The listener is
         // replaced on every bind, so it always holds this row's position.
-        if(NailSpaApplication.getInstance().getUser_2().is_admin==1) {
+        if(NailSpaApplication.getInstance().getCurrentUser().is_admin==1) {
             holder.delete_button.setVisibility(View.VISIBLE);
             holder.delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override

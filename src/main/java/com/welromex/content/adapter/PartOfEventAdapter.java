@@ -87,7 +87,7 @@ public class PartOfEventAdapter extends BaseAdapter {
 
         // Both branches set button visibility because a recycled row keeps whatever the previous
         // item left.
-        if (NailSpaApplication.getInstance().getUser_2().is_admin == 1) {
+        if (NailSpaApplication.getInstance().getCurrentUser().is_admin == 1) {
             holder.edit_button.setVisibility(View.VISIBLE);
             holder.delete_button.setVisibility(View.VISIBLE);
 

@@ -165,10 +165,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     break;
                 case "CHANGE_POINTS":
-                    // Points are refreshed only when getUser_2 returns a user. Otherwise nothing
+                    // Points are refreshed only when getCurrentUser returns a user. Otherwise nothing
                     // is fetched and only the notification is shown.
-                    if (NailSpaApplication.getInstance().getUser_2() != null) {
-                        Call<ResponseBody> callback = RetrofitAPI.getInstance(this).getTotalLoyaltyByUser(APIs.getApplicationId(this), String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+                    if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                        Call<ResponseBody> callback = RetrofitAPI.getInstance(this).getTotalLoyaltyByUser(APIs.getApplicationId(this), String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
                         Callback<ResponseBody> response = new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(@NonNull Call<ResponseBody> transfer, @NonNull Response<ResponseBody> response) {
@@ -180,12 +180,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             JSONObject dataobject = jsonObject.getJSONObject("data");
                                             float Credit = (float) dataobject.getDouble("credit");
                                             float Debit = (float) dataobject.getDouble("debit");
-                                            NailSpaApplication.getInstance().getUser_2().setCredit(Credit);
-                                            NailSpaApplication.getInstance().getUser_2().setDebit(Debit);
+                                            NailSpaApplication.getInstance().getCurrentUser().setCredit(Credit);
+                                            NailSpaApplication.getInstance().getCurrentUser().setDebit(Debit);
                                             // isNull is also true for a missing key, so an absent
                                             // total_items is stored as 0.
                                             int totalItems = jsonObject.isNull("total_items") ? 0 : jsonObject.getInt("total_items");
-                                            NailSpaApplication.getInstance().getUser_2().setTotalItems(totalItems);
+                                            NailSpaApplication.getInstance().getCurrentUser().setTotalItems(totalItems);
                                         }
 
                                     }

@@ -260,7 +260,7 @@ public class ProductSummaryFragment extends Fragment {
      * when ordering.
      */
     private void showDelivery() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         String address = user != null ? user.address : null;
         if (address != null && !address.isEmpty()) {
             mAddessSelectedView.setVisibility(View.VISIBLE);

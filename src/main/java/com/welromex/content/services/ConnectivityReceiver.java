@@ -25,7 +25,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NailSpaApplication application = NailSpaApplication.getApplication();
-        if (application == null || application.getUser_2() == null || application.getCompanyProfile() == null) {
+        if (application == null || application.getCurrentUser() == null || application.getCompanyProfile() == null) {
             return;
         }
         if (!Utils.getSharedPreferences(context).getBoolean("gps_tracker", false) || !Utils.isNetworkAvailable(context)) {
@@ -36,7 +36,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             return;
         }
         Call<RetrofitAPI.Response> receiveGpsTracker = RetrofitAPI.getInstance(context)
-                .receiveGpsTracker(application.getUser_2().getId(), application.getCompanyProfile().getId(),
+                .receiveGpsTracker(application.getCurrentUser().getId(), application.getCompanyProfile().getId(),
                         Utils.getDateTimeNowWithFormat(), latLng.latitude, latLng.longitude, 0, "");
         receiveGpsTracker.enqueue(new Callback<RetrofitAPI.Response>() {
             @Override

@@ -67,7 +67,7 @@ public class UpdateHistoryFarmingService extends IntentService {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(UPLOAD_NOTIFICATION_ID, notificationBuilder.build());
 
-        // This extra goes to arableStepPost. The form's own "user_id" part comes from getUser_2()
+        // This extra goes to arableStepPost. The form's own "user_id" part comes from getCurrentUser()
         // instead.
         int user_id = intent.getIntExtra("user_id", -1);
         // The step must be set on the application before the service starts, because its fields
@@ -82,7 +82,7 @@ public class UpdateHistoryFarmingService extends IntentService {
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         // arable_id is left out entirely when it is null or empty.
         if (mArableStep.arable_id != null && !mArableStep.arable_id.isEmpty())
             builder.addFormDataPart("arable_id", mArableStep.arable_id);

@@ -419,21 +419,21 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
         if (mCustomerSelected != 0 && (!fromDate.isEmpty() || !toDate.isEmpty())) {
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
-                            NailSpaApplication.getInstance().getUser_2().getId(),
+                            NailSpaApplication.getInstance().getCurrentUser().getId(),
                             String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             mCustomerSelected, fromDate, toDate);
         } else if (mCustomerSelected != 0 && fromDate.isEmpty() && toDate.isEmpty()) {
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
-                            NailSpaApplication.getInstance().getUser_2().getId(),
+                            NailSpaApplication.getInstance().getCurrentUser().getId(),
                             String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             mCustomerSelected);
         } else if ((fromDate.isEmpty() && toDate.isEmpty()) || mCustomerSelected != 0) {
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
-                            NailSpaApplication.getInstance().getUser_2().getId(),
+                            NailSpaApplication.getInstance().getCurrentUser().getId(),
                             String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE);
         } else {
@@ -446,7 +446,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
             }
             getListReservation = RetrofitAPI.getInstance(CRMBusinessActivity.this)
                     .getListReservation(APIs.getApplicationId(this),
-                            NailSpaApplication.getInstance().getUser_2().getId(),
+                            NailSpaApplication.getInstance().getCurrentUser().getId(),
                             String.format(Locale.US, "%d,%d", 4, 6),
                             startIndex, LENGTH_LOAD_MORE,
                             fromDate, toDate);

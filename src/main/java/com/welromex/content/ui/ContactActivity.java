@@ -155,8 +155,8 @@ public class ContactActivity extends AppCompatActivity {
     private void submitMessage(String fullName, String email, String storeName, String storePhone, String description) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        if (NailSpaApplication.getInstance().getUser_2() != null)
-            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        if (NailSpaApplication.getInstance().getCurrentUser() != null)
+            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         builder.addFormDataPart("name", fullName);
         builder.addFormDataPart("email", email);
         builder.addFormDataPart("phone", storePhone);

@@ -338,7 +338,7 @@ public class CouponFinderActivity extends AppCompatActivity implements OnMapRead
         OnInfoWindowElemTouchListener mGetCouponListener = new OnInfoWindowElemTouchListener(mGetButton) {
             @Override
             protected void onClickConfirmed(View v, final Marker marker) {
-                if (NailSpaApplication.getInstance().getUser_2() == null) {
+                if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                     Utils.showDialogYesNo(CouponFinderActivity.this, NailSpaApplication.getInstance().getCompanyProfile().getName(),
                                     NailSpaApplication.getInstance().getStringTranslated("request_login"),
                                     (dialog, which) ->
@@ -445,14 +445,14 @@ public class CouponFinderActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Needs a logged-in user. Callers check getUser_2 or come back from a successful login first.
+     * Needs a logged-in user. Callers check getCurrentUser or come back from a successful login first.
      */
     final void getCoupon() {
 
         if (mCurrentCoupon != null) {
             showProgressDialog();
             Call<RetrofitAPI.Response> receiveCoupon = RetrofitAPI.getInstance(CouponFinderActivity.this)
-                    .receiveCoupon(mCurrentCoupon.getCouponId(), NailSpaApplication.getInstance().getUser_2().getId());
+                    .receiveCoupon(mCurrentCoupon.getCouponId(), NailSpaApplication.getInstance().getCurrentUser().getId());
 
             receiveCoupon.enqueue(new Callback<RetrofitAPI.Response>() {
                 @Override

@@ -155,7 +155,7 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
     }
 
     private void getAreaList() {
-        Call<AreaEvent.Response> getListArea = RetrofitAPI.getInstance(this).getListArea(NailSpaApplication.getInstance().getUser_2().getId());
+        Call<AreaEvent.Response> getListArea = RetrofitAPI.getInstance(this).getListArea(NailSpaApplication.getInstance().getCurrentUser().getId());
         Callback<AreaEvent.Response> response = new Callback<AreaEvent.Response>() {
             @Override
             public void onResponse(Call<AreaEvent.Response> call, Response<AreaEvent.Response> response) {
@@ -199,7 +199,7 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
     }
 
     private void getListObject() {
-        Call<ObjectEvent.Response> getListArea = RetrofitAPI.getInstance(this).getListObject(NailSpaApplication.getInstance().getUser_2().getId());
+        Call<ObjectEvent.Response> getListArea = RetrofitAPI.getInstance(this).getListObject(NailSpaApplication.getInstance().getCurrentUser().getId());
         Callback<ObjectEvent.Response> response = new Callback<ObjectEvent.Response>() {
             @Override
             public void onResponse(Call<ObjectEvent.Response> call, Response<ObjectEvent.Response> response) {
@@ -298,7 +298,7 @@ public class CreateEventActivity extends AppCompatActivity implements DatePicker
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         builder.addFormDataPart("name", name);
         builder.addFormDataPart("description", description);
         // -1 marks a new event, so no id part is sent. Any other value sends the id of the event

@@ -436,7 +436,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
     public void addToListPhoto(File photoFile) {
         // With no user, no photo is added. The dialog restarts the application instead.
-        if (NailSpaApplication.getInstance().getUser_2() == null)
+        if (NailSpaApplication.getInstance().getCurrentUser() == null)
             Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("thank_you"), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("full_memory_create_x_experience"), mTitle),
                     (dialog, which) -> Utils.restartApplication(CreateExperienceActivity.this));
         else if (photoFile != null) {
@@ -512,7 +512,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
     private void startSubmitExperienceService() {
         Intent intent = new Intent(this, SubmitExperienceService.class);
         intent.putExtra("app_id", APIs.getApplicationId(this));
-        intent.putExtra("user_id", NailSpaApplication.getInstance().getUser_2().getId());
+        intent.putExtra("user_id", NailSpaApplication.getInstance().getCurrentUser().getId());
         intent.putExtra("title", mTitleEditText.getText().toString());
         intent.putExtra("description", mDescriptionEditText.getText().toString());
         // The list is passed as it stands, trailing placeholder included.
@@ -523,7 +523,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
     private void startUploadService() {
         Intent intent = new Intent(CreateExperienceActivity.this, UploadService.class);
         intent.putExtra("app_id", APIs.getApplicationId(this));
-        intent.putExtra("user_id", NailSpaApplication.getInstance().getUser_2().getId());
+        intent.putExtra("user_id", NailSpaApplication.getInstance().getCurrentUser().getId());
         intent.putExtra("title", mTitleEditText.getText().toString());
         intent.putExtra("description", mDescriptionEditText.getText().toString());
         // Both lists are passed as they stand, trailing placeholders included.

@@ -212,7 +212,7 @@ public class DetailBillActivity extends AppCompatActivity {
 
     private void loadItemsByUser() {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).getListItemsByUser(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId()).enqueue(new Callback<ItemByUser.Response>() {
+        RetrofitAPI.getInstance(this).getListItemsByUser(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId()).enqueue(new Callback<ItemByUser.Response>() {
             @Override
             public void onResponse(@NonNull Call<ItemByUser.Response> call, @NonNull Response<ItemByUser.Response> response) {
                 // An empty or failed reply leaves the list without an adapter, but the dialog is
@@ -288,16 +288,16 @@ public class DetailBillActivity extends AppCompatActivity {
                 items = items.substring(0, items.length() - 1);
             items = items + "}";
             RetrofitAPI.getInstance(this)
-                    .proceedSellItems(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getUser_2().getId(), mTotal, items).enqueue(new Callback<CartData.BillResponse>() {
+                    .proceedSellItems(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getCurrentUser().getId(), mTotal, items).enqueue(new Callback<CartData.BillResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<CartData.BillResponse> call, @NonNull Response<CartData.BillResponse> response) {
                     if (response.isSuccessful() && response.body().success) {
                         // Selections are cleared and balances are updated only after the server
                         // reports success.
                         NailSpaApplication.getInstance().restartSelectedServices();
-                        NailSpaApplication.getInstance().getUser_2().setCredit(response.body().total_credit);
-                        NailSpaApplication.getInstance().getUser_2().setDebit(response.body().total_debit);
-                        NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total_items);
+                        NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().total_credit);
+                        NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().total_debit);
+                        NailSpaApplication.getInstance().getCurrentUser().setTotalItems(response.body().total_items);
                         Utils.showDialog(DetailBillActivity.this, NailSpaApplication.getInstance().getStringTranslated("successfully"), String.format(NailSpaApplication.getInstance().getStringTranslated("cashier_successfully"), NailSpaApplication.getInstance().getPointsString(),response.body().getBalance()), (dialog, which) -> {
                             // A total of 0 is returned after a sale so the caller does not charge
                             // the sold amount.

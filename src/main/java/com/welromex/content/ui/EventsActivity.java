@@ -120,7 +120,7 @@ public class EventsActivity extends AppCompatActivity {
     }
 
     private boolean isAdmin() {
-        return NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().is_admin == 1;
+        return NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().is_admin == 1;
     }
 
     private boolean canManage(EventList.Event event) {
@@ -128,12 +128,12 @@ public class EventsActivity extends AppCompatActivity {
     }
 
     private void getEventList() {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             finish();
             return;
         }
         mLoadingView.setVisibility(View.VISIBLE);
-        RetrofitAPI.getInstance(this).getEventList(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId())
+        RetrofitAPI.getInstance(this).getEventList(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId())
                 .enqueue(new Callback<EventList>() {
                     @Override
                     public void onResponse(@NonNull Call<EventList> call, @NonNull Response<EventList> response) {
@@ -190,7 +190,7 @@ public class EventsActivity extends AppCompatActivity {
     private void deleteEvent(EventList.Event event) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        builder.addFormDataPart("current_user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("current_user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         builder.addFormDataPart("id", String.valueOf(event.id));
         mLoadingView.setVisibility(View.VISIBLE);
         RetrofitAPI.getInstance(this).deleteEvent(builder.build()).enqueue(new Callback<RetrofitAPI.Response>() {

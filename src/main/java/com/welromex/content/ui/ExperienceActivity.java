@@ -177,7 +177,7 @@ public class ExperienceActivity extends AppCompatActivity {
     private void moveToCreateExperienceActivity() {
         // With no logged-in user, a yes/no dialog offers login instead of opening the create
         // screen.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialogYesNo(this,
                     NailSpaApplication.getInstance().getCompanyProfile().getName(),
                     NailSpaApplication.getInstance().getStringTranslated("request_login"),

@@ -191,7 +191,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 		// The timestamp is taken when the request is built, so every retry from
 		// postMyPositionError sends the time of that retry, not of the first attempt.
 		Call<RetrofitAPI.Response> receiveGpsTracker = RetrofitAPI.getInstance(this).receiveGpsTracker(
-				NailSpaApplication.getApplication().getUser_2().getId(),
+				NailSpaApplication.getApplication().getCurrentUser().getId(),
 				NailSpaApplication.getApplication().getCompanyProfile().getId(),
 				Utils.getDateTimeNowWithFormat(),
 				latLng.latitude,
@@ -411,7 +411,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements OnMapReadyC
 		mSpeedEditText.setEnabled(true);
 		mBottomSheetBehavior.setPeekHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		mStatusTextView.setText(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("getting_x"), mTitle));
-		Call<GpsTrackingData.Response> getGpsTrackingData = RetrofitAPI.getInstance(this).getGpsTrackingData(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(), Utils.formatDateString(mFromCalendar.getTime()), Utils.formatDateString(mToCalendar.getTime()));
+		Call<GpsTrackingData.Response> getGpsTrackingData = RetrofitAPI.getInstance(this).getGpsTrackingData(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId(), Utils.formatDateString(mFromCalendar.getTime()), Utils.formatDateString(mToCalendar.getTime()));
 		Callback<GpsTrackingData.Response> response = new Callback<GpsTrackingData.Response>() {
 			@Override
 			public void onResponse(@NonNull Call<GpsTrackingData.Response> call, @NonNull Response<GpsTrackingData.Response> response) {

@@ -250,7 +250,7 @@ public class IntroductionActivity extends AppIntro2 {
             // screen opens.
             if (!NailSpaApplication.getInstance().getCompanyProfile().isForceLogon()) {
                 Utils.moveToMainActivity(this);
-            } else if (NailSpaApplication.getInstance().getUser_2() == null) {
+            } else if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                 moveToLogin();
             } else {
                 Utils.moveToMainActivity(this);

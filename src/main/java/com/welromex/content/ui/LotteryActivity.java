@@ -245,7 +245,7 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
      * is needed.
      */
     public void submitLottery() {
-        if (NailSpaApplication.getInstance().getUser_2() == null || mPicked) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null || mPicked) {
             return;
         }
         String[] pairs = new String[PAIRS];
@@ -260,7 +260,7 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
         }
         mLoadingView.setVisibility(View.VISIBLE);
         RetrofitAPI.getInstance(this).receiveCustomerSelectedLottery(APIs.getApplicationId(this),
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 pairs[0], pairs[1], pairs[2], pairs[3], pairs[4], pairs[5])
                 .enqueue(new Callback<RetrofitAPI.ResponseError>() {
                     @Override
@@ -292,10 +292,10 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
      * the number pad is hidden.
      */
     private void checkSelectedToday() {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             return;
         }
-        final int userId = NailSpaApplication.getInstance().getUser_2().getId();
+        final int userId = NailSpaApplication.getInstance().getCurrentUser().getId();
         mLoadingView.setVisibility(View.VISIBLE);
         RetrofitAPI.getInstance(this).checkCustomerSelectedLottery(APIs.getApplicationId(this), userId)
                 .enqueue(new Callback<RetrofitAPI.Response>() {
@@ -513,10 +513,10 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
      */
     private void loadHobbies() {
         mAdsHobbiesView.setVisibility(View.GONE);
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             return;
         }
-        RetrofitAPI.getInstance(this).getListHobbies(String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()))
+        RetrofitAPI.getInstance(this).getListHobbies(String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()))
                 .enqueue(new Callback<Hobby.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<Hobby.Response> call, @NonNull Response<Hobby.Response> response) {
@@ -565,7 +565,7 @@ public class LotteryActivity extends AppCompatActivity implements BaseSliderView
                 ids.append(hobby.getId());
             }
         }
-        RetrofitAPI.getInstance(this).editUserInfoHobbies(NailSpaApplication.getInstance().getUser_2().getId(), ids.toString())
+        RetrofitAPI.getInstance(this).editUserInfoHobbies(NailSpaApplication.getInstance().getCurrentUser().getId(), ids.toString())
                 .enqueue(new Callback<RetrofitAPI.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {

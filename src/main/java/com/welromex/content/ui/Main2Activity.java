@@ -255,9 +255,9 @@ public class Main2Activity extends MainBaseActivity implements
         super.onResume();
         mNailSpaApplication.setCurrentActivity(this);
         if (mOnlineSwitchButton.getVisibility() == View.VISIBLE) {
-            if (mNailSpaApplication.getUser_2() != null) {
+            if (mNailSpaApplication.getCurrentUser() != null) {
                 boolean isGPSTracker = mPreferences.getBoolean("gps_tracker", true);
-                boolean isOnline = mNailSpaApplication.getUser_2().is_online == User.USER_ONLINE;
+                boolean isOnline = mNailSpaApplication.getCurrentUser().is_online == User.USER_ONLINE;
                 if (isGPSTracker != isOnline) {
                     mOnlineSwitchButton.setChecked(isGPSTracker);
                     updateOnline(isGPSTracker);
@@ -776,7 +776,7 @@ public class Main2Activity extends MainBaseActivity implements
         loadMainCart();
         if (NailSpaApplication.getInstance().getCompanyProfile().type != null) {
             if (!NailSpaApplication.getInstance().getApplicationType().equalsIgnoreCase("Mobile Shop Style Agri")) {
-                User user = mNailSpaApplication.getUser_2();
+                User user = mNailSpaApplication.getCurrentUser();
                 if (user != null) {
                     if (!user.isAdmin()) {
                         if (isShowingSupplier) {
@@ -799,7 +799,7 @@ public class Main2Activity extends MainBaseActivity implements
                             LatLng latLng = new GPSTracker(this).getPosition();
                             if (latLng != null) {
                                 Call<RetrofitAPI.Response> receiveGpsTracker = RetrofitAPI
-                                        .getInstance(this).receiveGpsTracker(NailSpaApplication.getApplication().getUser_2().getId(),
+                                        .getInstance(this).receiveGpsTracker(NailSpaApplication.getApplication().getCurrentUser().getId(),
                                                 NailSpaApplication.getApplication().getCompanyProfile().getId(), Utils.getDateTimeNowWithFormat(),
                                                 latLng.latitude, latLng.longitude, 0, "");
                                 receiveGpsTracker.enqueue(new Callback<RetrofitAPI.Response>() {
@@ -981,7 +981,7 @@ public class Main2Activity extends MainBaseActivity implements
     }
 
     private void loadMainCart() {
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             if (mNailSpaApplication.getCompanyProfile().service_buy_online == 1) {
                 if (mNailSpaApplication.mMainCartItems == null) {
                     mNailSpaApplication.mMainCartItems = new ArrayList<>();
@@ -1028,8 +1028,8 @@ public class Main2Activity extends MainBaseActivity implements
 
     private void updateOnline(final boolean isOnline) {
         Toast.makeText(this, mNailSpaApplication.getStringTranslated((isOnline ? "online" : "offline")), Toast.LENGTH_SHORT).show();
-        mNailSpaApplication.getUser_2().is_online = (isOnline ? User.USER_ONLINE : User.USER_OFFLINE);
-        Call<RetrofitAPI.Response> updateStatusShipper = RetrofitAPI.getInstance(this).updateStatusShipper(mNailSpaApplication.getUser_2().getId(), (isOnline ? 1 : 0));
+        mNailSpaApplication.getCurrentUser().is_online = (isOnline ? User.USER_ONLINE : User.USER_OFFLINE);
+        Call<RetrofitAPI.Response> updateStatusShipper = RetrofitAPI.getInstance(this).updateStatusShipper(mNailSpaApplication.getCurrentUser().getId(), (isOnline ? 1 : 0));
         updateStatusShipper.enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull retrofit2.Response<RetrofitAPI.Response> response) {

@@ -216,7 +216,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
     }
 
     public void updateLoginSuccessUi() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
 
         // The adapter exists only if initNavigationMenu found the list view. The list is redrawn
         // so menu items can reflect the current user.
@@ -246,7 +246,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
      */
     @OnClick(R.id.left_user_avatar_imageView)
     public void AvatarClick() {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             moveLoginActivity();
         } else {
             Intent intent = new Intent(this, ProfileActivity.class);
@@ -259,14 +259,14 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
      * non-admin gets an error dialog, and an admin needs a network connection.
      */
     public void openPOSScreen(String name, List<GraphicalStuff.ChildStuff> childStuffs, boolean isPOS) {
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
-            if (!NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+            if (!NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                 Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("error"), NailSpaApplication.getInstance().getStringTranslated("yor_not_is_admin"), null);
             } else {
                 // When an admin's startup menu is "POS" (case-insensitive) and the call comes from
                 // the POS menu item, only the drawer is closed and no new screen is started. Calls
                 // with isPOS false always open a new POS screen.
-                if (NailSpaApplication.getInstance().getUser_2().startup_menu != null && NailSpaApplication.getInstance().getUser_2().startup_menu.equalsIgnoreCase("POS") && isPOS) {
+                if (NailSpaApplication.getInstance().getCurrentUser().startup_menu != null && NailSpaApplication.getInstance().getCurrentUser().startup_menu.equalsIgnoreCase("POS") && isPOS) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     if (Utils.isNetworkAvailable(this)) {
@@ -391,7 +391,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             // dialog whose positive button goes to the login screen. A signed-in
                             // user needs a network connection before the screen opens.
                             case "GPSTRACKER": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, GPSTrackerActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -411,7 +411,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "LANDREGISTERED": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, LandRegisteredActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -431,7 +431,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "LOTTERY": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, LotteryActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -451,7 +451,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "MYNETWORK": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, MyNetworkActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -471,7 +471,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "EVENTS": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, EventsActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -558,7 +558,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "STORE": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         mDrawerLayout.closeDrawer(GravityCompat.START);
                                         new Handler().postDelayed(() -> {
@@ -579,7 +579,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "QUICKDEAL": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, QuickDealActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -598,7 +598,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "QUICKORDER": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, QuickOrderActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -627,7 +627,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "TRACE": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, FarmRecommendActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -646,7 +646,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "CART": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, MyCartActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -666,7 +666,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "ITEMS": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, ItemsActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -687,8 +687,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             // Admin-only entries add one more check after sign-in. A signed-in
                             // non-admin gets an error dialog with no login offer.
                             case "CASHIERTREE": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
-                                    if (!NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                                    if (!NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                                         Utils.showDialog(MainBaseActivity.this, NailSpaApplication.getInstance().getStringTranslated("error"), NailSpaApplication.getInstance().getStringTranslated("yor_not_is_admin"), null);
                                     } else {
                                         if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
@@ -715,8 +715,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "CLIENTS": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
-                                    if (!NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                                    if (!NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                                         Utils.showDialog(MainBaseActivity.this, NailSpaApplication.getInstance().getStringTranslated("error"), NailSpaApplication.getInstance().getStringTranslated("yor_not_is_admin"), null);
                                     } else {
                                         if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
@@ -739,8 +739,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             }
 
                             case "CASHIER": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
-                                    if (!NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                                    if (!NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                                         Utils.showDialog(MainBaseActivity.this, NailSpaApplication.getInstance().getStringTranslated("error"), NailSpaApplication.getInstance().getStringTranslated("yor_not_is_admin"), null);
                                     } else {
                                         if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
@@ -762,7 +762,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "LOYALTY": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, LoyaltyActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -781,7 +781,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 break;
                             }
                             case "WORKPLACE": {
-                                if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, WorkPlaceActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -803,7 +803,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                             case "PUSHNOTIFICATION": {
                                 // A guest and a non-admin both get the not-admin message. The
                                 // dialog has no positive action here, so no login is offered.
-                                if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                                if (NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                                     if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                         Intent intent = new Intent(MainBaseActivity.this, PushNotificationActivity.class);
                                         intent.putExtra("title", graphicalStuff.getName());
@@ -834,7 +834,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                                 if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                     Intent intent;
                                     // admins get the business view, other users their own list
-                                    if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                                    if (NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                                         intent = new Intent(MainBaseActivity.this, CRMBusinessActivity.class);
                                     } else {
                                         intent = new Intent(MainBaseActivity.this, ListCRMActivity.class);
@@ -849,7 +849,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
                             case "FIELD": {
                                 if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
-                                    if (NailSpaApplication.getInstance().getUser_2() != null) {
+                                    if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                                         if (Utils.isNetworkAvailable(MainBaseActivity.this)) {
                                             Intent intent = new Intent(MainBaseActivity.this, LandListActivity.class);
                                             intent.putExtra("title", graphicalStuff.getName());
@@ -1577,8 +1577,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // A guest requests language id 0. A signed-in user requests their own language_id.
             int languageId = 0;
-            if (NailSpaApplication.getInstance().getUser_2() != null) {
-                languageId = NailSpaApplication.getInstance().getUser_2().language_id;
+            if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                languageId = NailSpaApplication.getInstance().getCurrentUser().language_id;
             }
 
             Call<TranslatedPhraseResponse> getListTranslatedPhrase = RetrofitAPI.getInstance(this).getListTranslatedPhrase(APIs.getApplicationId(this), languageId);

@@ -224,7 +224,7 @@ public class MemberShipCardActivity extends AppCompatActivity
     }
 
     private void showCustomerInfo() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         mApplicationNameTextView.setText(NailSpaApplication.getInstance().getCompanyProfile().getName());
         mCustomerIdTextView.setText(user.getCustomerId());
         mNameTextView.setText(user.getFullName());

@@ -39,7 +39,7 @@ public class MyNetworkActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
         NailSpaApplication app = NailSpaApplication.getInstance();
-        User user = app.getUser_2();
+        User user = app.getCurrentUser();
         if (user == null) {
             finish();
             return;

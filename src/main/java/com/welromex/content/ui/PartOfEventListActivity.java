@@ -112,7 +112,7 @@ public class PartOfEventListActivity extends AppCompatActivity {
     }
 
     private boolean isAdmin() {
-        return NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().is_admin == 1;
+        return NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().is_admin == 1;
     }
 
     private void getPartOfEventList() {
@@ -186,7 +186,7 @@ public class PartOfEventListActivity extends AppCompatActivity {
     private MultipartBody.Builder newBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        builder.addFormDataPart("current_user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("current_user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         builder.addFormDataPart("event_id", String.valueOf(mEvent.id));
         return builder;
     }

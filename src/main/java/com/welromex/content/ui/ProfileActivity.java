@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
         mPreferences = Utils.getSharedPreferences(this);
         // Read once here because logout clears the user with setUser(null) before logoutSuccess
         // runs, so the startup code could no longer be fetched from the user at that point.
-        userStartupCode = NailSpaApplication.getInstance().getUser_2().startup_menu;
+        userStartupCode = NailSpaApplication.getInstance().getCurrentUser().startup_menu;
         translatedLanguage();
         loadProfile();
         loadHobbies();
@@ -256,7 +256,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void loadProfile() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         if (user != null) {
             mCustomerIdTextView.setText(user.getCustomerId());
             mNameTextView.setText(user.getFullName());
@@ -267,8 +267,8 @@ public class ProfileActivity extends AppCompatActivity {
             } else {
                 mEmailTextView.setText(user.getEmail());
             }
-            if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
-                Picasso.with(this).load(NailSpaApplication.getInstance().getUser_2().getAvatarUrl()).fit().centerCrop().error(R.drawable.ic_avatar).into(mAvatarImageView);
+            if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
+                Picasso.with(this).load(NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl()).fit().centerCrop().error(R.drawable.ic_avatar).into(mAvatarImageView);
                 mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("edit"));
             } else {
                 mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("upload_avatar"));
@@ -313,7 +313,7 @@ public class ProfileActivity extends AppCompatActivity {
             // The hobbies view stays hidden if the request fails or returns an empty list.
             mHobbiesView.setVisibility(View.GONE);
             // Without a user, the request is made with an empty id.
-            RetrofitAPI.getInstance(this).getListHobbies(NailSpaApplication.getInstance().getUser_2() != null ? String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()) : "").enqueue(new Callback<Hobby.Response>() {
+            RetrofitAPI.getInstance(this).getListHobbies(NailSpaApplication.getInstance().getCurrentUser() != null ? String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()) : "").enqueue(new Callback<Hobby.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<Hobby.Response> call, @NonNull Response<Hobby.Response> response) {
                     if (response.isSuccessful() && response.body().success) {
@@ -381,7 +381,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (!ids.isEmpty()) {
                 ids = ids.substring(0, ids.length() - 1);
             }
-            RetrofitAPI.getInstance(ProfileActivity.this).editUserInfoHobbies(NailSpaApplication.getInstance().getUser_2().getId(), ids).enqueue(new Callback<RetrofitAPI.Response>() {
+            RetrofitAPI.getInstance(ProfileActivity.this).editUserInfoHobbies(NailSpaApplication.getInstance().getCurrentUser().getId(), ids).enqueue(new Callback<RetrofitAPI.Response>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
 
@@ -414,7 +414,7 @@ public class ProfileActivity extends AppCompatActivity {
         // retries it instead of picking a new image.
         if (mCurrentUri != null) {
             setAvatarAndPostToServer(mCurrentUri);
-        } else if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
+        } else if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
             Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("edit_avatar"), NailSpaApplication.getInstance().getStringTranslated("would_you_like_to_change_your_avatar"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
@@ -464,7 +464,7 @@ public class ProfileActivity extends AppCompatActivity {
             File file = new File(resultUri.getPath());
             builder.addFormDataPart("avatar", file.getName(),
                     RequestBody.create(MediaType.parse("image/jpeg"), file));
-            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
             RetrofitAPI.getInstance(this).editUserInfoAvatar(builder.build()).enqueue(new Callback<RetrofitAPI.ResponsePicture>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitAPI.ResponsePicture> call, @NonNull Response<RetrofitAPI.ResponsePicture> response) {
@@ -475,7 +475,7 @@ public class ProfileActivity extends AppCompatActivity {
                         mCurrentUri = null;
                         // Keeping the cached user's URL current means the next tap asks for
                         // confirmation before replacing the avatar.
-                        NailSpaApplication.getInstance().getUser_2().setAvatarUrl(response.body().data.picture);
+                        NailSpaApplication.getInstance().getCurrentUser().setAvatarUrl(response.body().data.picture);
                     } else {
                         Toast.makeText(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("upload_avatar_error"), Toast.LENGTH_SHORT).show();
                     }
@@ -547,7 +547,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void onLogout() {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             logoutSuccess();
         } else {
             showProgressDialog();
@@ -570,7 +570,7 @@ public class ProfileActivity extends AppCompatActivity {
                         mPreferences.edit().putInt("lg_user_id", -1).apply();
                         // Must run before setUser(null) on the next line, because the user id is
                         // read here and getUser() returns null after that.
-                        updateToken(NailSpaApplication.getInstance().getUser_2().getId());
+                        updateToken(NailSpaApplication.getInstance().getCurrentUser().getId());
                         NailSpaApplication.getInstance().setUser(null);
                         NailSpaApplication.getInstance().setHobbies(null);
                     } else {
@@ -754,15 +754,15 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void updateUserLanguage(final Language language) {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).updateUserLanguage(NailSpaApplication.getInstance().getUser_2().getId(), language.id).enqueue(new Callback<RetrofitAPI.Response>() {
+        RetrofitAPI.getInstance(this).updateUserLanguage(NailSpaApplication.getInstance().getCurrentUser().getId(), language.id).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
                 if (response.isSuccessful() && response.body().success) {
                     // The cached user's language changes only after the server accepts it. The new
                     // phrases are fetched after that.
-                    NailSpaApplication.getInstance().getUser_2().language_id = language.id;
-                    NailSpaApplication.getInstance().getUser_2().language_icon = language.link_flag;
-                    NailSpaApplication.getInstance().getUser_2().language_name = language.name;
+                    NailSpaApplication.getInstance().getCurrentUser().language_id = language.id;
+                    NailSpaApplication.getInstance().getCurrentUser().language_icon = language.link_flag;
+                    NailSpaApplication.getInstance().getCurrentUser().language_name = language.name;
                     getListTranslatedPhrase(language.id);
                 }else {
                     updateUserLanguageFailed();
@@ -809,7 +809,7 @@ public class ProfileActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Picking the language already in use only closes the sheet, with no dialog
                     // and no request.
-                    if (NailSpaApplication.getInstance().getUser_2().language_id != language.id) {
+                    if (NailSpaApplication.getInstance().getCurrentUser().language_id != language.id) {
                         Utils.showDialogYesNo(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("change_language"), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("change_language_confirm_x"), language.name), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {

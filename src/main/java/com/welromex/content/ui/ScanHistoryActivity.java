@@ -108,7 +108,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
 
         Call<ScanHistory.Response> getListScanHistory = RetrofitAPI.getInstance(this)
                 .getListScanHistory(APIs.getApplicationId(this),
-                        NailSpaApplication.getInstance().getUser_2().getId());
+                        NailSpaApplication.getInstance().getCurrentUser().getId());
 
         Callback<ScanHistory.Response> response = new Callback<ScanHistory.Response>() {
             @Override

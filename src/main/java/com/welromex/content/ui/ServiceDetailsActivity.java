@@ -300,7 +300,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
      */
     @OnClick({R.id.add_to_cart_imageButton, R.id.buy_now_button})
     public void addToMainCart(View view) {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getCompanyProfile().getName(), NailSpaApplication.getInstance().getStringTranslated("request_login"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

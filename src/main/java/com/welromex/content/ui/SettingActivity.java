@@ -79,12 +79,12 @@ public class SettingActivity extends AppCompatActivity {
      * Tells the server whether to push to this user; the answer is not needed.
      */
     private void sendNotificationSetting(boolean enabled) {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             return;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
         builder.addFormDataPart("value", enabled ? "1" : "0");
         RetrofitAPI.getInstance(this).toggleNotification(builder.build()).enqueue(new Callback<RetrofitAPI.Response>() {

@@ -75,8 +75,8 @@ public class ShareAppActivity extends AppCompatActivity {
         if (text == null || text.isEmpty()) {
             text = "https://play.google.com/store/apps/details?id=" + getPackageName();
         }
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
-            String sponsor = NailSpaApplication.getInstance().getUser_2().sponsor_url;
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+            String sponsor = NailSpaApplication.getInstance().getCurrentUser().sponsor_url;
             if (sponsor != null && !sponsor.isEmpty()) {
                 text += "\n" + sponsor;
             }

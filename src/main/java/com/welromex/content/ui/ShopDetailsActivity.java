@@ -298,7 +298,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
      * A signed-in user's name, e-mail and phone are filled in for him.
      */
     private void fillContactForm() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         if (user != null) {
             mYourNameEditText.setText(user.getFullName());
             mEmailEditText.setText(user.getEmail());
@@ -626,7 +626,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         builder.addFormDataPart("user_id", user != null ? String.valueOf(user.getId()) : "0");
         builder.addFormDataPart("shop_id", String.valueOf(mShop.getId()));
         builder.addFormDataPart("subject", String.format("%s - %s", tr("contact"), name));

@@ -43,7 +43,7 @@ public class MainBaseActivityTest {
         assertTrue(main instanceof Main2Activity);
         String drawer = Screens.menuNames(main);
         assertTrue(drawer, drawer.contains("Our story"));
-        assertEquals("Anna Tran", NailSpaApplication.getInstance().getUser_2().getFullName());
+        assertEquals("Anna Tran", NailSpaApplication.getInstance().getCurrentUser().getFullName());
         assertEquals("2026-12-01 09:00:00", Screens.prefs().getString("last_config", ""));
     }
 

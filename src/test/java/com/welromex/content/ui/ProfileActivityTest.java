@@ -100,7 +100,7 @@ public class ProfileActivityTest {
 
         String picture = Screens.user("anna@example.com").get("picture").getAsString();
         assertTrue(picture, picture.startsWith("/files/avatar_1_"));
-        assertEquals("http://" + Backend.HOST + picture, NailSpaApplication.getInstance().getUser_2().getAvatarUrl());
+        assertEquals("http://" + Backend.HOST + picture, NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ProfileActivityTest {
         StartApp.follow(profile);
 
         assertTrue(profile.isFinishing());
-        assertNull(NailSpaApplication.getInstance().getUser_2());
+        assertNull(NailSpaApplication.getInstance().getCurrentUser());
         assertEquals("", Screens.prefs().getString("login_email", "x"));
         assertEquals("", Screens.prefs().getString("login_password", "x"));
     }
@@ -136,6 +136,6 @@ public class ProfileActivityTest {
         Activity shown = Screens.passIntro(StartApp.follow(profile));
 
         assertTrue(shown instanceof LogInActivity);
-        assertNull(NailSpaApplication.getInstance().getUser_2());
+        assertNull(NailSpaApplication.getInstance().getCurrentUser());
     }
 }

@@ -233,13 +233,13 @@ public class CreateLandActivity extends AppCompatActivity {
         mPhotosRecyclerView.swapAdapter(new PhotosPickerAdapter(this, mPhotoList, true, true), true);
 
         // The name line is filled only when both the farmer name and the farmer code are non-null.
-        if (NailSpaApplication.getInstance().getUser_2() != null && !(NailSpaApplication.getInstance().getUser_2().farmer_code == null || NailSpaApplication.getInstance().getUser_2().farmer_name == null)) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null && !(NailSpaApplication.getInstance().getCurrentUser().farmer_code == null || NailSpaApplication.getInstance().getCurrentUser().farmer_name == null)) {
             mNameTextView.setText(
                     String.format(
                             Locale.getDefault(),
                             "%s - %s",
-                            NailSpaApplication.getInstance().getUser_2().farmer_name,
-                            NailSpaApplication.getInstance().getUser_2().farmer_code
+                            NailSpaApplication.getInstance().getCurrentUser().farmer_name,
+                            NailSpaApplication.getInstance().getCurrentUser().farmer_code
                     )
             );
         }
@@ -289,7 +289,7 @@ public class CreateLandActivity extends AppCompatActivity {
     public void addToListPhoto(File fileUri) {
         // Without a current user the photo is dropped, and confirming the dialog restarts the
         // application.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialog(
                     this,
                     NailSpaApplication.getInstance().getStringTranslated("thank_you"),
@@ -409,7 +409,7 @@ public class CreateLandActivity extends AppCompatActivity {
     private MultipartBody getMultipartBody(boolean newLand, String description, String address) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
 
         if (newLand) {
             builder.addFormDataPart("code", mCode);

@@ -171,7 +171,7 @@ public class FieldListActivity extends AppCompatActivity {
         // The dialog cannot be cancelled, which blocks input until a callback dismisses it.
         showProgressDialog();
         retrofit2.Call<FieldResponse> call = RetrofitAPI.getInstance(this).
-                drawingMapList(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId());
+                drawingMapList(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId());
         Callback<FieldResponse> callback = new Callback<FieldResponse>() {
             @Override
             public void onResponse(@NonNull retrofit2.Call<FieldResponse> call, @NonNull Response<FieldResponse> response) {

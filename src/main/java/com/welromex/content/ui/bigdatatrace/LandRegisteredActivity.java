@@ -142,7 +142,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
 		mLoadingView.setVisibility(View.VISIBLE);
 		// The land id is kept as a string and must parse as an int, or parseInt throws before the
 		// call is made.
-		Call<LandRegistered.Response> call = RetrofitAPI.getInstance(this).arableLandByLandId(NailSpaApplication.getInstance().getUser_2().getId(), Integer.parseInt(NailSpaApplication.getInstance().mCurrentLandRegistered.id));
+		Call<LandRegistered.Response> call = RetrofitAPI.getInstance(this).arableLandByLandId(NailSpaApplication.getInstance().getCurrentUser().getId(), Integer.parseInt(NailSpaApplication.getInstance().mCurrentLandRegistered.id));
 		call.enqueue(new Callback<LandRegistered.Response>() {
 			@Override
 			public void onResponse(@NonNull Call<LandRegistered.Response> call, @NonNull Response<LandRegistered.Response> response) {
@@ -180,7 +180,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
 
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
-		builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+		builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
 
 		MultipartBody body = builder.build();
 

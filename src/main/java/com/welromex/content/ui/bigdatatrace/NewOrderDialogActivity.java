@@ -46,7 +46,7 @@ public class NewOrderDialogActivity extends Activity implements View.OnClickList
 
         setContentView(R.layout.activity_new_order_dialog);
 
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         if (user != null) {
             mUserId = user.getId();
         } else {

@@ -133,7 +133,7 @@ public class RecommendFarmFragment extends Fragment {
         // The list and adapter are rebuilt and refetched on every resume, so returning from a
         // started screen shows current data. Without a user, only the empty-state fields are set
         // and the status view stays hidden.
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             initFieldRecyclerView();
         } else {
             mStatusView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class RecommendFarmFragment extends Fragment {
         mStatusView.setVisibility(View.VISIBLE);
         mStatusView.setShowProgressBar(View.VISIBLE);
         mStatusView.setStatusText("");
-        Call<Land.Response> call = RetrofitAPI.getInstance(getActivity()).getLandListRecommend(NailSpaApplication.getInstance().getUser_2().getId());
+        Call<Land.Response> call = RetrofitAPI.getInstance(getActivity()).getLandListRecommend(NailSpaApplication.getInstance().getCurrentUser().getId());
         call.enqueue(new Callback<Land.Response>() {
             @Override
             public void onResponse(@NonNull Call<Land.Response> call, @NonNull Response<Land.Response> response) {
@@ -380,7 +380,7 @@ public class RecommendFarmFragment extends Fragment {
     public void getLandRegisteredById(Land land) {
         // Progress appears before the call and is dismissed on every response and failure path.
         showProgressDialog();
-        Call<LandRegistered.Response> call = RetrofitAPI.getInstance(getActivity()).arableLandByLandId(NailSpaApplication.getInstance().getUser_2().getId(), land.id);
+        Call<LandRegistered.Response> call = RetrofitAPI.getInstance(getActivity()).arableLandByLandId(NailSpaApplication.getInstance().getCurrentUser().getId(), land.id);
         call.enqueue(new Callback<LandRegistered.Response>() {
             @Override
             public void onResponse(@NonNull Call<LandRegistered.Response> call, @NonNull Response<LandRegistered.Response> response) {

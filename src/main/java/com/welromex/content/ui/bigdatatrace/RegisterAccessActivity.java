@@ -282,7 +282,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 	}
 
 	private void getContractByUser() {
-		Call<Contract.Response> call = RetrofitAPI.getInstance(this).getContractByUser(NailSpaApplication.getInstance().getUser_2().getId());
+		Call<Contract.Response> call = RetrofitAPI.getInstance(this).getContractByUser(NailSpaApplication.getInstance().getCurrentUser().getId());
 		Callback<Contract.Response> callback = new Callback<Contract.Response>() {
 			@Override
 			public void onResponse(@NonNull Call<Contract.Response> call, @NonNull Response<Contract.Response> response) {
@@ -452,7 +452,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 			showProgressDialog();
 			MultipartBody.Builder builder = new MultipartBody.Builder();
 			builder.setType(MultipartBody.FORM);
-			builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+			builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
 			builder.addFormDataPart("product_id", String.valueOf(mProductId));
 			// land_id is read from the intent only here and defaults to 0 when the extra is
 			// missing.

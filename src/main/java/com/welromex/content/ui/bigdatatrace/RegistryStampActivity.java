@@ -118,7 +118,7 @@ public class RegistryStampActivity extends AppCompatActivity {
         // The dialog is not cancelable, so it stays up until the response or failure path
         // dismisses it.
         showProgressDialog();
-        Call<RetrofitAPI.Response> call = RetrofitAPI.getInstance(this).regStamp(NailSpaApplication.getInstance().getUser_2().getId(), mLand.data.btProductHarvest.id);
+        Call<RetrofitAPI.Response> call = RetrofitAPI.getInstance(this).regStamp(NailSpaApplication.getInstance().getCurrentUser().getId(), mLand.data.btProductHarvest.id);
         // enqueue runs the request in the background. On Android, Retrofit delivers these
         // callbacks on the main thread, so views and dialogs can be touched here.
         call.enqueue(new Callback<RetrofitAPI.Response>() {

@@ -255,7 +255,7 @@ public class TraceVerifiedActivity extends AppCompatActivity {
      * Buying needs a signed-in user, who goes on to order the main cart.
      */
     public void addToMainCart(View view) {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getCompanyProfile().getName(),
                     NailSpaApplication.getInstance().getStringTranslated("request_login"),
                     (dialog, which) -> NavigationUtils.moveToLogin(TraceVerifiedActivity.this), null);

@@ -376,7 +376,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
 
         // isVisible is false only after onStop, which ends the poll chain. The chain is restarted
         // here once a from point is known and a user is logged in.
-        if (!isVisible && mCurrentLocation != null && NailSpaApplication.getInstance().getUser_2() != null) {
+        if (!isVisible && mCurrentLocation != null && NailSpaApplication.getInstance().getCurrentUser() != null) {
             isVisible = true;
             getShippers(mCurrentLocation);
         }
@@ -503,7 +503,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
 
         // Booking needs a logged-in user. Otherwise a yes/no dialog offers login, which opens only
         // when the network is available.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialogYesNo(
                     getActivity(),
                     NailSpaApplication.getInstance().getCompanyProfile().getName(),
@@ -700,7 +700,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
      * no poll is in flight. A component the reply lacks is sent as an empty string.
      */
     private void getShippers(LatLng latLng) {
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             if (getActivity() != null && !getActivity().isFinishing() && isVisible && !isGettingShipper) {
                 // Locale.US keeps the decimal point whatever the device language: 10.5 and 106.7
                 // become "10.500000, 106.700000".
@@ -742,13 +742,13 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback,
 
     private void getShipperListByProvince(LatLng latLng, String province, String district, String ward) {
 
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             // Stays true until the 15 s delay in loopGetShippers ends, so location updates in
             // between start no second poll chain.
             isGettingShipper = true;
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
             if (latLng != null) {
                 builder.addFormDataPart("coords", String.format(Locale.US, "%f,%f", latLng.latitude, latLng.longitude));
             }

@@ -209,7 +209,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment {
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         builder.addFormDataPart("cooperative_code", code);
         builder.addFormDataPart("cooperative_name", name);
         builder.addFormDataPart("cooperative_address", address);

@@ -704,7 +704,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
 
         showProgressDialog();
         Call<ArableStep.Response> arableStep = RetrofitAPI.getInstance(this)
-                .arableStep(NailSpaApplication.getInstance().getUser_2().getId(),
+                .arableStep(NailSpaApplication.getInstance().getCurrentUser().getId(),
                         mLandRegistered.id,
                         stepId);
         arableStep.enqueue(new Callback<ArableStep.Response>() {
@@ -1093,9 +1093,9 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
     }
 
     public void addToListPhoto(File fileStorage) {
-        // When getUser_2() returns null, nothing is added, and confirming the dialog restarts the
+        // When getCurrentUser() returns null, nothing is added, and confirming the dialog restarts the
         // application.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialog(this,
                     NailSpaApplication.getInstance().getStringTranslated("sorry"),
                     String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("full_memory_create_x_experience"), NailSpaApplication.getInstance().getStringTranslated("photos")),
@@ -1421,7 +1421,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                             NailSpaApplication.getInstance().mArableStep = mArableStep;
                             Intent mIntentService = new Intent(UpdateHistoryFarmingActivity.this, UploadService.class);
                             mIntentService.putExtra("app_id", APIs.getApplicationId(UpdateHistoryFarmingActivity.this));
-                            mIntentService.putExtra("user_id", NailSpaApplication.getInstance().getUser_2().getId());
+                            mIntentService.putExtra("user_id", NailSpaApplication.getInstance().getCurrentUser().getId());
                             mIntentService.putParcelableArrayListExtra("videos", mVideosList);
                             mIntentService.putParcelableArrayListExtra("photos", mPhotoList);
                             mIntentService.putParcelableArrayListExtra("voices", mVoiceList);
@@ -1453,7 +1453,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
 
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
 
         // arable_id is sent only when the step already has one.
         if (mArableStep.arable_id != null
@@ -1564,7 +1564,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                 : mStepList.get(mStepIndex).step;
 
         Call<RetrofitAPI.Response> arableStepPost = restful.arableStepPost(
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 mArableStep.land_id,
                 step,
                 body

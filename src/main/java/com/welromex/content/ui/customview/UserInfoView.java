@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Shows the avatar, customer id, QR code, points and items of the application's current user
- * (getUser_2), with parts toggled by XML attributes.
+ * (getCurrentUser), with parts toggled by XML attributes.
  */
 public class UserInfoView extends LinearLayout implements View.OnClickListener {
 
@@ -84,9 +84,9 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
     initWidgets();
     // This runs after initWidgets because it writes to the labels found there.
     setLanguage();
-    // loadUserInfo dereferences getUser_2 without null checks, so it only runs when a user is
+    // loadUserInfo dereferences getCurrentUser without null checks, so it only runs when a user is
     // present.
-    if (NailSpaApplication.getInstance().getUser_2() != null) {
+    if (NailSpaApplication.getInstance().getCurrentUser() != null) {
       loadUserInfo(context);
     }
   }
@@ -136,8 +136,8 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
    * them directly.
    */
   public void loadUserInfo(Context context) {
-    if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
-      Picasso.with(context).load(NailSpaApplication.getInstance().getUser_2().getAvatarUrl()).fit()
+    if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
+      Picasso.with(context).load(NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl()).fit()
           .centerInside()
           .error(com.welromex.nailsapp.R.drawable.ic_avatar)
           .into(mAvatarImageView);
@@ -152,8 +152,8 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
       }
     }
     mLoyaltyView.setVisibility(VISIBLE);
-    if (!NailSpaApplication.getInstance().getUser_2().getCustomerId().isEmpty()) {
-      mCustomerIdTextView.setText(NailSpaApplication.getInstance().getUser_2().getCustomerId());
+    if (!NailSpaApplication.getInstance().getCurrentUser().getCustomerId().isEmpty()) {
+      mCustomerIdTextView.setText(NailSpaApplication.getInstance().getCurrentUser().getCustomerId());
     } else {
       // When the user has no customer id, the stored "customer_id" preference is shown, or
       // "00000000" if that is absent.
@@ -165,7 +165,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
     loadMyPoints(false);
 
     // The QR code always encodes the user's own customer id, not the fallback value shown above.
-    showQRCode(NailSpaApplication.getInstance().getUser_2().getCustomerId());
+    showQRCode(NailSpaApplication.getInstance().getCurrentUser().getCustomerId());
     if (NailSpaApplication.getInstance().isHasItems()) {
       getMyItems();
     }
@@ -345,18 +345,18 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
   }
 
   private void getMyItems() {
-    if (NailSpaApplication.getInstance().getUser_2() != null) {
+    if (NailSpaApplication.getInstance().getCurrentUser() != null) {
 
       final TextView itemsTextView = isFirstPoint ? mMyItemsTextView : mMyItems1TextView;
       // A cached total of 0 counts as "not loaded", so a real zero is fetched again each time.
-      if (NailSpaApplication.getInstance().getUser_2().getTotalItems() != 0) {
-        itemsTextView.setText(String.valueOf(NailSpaApplication.getInstance().getUser_2()
+      if (NailSpaApplication.getInstance().getCurrentUser().getTotalItems() != 0) {
+        itemsTextView.setText(String.valueOf(NailSpaApplication.getInstance().getCurrentUser()
             .getTotalItems()));
       } else {
         itemsTextView.setText("...");
         RetrofitAPI.getInstance(mContext)
             .getNumOfItemsByUser(APIs.getApplicationId(mContext),
-                "" + NailSpaApplication.getInstance().getUser_2().getId())
+                "" + NailSpaApplication.getInstance().getCurrentUser().getId())
             .enqueue(new Callback<RetrofitAPI.ResponseTotal>() {
               @Override
               public void onResponse(@NonNull Call<RetrofitAPI.ResponseTotal> call,
@@ -366,7 +366,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
                 if (response.isSuccessful() && response.body().success) {
                   itemsTextView.setText(String.valueOf(response.body().total));
                   // Caching a nonzero total means later calls skip the request.
-                  NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total);
+                  NailSpaApplication.getInstance().getCurrentUser().setTotalItems(response.body().total);
                 } else {
                   itemsTextView.setText("N/A");
                 }
@@ -392,13 +392,13 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
    */
   public void loadMyPoints(Activity activity, boolean isReload) {
     if (NailSpaApplication.getInstance()
-        .getUser_2()
+        .getCurrentUser()
         .getCredit() == -1 || isReload) {
       if (Utils.isNetworkAvailable(mContext)) {
         setPointsValue(activity, "...", false);
         RetrofitAPI.getInstance(activity)
             .getTotalLoyaltyByUserObject(APIs.getApplicationId(activity),
-                "" + NailSpaApplication.getInstance().getUser_2().getId())
+                "" + NailSpaApplication.getInstance().getCurrentUser().getId())
             .enqueue(new Callback<User.Loyalty.Response>() {
               @Override
               public void onResponse(@NonNull Call<User.Loyalty.Response> call,
@@ -407,16 +407,16 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
                   // Debit and credit are stored before getBalanceFormated is called, so the shown
                   // balance reflects the fresh values.
                   NailSpaApplication.getInstance()
-                      .getUser_2()
+                      .getCurrentUser()
                       .setDebit(response.body().data.debit);
                   NailSpaApplication.getInstance()
-                      .getUser_2()
+                      .getCurrentUser()
                       .setCredit(response.body().data.credit);
 
 
                   setPointsValue(activity,
                       NailSpaApplication.getInstance()
-                          .getUser_2()
+                          .getCurrentUser()
                           .getBalanceFormated(), false);
                 } else {
                   setPointsValue(activity, "N/A", false);
@@ -434,7 +434,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
       }
     } else {
       // The cached path sets the text directly, so it relies on being called from the UI thread.
-      setPointsValue(NailSpaApplication.getInstance().getUser_2().getBalanceFormated());
+      setPointsValue(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated());
     }
   }
 }

@@ -294,14 +294,14 @@ public class OrderHistoryFragment extends Fragment {
     public void getListOrderByUser() {
         // With no signed-in user, both lists are emptied. The adapter is notified only if one has
         // already been attached.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             mOrderList.clear();
             mAllOrderList.clear();
             if (mOrderRecyclerView.getAdapter() != null)
                 mOrderRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
             Call<CartData> call = RetrofitAPI.getInstance(getActivity()).getListOrderByUser(
-                    NailSpaApplication.getInstance().getUser_2().getId(),
+                    NailSpaApplication.getInstance().getCurrentUser().getId(),
                     APIs.getApplicationId(getActivity())
             );
             Callback<CartData> callback = new Callback<CartData>() {

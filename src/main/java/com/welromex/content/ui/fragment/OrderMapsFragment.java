@@ -242,7 +242,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         // Without a logged-in user this asks to log in, and login opens only when a network is
         // available. With a user it opens the order history, if the activity holds that fragment.
         mFab.setOnClickListener(view1 -> {
-            if (NailSpaApplication.getInstance().getUser_2() == null) {
+            if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                 Utils.showDialogYesNo(
                         getActivity(),
                         NailSpaApplication.getInstance().getCompanyProfile().getName(),
@@ -437,7 +437,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
             String ward,
             LatLng latLng)
     {
-        if (NailSpaApplication.getInstance().getUser_2() == null) return;
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) return;
 
         if (reload && mOrderList != null)
             mOrderList.clear();
@@ -449,7 +449,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         Call<CartData> getListOrder = RetrofitAPI
                 .getInstance(getActivity())
                 .getListOrder(
-                        NailSpaApplication.getInstance().getUser_2().getId(),
+                        NailSpaApplication.getInstance().getCurrentUser().getId(),
                         province,
                         district,
                         ward,
@@ -762,7 +762,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * Needs a logged-in user, since getUser_2().getId() is read here. On success, confirming the
+     * Needs a logged-in user, since getCurrentUser().getId() is read here. On success, confirming the
      * dialog closes the sheet and restarts polling, and the order history is reloaded when
      * present.
      */
@@ -770,7 +770,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         Call<RetrofitAPI.Response> checkOrderWaiting = RetrofitAPI
                 .getInstance(getActivity())
                 .checkOrderWaiting(
-                        NailSpaApplication.getInstance().getUser_2().getId(),
+                        NailSpaApplication.getInstance().getCurrentUser().getId(),
                         cartData.id,
                         estimate);
         Callback<RetrofitAPI.Response> response = new Callback<RetrofitAPI.Response>()
@@ -989,7 +989,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         Call<RetrofitAPI.Response> orderDenied = RetrofitAPI
                 .getInstance(getActivity())
                 .orderDenied(
-                        NailSpaApplication.getInstance().getUser_2().getId(),
+                        NailSpaApplication.getInstance().getCurrentUser().getId(),
                         cartData.id);
         Callback<RetrofitAPI.Response> response = new Callback<RetrofitAPI.Response>()
         {
@@ -1388,7 +1388,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
     private void getShippers(
             LatLng latLng)
     {
-        if (NailSpaApplication.getInstance().getUser_2() == null) return;
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) return;
         if (getActivity() == null || getActivity().isFinishing() || !isVisible) return;
         if (latLng == null) return;
 
@@ -1448,7 +1448,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         // Build data
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
         // coords is left out when there is no position. The area fields are always sent, possibly
         // empty.
         if (latLng != null)

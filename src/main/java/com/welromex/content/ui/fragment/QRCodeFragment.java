@@ -253,14 +253,14 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
             }
         } else if (code.split(";").length == 2) {
             // Coupon validation sends the logged-in user's id, so a user is required first.
-            if (NailSpaApplication.getInstance().getUser_2() == null) {
+            if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                 requestLogin();
             } else {
                 // Shown before the request is queued. Both onResponse and onFailure dismiss it, so
                 // any new exit from the callback must dismiss it too.
                 showProgressDialog();
                 Call<Coupon.Response> call = RetrofitAPI.getInstance(getActivity())
-                        .validateQRcode(APIs.getApplicationId(getActivity()), NailSpaApplication.getInstance().getUser_2().getId(), code);
+                        .validateQRcode(APIs.getApplicationId(getActivity()), NailSpaApplication.getInstance().getCurrentUser().getId(), code);
                 Callback<Coupon.Response> callback = new Callback<Coupon.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<Coupon.Response> call, @NonNull Response<Coupon.Response> response) {
@@ -274,10 +274,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                                             // Runs only when the user confirms the dialog. The
                                             // coupon is appended to the cached user's list, which
                                             // is created here on first use.
-                                            if (NailSpaApplication.getInstance().getUser_2().mCoupons == null) {
-                                                NailSpaApplication.getInstance().getUser_2().mCoupons = new ArrayList<>();
+                                            if (NailSpaApplication.getInstance().getCurrentUser().mCoupons == null) {
+                                                NailSpaApplication.getInstance().getCurrentUser().mCoupons = new ArrayList<>();
                                             }
-                                            NailSpaApplication.getInstance().getUser_2().mCoupons.add(response.body().coupon);
+                                            NailSpaApplication.getInstance().getCurrentUser().mCoupons.add(response.body().coupon);
                                             mDimView.setVisibility(View.GONE);
                                             mScannerView.resumeCameraPreview(QRCodeFragment.this);
                                         });
@@ -315,7 +315,7 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
     }
 
     private void usingSponsorId(String id) {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             // With no logged-in user, the sponsor id is handed to registration, and
             // SIGN_UP_SHIPPER_FARMER selects RegisterTypeSelectActivity instead of
             // RegisterActivity. A logged-in user only sees a dialog, and the id is not used.
@@ -525,7 +525,7 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
     @OnClick(R.id.history_button)
     public void showHistory() {
         // History needs a logged-in user; otherwise the login prompt is shown.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             requestLogin();
         } else {
             Intent intent = new Intent(getActivity(), ScanHistoryActivity.class);
@@ -566,13 +566,13 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
     private void addScanHistory(String code) {
         // History is only recorded for logged-in users. The upload's outcome is only logged and
         // never affects the flow.
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             LatLng latLng = new GPSTracker(getActivity()).getPosition();
 
             MultipartBody.Builder mBuilder = new MultipartBody.Builder();
             mBuilder.setType(MultipartBody.FORM);
             mBuilder.addFormDataPart("app_id", APIs.getApplicationId(getActivity()));
-            mBuilder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+            mBuilder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId()));
             mBuilder.addFormDataPart("url", code);
             if (latLng != null)
                 mBuilder.addFormDataPart("coords", String.format(Locale.US, "%f,%f", latLng.latitude, latLng.longitude));

@@ -152,7 +152,7 @@ public class QuickDealFragment extends Fragment {
 
           if (swipeDetector.getAction() == SwipeDetector.Action.RL) { // slide to left: sell
             // Selling needs at least one item held; the message fills in the item unit name.
-            if (NailSpaApplication.getInstance().getUser_2().getTotalItems() <= 0) {
+            if (NailSpaApplication.getInstance().getCurrentUser().getTotalItems() <= 0) {
               Toast.makeText(getActivity(),
                   String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("your_items_is_not_enough_to_sell"),
                       NailSpaApplication.getInstance().getItemsString()), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class QuickDealFragment extends Fragment {
           } else { // slide to right: buy
             // Buying needs a balance of at least the service's sell price; selling uses its buy
             // price instead.
-            if (NailSpaApplication.getInstance().getUser_2().getBalance() < mServiceList.get(position).getSell()) {
+            if (NailSpaApplication.getInstance().getCurrentUser().getBalance() < mServiceList.get(position).getSell()) {
               Toast.makeText(getActivity(), String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("your_points_is_not_enough_to_buy"),
                   NailSpaApplication.getInstance().getPointsString()), Toast.LENGTH_SHORT)
                   .show();
@@ -226,24 +226,24 @@ public class QuickDealFragment extends Fragment {
 
     RetrofitAPI.getInstance(getActivity()).proceedCashier(
         APIs.getApplicationId(getActivity()),
-        NailSpaApplication.getInstance().getUser_2().getId(),
-        NailSpaApplication.getInstance().getUser_2().getCustomerId(),
+        NailSpaApplication.getInstance().getCurrentUser().getId(),
+        NailSpaApplication.getInstance().getCurrentUser().getCustomerId(),
         "",
         item.getSell(),
         item.getSell(),
         0.0F,
         itemJson, // cart items
-        NailSpaApplication.getInstance().getUser_2().getId(), // user id
-        NailSpaApplication.getInstance().getUser_2().getCustomerId() // customer id
+        NailSpaApplication.getInstance().getCurrentUser().getId(), // user id
+        NailSpaApplication.getInstance().getCurrentUser().getCustomerId() // customer id
     ).enqueue(new Callback<CartData.BillResponse>() {
       @Override public void onResponse(@NonNull Call<CartData.BillResponse> call, @NonNull Response<CartData.BillResponse> response) {
         // Local credit and debit change only on a successful reply, so the shown balance always
         // comes from the server.
         if (response.isSuccessful() && response.body().success) {
           // update credit and debit if purchase succeed
-          NailSpaApplication.getInstance().getUser_2().setCredit(response.body().total_credit);
-          NailSpaApplication.getInstance().getUser_2().setDebit(response.body().total_debit);
-          NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total_items);
+          NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().total_credit);
+          NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().total_debit);
+          NailSpaApplication.getInstance().getCurrentUser().setTotalItems(response.body().total_items);
 
           userInfoView.setPointsValue(Utils.formatNumber(response.body().getBalance()), true);
           userInfoView.setItemsValue(Utils.formatNumber(response.body().total_items), true);
@@ -268,7 +268,7 @@ public class QuickDealFragment extends Fragment {
     String itemJson = String.format(Locale.US, "{\"%d\":{\"price\":\"%f\",\"amount\":%d,\"unit\":%d}}", item.getId(), item.getBuy(), 1, item.getUnitCount());
     RetrofitAPI.getInstance(getActivity()).proceedSellItems(
         APIs.getApplicationId(getActivity()),
-        NailSpaApplication.getInstance().getUser_2().getId() + "",
+        NailSpaApplication.getInstance().getCurrentUser().getId() + "",
         item.getBuy(), // amount
         itemJson).enqueue(new Callback<CartData.BillResponse>() {
       @Override public void onResponse(@NonNull Call<CartData.BillResponse> call, @NonNull Response<CartData.BillResponse> response) {
@@ -276,11 +276,11 @@ public class QuickDealFragment extends Fragment {
           // Runs only on a successful sale.
           NailSpaApplication.getInstance().restartSelectedServices();
 
-          NailSpaApplication.getInstance().getUser_2().setCredit(response.body().total_credit);
-          NailSpaApplication.getInstance().getUser_2().setDebit(response.body().total_debit);
+          NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().total_credit);
+          NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().total_debit);
 
           // As in buyGold, the item total is stored on the user as well as shown.
-          NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total_items);
+          NailSpaApplication.getInstance().getCurrentUser().setTotalItems(response.body().total_items);
 
           userInfoView.setPointsValue(Utils.formatNumber(response.body().getBalance()), true);
           userInfoView.setItemsValue(Utils.formatNumber(response.body().total_items), true);

@@ -141,8 +141,8 @@ public class StartUpFragment extends Fragment {
         super.onResume();
         // Loyalty is shown only for a logged-in user whose company has loyalty enabled. A balance
         // of 0 is treated as not yet loaded and is fetched with isReload true.
-        if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getCompanyProfile().isLoyalty()) {
-            float balance = NailSpaApplication.getInstance().getUser_2().getBalance();
+        if (NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCompanyProfile().isLoyalty()) {
+            float balance = NailSpaApplication.getInstance().getCurrentUser().getBalance();
             if (balance == 0) {
                 loadMyPoints(true);
             } else {
@@ -248,12 +248,12 @@ public class StartUpFragment extends Fragment {
     }
 
     public void loadCustomerInfo() {
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             mLoyaltyView.setVisibility(View.VISIBLE);
             // getCustomerId() must not be null. When it is empty, the id stored under
             // "customer_id" in shared preferences is shown, or "..." if none is stored.
-            if (!NailSpaApplication.getInstance().getUser_2().getCustomerId().isEmpty()) {
-                mCustomerIdTextView.setText(NailSpaApplication.getInstance().getUser_2().getCustomerId());
+            if (!NailSpaApplication.getInstance().getCurrentUser().getCustomerId().isEmpty()) {
+                mCustomerIdTextView.setText(NailSpaApplication.getInstance().getCurrentUser().getCustomerId());
             } else {
                 mCustomerIdTextView.setText(Utils.getSharedPreferences(getActivity()).getString("customer_id", "..."));
             }
@@ -286,7 +286,7 @@ public class StartUpFragment extends Fragment {
     /**
      * Fetches the loyalty balance. A credit of -1 means the balance has not been loaded yet. With
      * isReload false and credit already loaded, the cached balance is shown and no request is
-     * made. With isReload true the server is always asked. getUser_2() must be non-null when this
+     * made. With isReload true the server is always asked. getCurrentUser() must be non-null when this
      * runs.
      */
     public void loadMyPoints(final boolean isReload) {
@@ -297,20 +297,20 @@ public class StartUpFragment extends Fragment {
             return;
         }
 
-        if (NailSpaApplication.getInstance().getUser_2().getCredit() != -1 && !isReload) {
-            updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated(), isReload);
+        if (NailSpaApplication.getInstance().getCurrentUser().getCredit() != -1 && !isReload) {
+            updateMyPoints(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated(), isReload);
             return;
         }
 
-        if (NailSpaApplication.getInstance().getUser_2().getCredit() != -1 && !isReload) {
-            updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated(), isReload);
+        if (NailSpaApplication.getInstance().getCurrentUser().getCredit() != -1 && !isReload) {
+            updateMyPoints(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated(), isReload);
         } else {
             updateMyPoints("...", isReload);
         }
 
         RetrofitAPI
                 .getInstance(getActivity())
-                .getTotalLoyaltyByUserObject(APIs.getApplicationId(getActivity()), NailSpaApplication.getInstance().getUser_2().getId() + "")
+                .getTotalLoyaltyByUserObject(APIs.getApplicationId(getActivity()), NailSpaApplication.getInstance().getCurrentUser().getId() + "")
                 .enqueue(new Callback<User.Loyalty.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<User.Loyalty.Response> call, @NonNull Response<User.Loyalty.Response> response) {
@@ -318,10 +318,10 @@ public class StartUpFragment extends Fragment {
                         // response or a failure clears the points text to an empty string rather
                         // than keeping the "..." placeholder.
                         if (response.isSuccessful() && response.body().success) {
-                            if (NailSpaApplication.getInstance().getUser_2() != null) {
-                                NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
-                                NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
-                                updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated(), isReload);
+                            if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+                                NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().data.debit);
+                                NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().data.credit);
+                                updateMyPoints(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated(), isReload);
                             }
                         } else {
                             updateMyPoints("", isReload);
@@ -357,7 +357,7 @@ public class StartUpFragment extends Fragment {
         }
 
         String type = "";
-        boolean isLogon = NailSpaApplication.getInstance().getUser_2() != null;
+        boolean isLogon = NailSpaApplication.getInstance().getCurrentUser() != null;
 
         for (final JSONObject obj : NailSpaApplication.getInstance().getStartUpData()) { // Parse startup json object
             // lazy_load is a delay in seconds, multiplied by 1000 for postDelayed: 3 becomes 3000

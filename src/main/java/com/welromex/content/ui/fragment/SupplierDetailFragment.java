@@ -485,7 +485,7 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
 
             // A logged-on user gets the "_after_logged_on" variants of an element's type, object,
             // id and style.
-            boolean isLogon = NailSpaApplication.getInstance().getUser_2() != null;
+            boolean isLogon = NailSpaApplication.getInstance().getCurrentUser() != null;
             // show elements
             for (JSONObject jsonObject :jsonObjects) {
 

@@ -722,11 +722,11 @@ public class LogInActivity extends AppCompatActivity {
     private void tryToggleNotification() {
         if (Utils.getSharedPreferences(LogInActivity.this).getBoolean
                 ("push_notification", true)) {
-            toggleNotification(NailSpaApplication.getInstance().getUser_2().getId(),
-                    NailSpaApplication.getInstance().getUser_2().getEmail());
+            toggleNotification(NailSpaApplication.getInstance().getCurrentUser().getId(),
+                    NailSpaApplication.getInstance().getCurrentUser().getEmail());
         } else {
             dismissProgressDialog();
-            finishLogin(NailSpaApplication.getInstance().getUser_2().getEmail());
+            finishLogin(NailSpaApplication.getInstance().getCurrentUser().getEmail());
         }
     }
 
@@ -850,7 +850,7 @@ public class LogInActivity extends AppCompatActivity {
         if (isRequestLogon) {
             Utils.moveToMainActivity(LogInActivity.this);
         } else {
-            if (null != NailSpaApplication.getInstance().getUser_2().startup_menu && NailSpaApplication.getInstance().getUser_2().startup_menu.equalsIgnoreCase("POS")) {
+            if (null != NailSpaApplication.getInstance().getCurrentUser().startup_menu && NailSpaApplication.getInstance().getCurrentUser().startup_menu.equalsIgnoreCase("POS")) {
                 Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("POS"), NailSpaApplication.getInstance().getStringTranslated("pos_using_description"),
                         (dialog, which) -> {
                             Utils.getSharedPreferences(LogInActivity.this).edit().putString("last_config", "").putBoolean("is_sync_app", true).apply();

@@ -281,7 +281,7 @@ public class RegisterActivity extends AppCompatActivity {
                         mSponsorEditText.setText(codeContent);
                     } else if (Patterns.WEB_URL.matcher(codeContent).matches()) {
                         if (codeContent.contains("signUpSponsor")) {
-                            if (NailSpaApplication.getInstance().getUser_2() == null) {
+                            if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                                 String[] params = codeContent.split("/");
                                 if (params.length > 1) {
                                     mSponsorEditText.setText(params[params.length - 1]);
@@ -1055,7 +1055,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void doneRegisterUser() {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        User user = NailSpaApplication.getInstance().getCurrentUser();
         if (user == null) { // user empty
             showRegisterError();
             dismissProgressDialog();
@@ -1136,11 +1136,11 @@ public class RegisterActivity extends AppCompatActivity {
     private void tryToggleNotification() {
         boolean isVisible = Utils.getSharedPreferences(this).getBoolean("push_notification", true);
         if (isVisible) {
-            toggleNotification(NailSpaApplication.getInstance().getUser_2().getId(),
-                    NailSpaApplication.getInstance().getUser_2().getEmail());
+            toggleNotification(NailSpaApplication.getInstance().getCurrentUser().getId(),
+                    NailSpaApplication.getInstance().getCurrentUser().getEmail());
         } else {
             dismissProgressDialog();
-            finishRegister(NailSpaApplication.getInstance().getUser_2().getEmail());
+            finishRegister(NailSpaApplication.getInstance().getCurrentUser().getEmail());
         }
     }
 

@@ -100,9 +100,9 @@ public class CashierActivity extends AppCompatActivity implements CashierScanFra
                 getSupportActionBar().setTitle(NailSpaApplication.getInstance().getStringTranslated("search_customer"));
             }
         }
-        // Only users whose getUser_2() reports isAdmin() reach the scanner. Everyone else gets a
+        // Only users whose getCurrentUser() reports isAdmin() reach the scanner. Everyone else gets a
         // dialog whose positive button closes the activity.
-        if(NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()){
+        if(NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().isAdmin()){
             // EasyImage is configured per activity here and cleared again in onDestroy.
             EasyImage.configuration(this)
                     .setImagesFolderName(getPackageName())

@@ -393,26 +393,26 @@ public class CashierProcessFragment extends Fragment {
             processCashier = RetrofitAPI
                     .getInstance(getActivity()).proceedCashier(APIs.getApplicationId(getActivity()),
                             NailSpaApplication.getInstance().
-                                    getUser_2().getId(),
+                                    getCurrentUser().getId(),
                             mCustomerId, coupons,
                             Utils.parseNumber(mOriginalEditText.getText().toString()),
                             Utils.parseNumber(mIWantPayEditText.getText().toString()),
                             Utils.parseNumber(mAmountPayTextView.getText().toString()),
                             itemJson, mCartId, mCustomerId,
                             NailSpaApplication.getInstance().
-                                    getUser_2().getId());
+                                    getCurrentUser().getId());
         } else {
             processCashier = RetrofitAPI
                     .getInstance(getActivity()).proceedCashier(APIs.getApplicationId(getActivity()),
                             NailSpaApplication.getInstance().
-                                    getUser_2().getId(),
+                                    getCurrentUser().getId(),
                             mCustomerId, coupons,
                             Utils.parseNumber(mOriginalEditText.getText().toString()),
                             Utils.parseNumber(mIWantPayEditText.getText().toString()),
                             Utils.parseNumber(mAmountPayTextView.getText().toString()),
                             itemJson,
                             NailSpaApplication.getInstance().
-                                    getUser_2().getId(), mCustomerId);
+                                    getCurrentUser().getId(), mCustomerId);
         }
         final Callback<CartData.BillResponse> response = new Callback<CartData.BillResponse>() {
             @Override

@@ -56,7 +56,7 @@ public class DetailPointsActivity extends AppCompatActivity {
         !getIntent().getStringExtra(EXTRA_CUSTOMER_ID).isEmpty()) {
       getDetailPointList(getIntent().getStringExtra(EXTRA_CUSTOMER_ID));
     } else {
-      getDetailPointList(NailSpaApplication.getInstance().getUser_2().getId() + "");
+      getDetailPointList(NailSpaApplication.getInstance().getCurrentUser().getId() + "");
     }
 
     AdsUtils.loadAdModGoogle(this, (RelativeLayout) findViewById(R.id.ad_mob_view));

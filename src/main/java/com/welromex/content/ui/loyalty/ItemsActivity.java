@@ -322,7 +322,7 @@ public class ItemsActivity extends AppCompatActivity {
     }
 
     private void loadCouponFromServer() {
-        Call<CouponList> getCouponByCustomer = RetrofitAPI.getInstance(this).getCouponByCustomer(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getUser_2().getId());
+        Call<CouponList> getCouponByCustomer = RetrofitAPI.getInstance(this).getCouponByCustomer(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         retrofit2.Callback<CouponList> response = new retrofit2.Callback<CouponList>() {
             @Override
             public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {
@@ -386,7 +386,7 @@ public class ItemsActivity extends AppCompatActivity {
         // The payable amount is the balance plus the values of all chosen coupons. A balance of 40
         // with chosen coupons of 10 and 5 gives 55. The field is rewritten and the QR code rebuilt
         // so the code always matches what is shown.
-        final float mSellPayable = NailSpaApplication.getInstance().getUser_2().getBalance() + chooseValue;
+        final float mSellPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance() + chooseValue;
         final String payValue = Utils.formatNumber(mSellPayable);
         mWantToSellEditText.setText(payValue);
         loadCodeString();
@@ -420,7 +420,7 @@ public class ItemsActivity extends AppCompatActivity {
 
     private void scanQRCodeSuccess(@NonNull final String code) {
         showProgressDialog();
-        Call<Coupon.Response> validateQRcode = RetrofitAPI.getInstance(this).validateQRcode(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(), code);
+        Call<Coupon.Response> validateQRcode = RetrofitAPI.getInstance(this).validateQRcode(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId(), code);
 
         retrofit2.Callback<Coupon.Response> callback = new retrofit2.Callback<Coupon.Response>() {
             @Override
@@ -460,8 +460,8 @@ public class ItemsActivity extends AppCompatActivity {
     public void loadUserInfo() {
         showProgressDialog();
         // Profile
-        if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
-            Picasso.with(this).load(NailSpaApplication.getInstance().getUser_2().getAvatarUrl()).error(R.drawable.ic_avatar).into(mAvatarImageView);
+        if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
+            Picasso.with(this).load(NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl()).error(R.drawable.ic_avatar).into(mAvatarImageView);
             mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("edit"));
         } else {
             mUploadStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("upload_avatar"));
@@ -471,8 +471,8 @@ public class ItemsActivity extends AppCompatActivity {
         mLoadingQrCodeTextView.setVisibility(View.VISIBLE);
         mLoyaltyView.setVisibility(View.VISIBLE);
 
-        if (!NailSpaApplication.getInstance().getUser_2().getCustomerId().isEmpty()) {
-            mCustomerIdTextView.setText(NailSpaApplication.getInstance().getUser_2().getCustomerId());
+        if (!NailSpaApplication.getInstance().getCurrentUser().getCustomerId().isEmpty()) {
+            mCustomerIdTextView.setText(NailSpaApplication.getInstance().getCurrentUser().getCustomerId());
         } else {
             // Without a customer id on the user, the value stored under "customer_id" in shared
             // preferences is shown, or "00000000" if none is stored.
@@ -495,27 +495,27 @@ public class ItemsActivity extends AppCompatActivity {
     public void loadMyPoints(boolean reLoad) {
         if (Utils.isNetworkAvailable(this)) {
             // Check cache balance
-            if (NailSpaApplication.getInstance().getUser_2().getCredit() != -1 && !reLoad) {
-                updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated());
+            if (NailSpaApplication.getInstance().getCurrentUser().getCredit() != -1 && !reLoad) {
+                updateMyPoints(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated());
                 loadCouponFromServer();
             } else {
                 // Load local first then server
-                if (NailSpaApplication.getInstance().getUser_2().getBalance() != -1 && !reLoad) {
+                if (NailSpaApplication.getInstance().getCurrentUser().getBalance() != -1 && !reLoad) {
                     // display old balance first
-                    String balanceStr = Utils.formatNumber((NailSpaApplication.getInstance().getUser_2().getBalance()));
+                    String balanceStr = Utils.formatNumber((NailSpaApplication.getInstance().getCurrentUser().getBalance()));
                     updateMyPoints(balanceStr);
                 } else {
                     updateMyPoints("...");
                 }
                 loadCouponFromServer();
-                RetrofitAPI.getInstance(this).getTotalLoyaltyByUserObject(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId() + "").enqueue(new retrofit2.Callback<User.Loyalty.Response>() {
+                RetrofitAPI.getInstance(this).getTotalLoyaltyByUserObject(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId() + "").enqueue(new retrofit2.Callback<User.Loyalty.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<User.Loyalty.Response> call, @NonNull Response<User.Loyalty.Response> response) {
                         if (response.isSuccessful() && response.body().success) {
                             // Storing debit and credit fills the cache, so the next call without
                             // reLoad takes the cached branch.
-                            NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
-                            NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
+                            NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().data.debit);
+                            NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().data.credit);
                             updateMyPoints(Utils.formatNumber(response.body().data.getBalance()));
                         } else {
                             updateMyPoints("...");
@@ -544,7 +544,7 @@ public class ItemsActivity extends AppCompatActivity {
      */
     private void getMyItems() {
         mItemsTextView.setText("...");
-        RetrofitAPI.getInstance(this).getNumOfItemsByUser(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId() + "").enqueue(new retrofit2.Callback<RetrofitAPI.ResponseTotal>() {
+        RetrofitAPI.getInstance(this).getNumOfItemsByUser(APIs.getApplicationId(this), NailSpaApplication.getInstance().getCurrentUser().getId() + "").enqueue(new retrofit2.Callback<RetrofitAPI.ResponseTotal>() {
             @Override
             public void onResponse(Call<RetrofitAPI.ResponseTotal> call, Response<RetrofitAPI.ResponseTotal> response) {
                 if (response.isSuccessful() && response.body().success) {
@@ -552,7 +552,7 @@ public class ItemsActivity extends AppCompatActivity {
                     mTotalSellItemsTextView.setText(String.valueOf(response.body().total));
                     // The total is kept on the user, and the sellable-items label shows the same
                     // count.
-                    NailSpaApplication.getInstance().getUser_2().setTotalItems(response.body().total);
+                    NailSpaApplication.getInstance().getCurrentUser().setTotalItems(response.body().total);
                 } else {
                     mItemsTextView.setText("N/A");
                 }
@@ -575,7 +575,7 @@ public class ItemsActivity extends AppCompatActivity {
         // The QR payload is the customer id, the amount, then each chosen coupon id, every field
         // ending in ";". For customer "A1", amount 25.5 and chosen coupons 7 and 9 it reads
         // "A1;25.5;7;9;". The float is concatenated as Java prints it, so 25 becomes "25.0".
-        String codeString = NailSpaApplication.getInstance().getUser_2().getCustomerId() + ";" + wantToSell + ";";
+        String codeString = NailSpaApplication.getInstance().getCurrentUser().getCustomerId() + ";" + wantToSell + ";";
 
         for (Coupon coupon : mCouponList) {
             if (coupon.isChoosed()) {
@@ -614,7 +614,7 @@ public class ItemsActivity extends AppCompatActivity {
         // last upload failed. Tapping then retries it instead of picking a new image.
         if (mCurrentUri != null) {
             setAvatarAndPostToServer(mCurrentUri);
-        } else if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
+        } else if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
             Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("edit_avatar"), NailSpaApplication.getInstance().getStringTranslated("would_you_like_to_change_your_avatar"), (dialog, which) -> openChooserWithGallery());
         } else {
             openChooserWithGallery();
@@ -668,7 +668,7 @@ public class ItemsActivity extends AppCompatActivity {
             // The form parts "avatar" (sent as image/jpeg) and "user_id" make up the upload
             // request.
             builder.addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
-            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
             Call<RetrofitAPI.ResponsePicture> postAvatarToServer = RetrofitAPI.getInstance(this).editUserInfoAvatar(builder.build());
             postAvatarToServer.enqueue(new retrofit2.Callback<RetrofitAPI.ResponsePicture>() {
                 @Override
@@ -679,7 +679,7 @@ public class ItemsActivity extends AppCompatActivity {
                         mCurrentUri = null;
                         // The new server URL replaces the stored avatar, so editAvatar asks before
                         // replacing it next time.
-                        NailSpaApplication.getInstance().getUser_2().setAvatarUrl(response.body().data.picture);
+                        NailSpaApplication.getInstance().getCurrentUser().setAvatarUrl(response.body().data.picture);
                     } else {
                         Toast.makeText(ItemsActivity.this, NailSpaApplication.getInstance().getStringTranslated("upload_avatar_error"), Toast.LENGTH_SHORT).show();
                     }

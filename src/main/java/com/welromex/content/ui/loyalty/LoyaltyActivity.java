@@ -314,7 +314,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
         if (mCurrentUri != null) {
             setAvatarAndPostToServer(mCurrentUri);
         }
-        else if (!NailSpaApplication.getInstance().getUser_2().getAvatarUrl().isEmpty()) {
+        else if (!NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl().isEmpty()) {
             Utils.showDialogYesNo(this,
                     NailSpaApplication.getInstance().getStringTranslated("edit_avatar"),
                     NailSpaApplication.getInstance().getStringTranslated("would_you_like_to_change_your_avatar"),
@@ -333,7 +333,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
     private void loadCouponFromServer() {
         retrofit2.Call<CouponList> call = RetrofitAPI
                 .getInstance(this)
-                .getCouponByCustomer(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getUser_2().getId());
+                .getCouponByCustomer(APIs.getApplicationId(this), "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         call.enqueue(new retrofit2.Callback<CouponList>() {
             @Override
             public void onResponse(@NonNull retrofit2.Call<CouponList> call, @NonNull retrofit2.Response<CouponList> response) {
@@ -391,7 +391,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
         }
         // The total payable is the balance plus the value of every chosen coupon. For example, a
         // balance of 120 with chosen coupons worth 10 and 5 gives 135.
-        mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance() + val;
+        mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance() + val;
 
         final String tmp = Utils.formatNumber(mTotalPayable);
         mTotalPayTextView.setText(tmp);
@@ -440,7 +440,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
         retrofit2.Call<Coupon.Response> call = RetrofitAPI
                 .getInstance(this)
                 .validateQRcode(APIs.getApplicationId(this),
-                        NailSpaApplication.getInstance().getUser_2().getId(),
+                        NailSpaApplication.getInstance().getCurrentUser().getId(),
                         code);
         call.enqueue(new retrofit2.Callback<Coupon.Response>() {
             @Override
@@ -504,8 +504,8 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
         if (Utils.isNetworkAvailable(this)) {
             // A credit other than -1 on the cached user is trusted as-is and no loyalty request is
             // made, unless forceLoad is set.
-            if (NailSpaApplication.getInstance().getUser_2().getCredit() != -1 && !forceLoad) {
-                mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
+            if (NailSpaApplication.getInstance().getCurrentUser().getCredit() != -1 && !forceLoad) {
+                mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance();
                 final String balance = Utils.formatNumber(mTotalPayable);
                 mUserInfoView.setPointsValue(this, balance, false);
                 mTotalPayTextView.setText(balance);
@@ -515,14 +515,14 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
             }
             RetrofitAPI
                     .getInstance(this)
-                    .getTotalLoyaltyByUserObject(APIs.getApplicationId(this),  "" + NailSpaApplication.getInstance().getUser_2().getId())
+                    .getTotalLoyaltyByUserObject(APIs.getApplicationId(this),  "" + NailSpaApplication.getInstance().getCurrentUser().getId())
                     .enqueue(new retrofit2.Callback<User.Loyalty.Response>() {
                         @Override
                         public void onResponse(@NonNull retrofit2.Call<User.Loyalty.Response> call, @NonNull retrofit2.Response<User.Loyalty.Response> response) {
                             if (response.isSuccessful() && response.body().success) {
-                                NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
-                                NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
-                                mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
+                                NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().data.debit);
+                                NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().data.credit);
+                                mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance();
                                 final String balance = Utils.formatNumber(mTotalPayable);
                                 mUserInfoView.setPointsValue(LoyaltyActivity.this, balance, false);
                                 mTotalPayTextView.setText(balance);
@@ -562,7 +562,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
 
         String code = NailSpaApplication
                 .getInstance()
-                .getUser_2().getCustomerId()
+                .getCurrentUser().getCustomerId()
                 + ";" + payable + ";";
         // coupons may not be loaded yet if the request failed
         if (mCouponList != null) {
@@ -619,7 +619,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
             body.addFormDataPart("avatar", file.getName(), requestFile);
 
             // add user id for post
-            body.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+            body.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
 
             RetrofitAPI.getInstance(this)
                     .editUserInfoAvatar(body.build())
@@ -634,7 +634,7 @@ public class LoyaltyActivity extends AppCompatActivity implements LoyaltyFragmen
                                 // Clearing the pending uri makes the next avatar tap open the
                                 // chooser again.
                                 mCurrentUri = null;
-                                NailSpaApplication.getInstance().getUser_2().setAvatarUrl(response.body().data.picture);
+                                NailSpaApplication.getInstance().getCurrentUser().setAvatarUrl(response.body().data.picture);
                             }
                             else {
                                 mUserInfoView.setStatusAvatarString(NailSpaApplication.getInstance().getStringTranslated("upload_avatar"));

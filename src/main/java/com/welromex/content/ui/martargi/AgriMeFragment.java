@@ -71,7 +71,7 @@ public class AgriMeFragment extends Fragment {
     }
 
     private void showContent() {
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             mLoginView.setVisibility(View.VISIBLE);
             return;
         }

@@ -180,13 +180,13 @@ public class AppointmentFragment extends Fragment {
 
         mLoadedEvents.clear();
         refreshEvents();
-        if (NailSpaApplication.getInstance().getUser_2() == null) return;
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) return;
 
         mProgressBar.setVisibility(View.VISIBLE);
         final Calendar requestedDay = (Calendar) mFirstDay.clone();
         final int requestedDays = mNumberOfVisibleDays;
         RetrofitAPI.getInstance(getActivity()).getListReservation(APIs.getApplicationId(getActivity()),
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 String.format(Locale.US, "%d", Reservation.TYPE_RESERVATION),
                 0, MAX_RESERVATIONS, from, to).enqueue(new Callback<ResponseBody>() {
             @Override

@@ -417,7 +417,7 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
         mAppointmentProgressBar.setVisibility(View.VISIBLE);
         Call<Reservation.Response> getListReservationTenant = RetrofitAPI.getInstance(this).getListReservationTenant(
                 APIs.getApplicationId(this),
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 3,
                 0,
                 5,
@@ -540,7 +540,7 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
         mTransactionProgressBar.setVisibility(View.VISIBLE);
         Call<CartData> getCartDataByTenantUser = RetrofitAPI.getInstance(this).getCartDataByTenantUser(
                 APIs.getApplicationId(this),
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 mUserTenant.id
         );
         Callback<CartData> cartDataCallback = new Callback<CartData>() {

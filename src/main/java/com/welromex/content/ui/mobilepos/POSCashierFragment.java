@@ -171,7 +171,7 @@ public class POSCashierFragment extends Fragment {
             case 3:
                 // On step 3, next runs the cashier request only for cashier users. Other users get
                 // the printer dialog, matching the "print_bill" label set in showStep3.
-                if (NailSpaApplication.getInstance().getUser_2().isCashier()) {
+                if (NailSpaApplication.getInstance().getCurrentUser().isCashier()) {
                     processCashier();
                 } else {
                     Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("print"),
@@ -202,7 +202,7 @@ public class POSCashierFragment extends Fragment {
         // Walk-in orders, and orders without a customer, are billed with the current user's own id
         // as customer id.
         if (mQuickOrder.isWalkin || mQuickOrder.customer == null) {
-            customer_id = "" + NailSpaApplication.getInstance().getUser_2().getId();
+            customer_id = "" + NailSpaApplication.getInstance().getCurrentUser().getId();
         } else {
             customer_id = mQuickOrder.customer.user_id;
         }
@@ -214,14 +214,14 @@ public class POSCashierFragment extends Fragment {
 
         RetrofitAPI.getInstance(getActivity()).proceedCashier(
                 APIs.getApplicationId(getActivity()),
-                NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser().getId(),
                 customer_id,
                 mQuickOrder.getCouponIds(),
                 mQuickOrder.amount,
                 mQuickOrder.usingPoints,
                 afterUsingPointsAndCoupons > 0 ? afterUsingPointsAndCoupons : 0,
                 itemJson,
-                NailSpaApplication.getInstance().getUser_2().getId(), // current user id
+                NailSpaApplication.getInstance().getCurrentUser().getId(), // current user id
                 customer_id).enqueue(new Callback<CartData.BillResponse>() {
             @Override
             public void onResponse(@NonNull Call<CartData.BillResponse> call, @NonNull Response<CartData.BillResponse> response) {
@@ -288,13 +288,13 @@ public class POSCashierFragment extends Fragment {
             builder.addFormDataPart("current_user_id", mQuickOrder.customer.user_id);
             builder.addFormDataPart("customer", mQuickOrder.customer.user_id);
         }
-        String cashierUserId = "" + NailSpaApplication.getInstance().getUser_2().getId();
+        String cashierUserId = "" + NailSpaApplication.getInstance().getCurrentUser().getId();
         builder.addFormDataPart("cashier", cashierUserId);
         builder.addFormDataPart("issuer", cashierUserId);
         builder.addFormDataPart("user_id", cashierUserId);
         builder.addFormDataPart("itemJson", mQuickOrder.getItemsJson());
         builder.addFormDataPart("app_id", APIs.getApplicationId(getActivity()));
-        builder.addFormDataPart("description", "POS Cashier -> User id: " + NailSpaApplication.getInstance().getUser_2().getId() + " | Date: " + Utils.getDateTimeNowWithFormat());
+        builder.addFormDataPart("description", "POS Cashier -> User id: " + NailSpaApplication.getInstance().getCurrentUser().getId() + " | Date: " + Utils.getDateTimeNowWithFormat());
         builder.addFormDataPart("point_used", String.valueOf(mQuickOrder.usingPoints));
         // Saved as a quotation, not paid and with payment type 0, as the method's description
         // says.
@@ -404,7 +404,7 @@ public class POSCashierFragment extends Fragment {
 
         mBackTextView.setText(NailSpaApplication.getInstance().getStringTranslated("back"));
         mNextTextView.setText(NailSpaApplication.getInstance()
-                .getStringTranslated(NailSpaApplication.getInstance().getUser_2().isCashier() ? "create_order" : "print_bill"));
+                .getStringTranslated(NailSpaApplication.getInstance().getCurrentUser().isCashier() ? "create_order" : "print_bill"));
         mBackImageView.setVisibility(View.VISIBLE);
         // The next arrow is hidden on step 3 because next becomes the final action there.
         mNextImageView.setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public class MyCartActivity extends AppCompatActivity implements MyCartStep1Frag
      * create one.
      */
     public void saveCartDataToServer(@Nullable CartData.Cart serverCart) {
-        if (mMyCart == null || NailSpaApplication.getInstance().getUser_2() == null) {
+        if (mMyCart == null || NailSpaApplication.getInstance().getCurrentUser() == null) {
             return;
         }
         showProgressDialog();
@@ -209,7 +209,7 @@ public class MyCartActivity extends AppCompatActivity implements MyCartStep1Frag
         if (serverCart != null) {
             builder.addFormDataPart("cart_id", String.valueOf(serverCart.id));
         }
-        String customer = String.valueOf(NailSpaApplication.getInstance().getUser_2().getId());
+        String customer = String.valueOf(NailSpaApplication.getInstance().getCurrentUser().getId());
         builder.addFormDataPart("current_user_id", customer);
         builder.addFormDataPart("customer", customer);
         builder.addFormDataPart("user_id", customer);

@@ -212,7 +212,7 @@ public class MyCartStep2Fragment extends Fragment {
      */
     private void loadMyPoints() {
         if (Utils.isNetworkAvailable(getActivity())) {
-            mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
+            mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance();
             String balanceStr = Utils.formatNumber(mTotalPayable);
             mMyPointsTextView.setText(balanceStr);
             mTotalPayTextView.setText(balanceStr);
@@ -259,7 +259,7 @@ public class MyCartStep2Fragment extends Fragment {
                 ((MyCartActivity) getActivity()).getMyCart().addCoupons(coupon);
             }
         }
-        mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance() + chooseValue;
+        mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance() + chooseValue;
         String payValue = Utils.formatNumber(mTotalPayable);
         mTotalPayTextView.setText(payValue);
         // Writing the field passes through the text watcher, which may cut the value down to the
@@ -273,7 +273,7 @@ public class MyCartStep2Fragment extends Fragment {
 
     private void loadCouponFromServer() {
         Call<CouponList> couponListCall = RetrofitAPI.getInstance(getActivity()).getCouponByCustomer(APIs.getApplicationId(getActivity()),
-                "" + NailSpaApplication.getInstance().getUser_2().getId());
+                "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         Callback<CouponList> listCallback = new Callback<CouponList>() {
             @Override
             public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {

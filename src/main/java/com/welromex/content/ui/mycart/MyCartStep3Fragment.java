@@ -177,7 +177,7 @@ public class MyCartStep3Fragment extends Fragment{
         } else {
             stringBuilder.append("Cart-0;");
         }
-        stringBuilder.append(NailSpaApplication.getInstance().getUser_2().getCustomerId()).append(";");
+        stringBuilder.append(NailSpaApplication.getInstance().getCurrentUser().getCustomerId()).append(";");
         // The float is appended in Java's default text, such as 50.0, not in the formatted form
         // shown on screen.
         stringBuilder.append(((MyCartActivity) getActivity()).getMyCart().getUsingPoints()).append(";");

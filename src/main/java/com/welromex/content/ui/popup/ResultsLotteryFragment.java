@@ -235,8 +235,8 @@ public class ResultsLotteryFragment extends BlurDialogFragment {
         // With no signed-in user the id is sent as an empty string.
         Call<Lottery.Response> call = RetrofitAPI.getInstance(getActivity()).getCustomerSelectedLottery(
                 APIs.getApplicationId(getActivity()),
-                NailSpaApplication.getInstance().getUser_2() != null ?
-                        "" + NailSpaApplication.getInstance().getUser_2().getId() : "",
+                NailSpaApplication.getInstance().getCurrentUser() != null ?
+                        "" + NailSpaApplication.getInstance().getCurrentUser().getId() : "",
                 mLotteryLoaded,
                 TOTAL_PAGING);
         call.enqueue(new Callback<Lottery.Response>() {
@@ -252,10 +252,10 @@ public class ResultsLotteryFragment extends BlurDialogFragment {
                         mLotteryLoaded += lotteries.size();
                         mResultsLotteryAdapter.notifyDataSetChanged();
 
-                        if (NailSpaApplication.getInstance().getUser_2() != null) {
+                        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
                             // Only the page just received is passed to the user, not the
                             // accumulated list.
-                            NailSpaApplication.getInstance().getUser_2().setLotteries(lotteries);
+                            NailSpaApplication.getInstance().getCurrentUser().setLotteries(lotteries);
                         }
                     }
 

@@ -335,7 +335,7 @@ public class CreateQuickOrderActivity extends AppCompatActivity
             }
         }
         // The same user id is sent under three field names.
-        String customer = NailSpaApplication.getInstance().getUser_2().getId() + "";
+        String customer = NailSpaApplication.getInstance().getCurrentUser().getId() + "";
         builder.addFormDataPart("current_user_id", customer);
         builder.addFormDataPart("customer", customer);
         builder.addFormDataPart("user_id", customer);
@@ -360,15 +360,15 @@ public class CreateQuickOrderActivity extends AppCompatActivity
                             openPaymentWebView(response.body().data.MobileOrderBillApplication.id);
 
                         // Remove used coupons from the user
-                        if (!mQuickOrder.couponIds.isEmpty() && NailSpaApplication.getInstance().getUser_2().mCoupons != null) {
+                        if (!mQuickOrder.couponIds.isEmpty() && NailSpaApplication.getInstance().getCurrentUser().mCoupons != null) {
                             // Leave the inner loop right after removing. Carrying on iterating a
                             // list that was just changed would throw
                             // ConcurrentModificationException. Each id removes at most one coupon,
                             // compared ignoring case.
                             for (String id : mQuickOrder.couponIds) {
-                                for (Coupon coupon : NailSpaApplication.getInstance().getUser_2().mCoupons) {
+                                for (Coupon coupon : NailSpaApplication.getInstance().getCurrentUser().mCoupons) {
                                     if (id.equalsIgnoreCase(coupon.getId())) {
-                                        NailSpaApplication.getInstance().getUser_2().mCoupons.remove(coupon);
+                                        NailSpaApplication.getInstance().getCurrentUser().mCoupons.remove(coupon);
                                         break;
                                     }
                                 }
@@ -403,7 +403,7 @@ public class CreateQuickOrderActivity extends AppCompatActivity
         // Scheme, host, application id, order id and user id. For order 42 and user 7 the path ends
         // in "paymentGateway/index/<appId>/42/7". Locale.US keeps the digits ASCII.
         String urlPayment = String.format(Locale.US, "%s%s/paymentGateway/index/%s/%d/%d", APIs.getSchema(false), APIs.getHostName(this),
-                APIs.getApplicationId(this), orderId, NailSpaApplication.getInstance().getUser_2().getId());
+                APIs.getApplicationId(this), orderId, NailSpaApplication.getInstance().getCurrentUser().getId());
 
         // Keeps the payment fragment from being pushed a second time. An existing one only gets
         // the new URL.

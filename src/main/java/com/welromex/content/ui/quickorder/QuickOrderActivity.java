@@ -408,7 +408,7 @@ public class QuickOrderActivity extends AppCompatActivity {
         // leaves it shown.
         showLoadingView(true);
         Call<CartData> getCartDataByUser = RetrofitAPI.getInstance(this).getCartDataByUser(APIs.getApplicationId(this),
-                "" + NailSpaApplication.getInstance().getUser_2().getId());
+                "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         retrofit2.Callback<CartData> response = new retrofit2.Callback<CartData>() {
             @Override
             public void onResponse(@NonNull Call<CartData> call, @NonNull Response<CartData> response) {

@@ -806,16 +806,16 @@ public class QuickOrderStep21Fragment extends Fragment
         // missing phone or name.
         String phone = preferences.getString("phone_d", "");
         if (phone.isEmpty()) {
-            phone = NailSpaApplication.getInstance().getUser_2().getPhone();
-            if (phone.isEmpty() && !Utils.isValidEmail(NailSpaApplication.getInstance().getUser_2().getEmail())) {
-                phone = NailSpaApplication.getInstance().getUser_2().getEmail();
+            phone = NailSpaApplication.getInstance().getCurrentUser().getPhone();
+            if (phone.isEmpty() && !Utils.isValidEmail(NailSpaApplication.getInstance().getCurrentUser().getEmail())) {
+                phone = NailSpaApplication.getInstance().getCurrentUser().getEmail();
             }
         }
         mPhoneEditText.setText(phone);
 
         String name = preferences.getString("receiver_name", "");
 
-        if (name.isEmpty()) name = NailSpaApplication.getInstance().getUser_2().getFullName();
+        if (name.isEmpty()) name = NailSpaApplication.getInstance().getCurrentUser().getFullName();
 
         mNameEditText.setText(name);
 

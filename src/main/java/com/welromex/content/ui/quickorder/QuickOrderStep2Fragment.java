@@ -237,7 +237,7 @@ public class QuickOrderStep2Fragment extends Fragment {
             for (Coupon coupon : mCouponList) {
                 if (coupon.isChoosed()) chooseValue += coupon.getValue();
             }
-            float balance = NailSpaApplication.getInstance().getUser_2().getBalance();
+            float balance = NailSpaApplication.getInstance().getCurrentUser().getBalance();
             mTotalPayable = balance + chooseValue;
             mMyPointsTextView.setText(Utils.formatNumber(balance));
             mTotalPayTextView.setText(Utils.formatNumber(mTotalPayable));
@@ -261,7 +261,7 @@ public class QuickOrderStep2Fragment extends Fragment {
                 mQuickOrder.addCouponId(String.valueOf(coupon.getCouponId()));
             }
         }
-        mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance() + chooseValue;
+        mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance() + chooseValue;
         String stringPay = Utils.formatNumber(mTotalPayable);
         mTotalPayTextView.setText(stringPay);
         mWantToPayEditText.setText(Utils.formatNumber(chooseValue));
@@ -270,9 +270,9 @@ public class QuickOrderStep2Fragment extends Fragment {
 
     private void loadCouponFromServer() {
         // Coupons cached on the user are reused without a network call.
-        if (NailSpaApplication.getInstance().getUser_2().mCoupons != null) {
+        if (NailSpaApplication.getInstance().getCurrentUser().mCoupons != null) {
             mCouponList.clear();
-            for (Coupon coupon : NailSpaApplication.getInstance().getUser_2().mCoupons) {
+            for (Coupon coupon : NailSpaApplication.getInstance().getCurrentUser().mCoupons) {
                 mCouponList.add(coupon);
             }
             // One blank Coupon stands in for an empty list, both here and after a server load.
@@ -282,7 +282,7 @@ public class QuickOrderStep2Fragment extends Fragment {
             ((CreateQuickOrderActivity) getActivity()).showProgressDialog();
             Call<CouponList> getCouponByCustomer =
                     RetrofitAPI.getInstance(getActivity()).getCouponByCustomer(APIs.getApplicationId(getActivity()),
-                            "" + NailSpaApplication.getInstance().getUser_2().getId());
+                            "" + NailSpaApplication.getInstance().getCurrentUser().getId());
             Callback<CouponList> response = new Callback<CouponList>() {
                 @Override
                 public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {
@@ -292,13 +292,13 @@ public class QuickOrderStep2Fragment extends Fragment {
                         List<Coupon> couponList = response.body().coupons;
                         mCouponList.clear();
                         // Refills the user's cache so later loads take the cached branch.
-                        if (NailSpaApplication.getInstance().getUser_2().mCoupons != null)
-                            NailSpaApplication.getInstance().getUser_2().mCoupons.clear();
+                        if (NailSpaApplication.getInstance().getCurrentUser().mCoupons != null)
+                            NailSpaApplication.getInstance().getCurrentUser().mCoupons.clear();
                         else
-                            NailSpaApplication.getInstance().getUser_2().mCoupons = new ArrayList<>();
+                            NailSpaApplication.getInstance().getCurrentUser().mCoupons = new ArrayList<>();
                         if (couponList != null && !couponList.isEmpty()) {
                             for (Coupon coupon : couponList) {
-                                NailSpaApplication.getInstance().getUser_2().mCoupons.add(coupon);
+                                NailSpaApplication.getInstance().getCurrentUser().mCoupons.add(coupon);
                                 mCouponList.add(coupon);
                             }
                         } else {

@@ -151,10 +151,10 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
         // 0 stands for no logged-in user. The send icon checks this to ask for login instead of
         // sending.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             mCurrentUserId = 0;
         } else {
-            mCurrentUserId = NailSpaApplication.getInstance().getUser_2().getId();
+            mCurrentUserId = NailSpaApplication.getInstance().getCurrentUser().getId();
         }
 
         loadBundle();
@@ -175,7 +175,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
     public boolean onCreateOptionsMenu(Menu menu) {
         // Called after onCreate, so isNew is already set by loadBundle. The menu appears only for
         // an existing reservation with a logged-in user.
-        if (!isNew && NailSpaApplication.getInstance().getUser_2() != null) {
+        if (!isNew && NailSpaApplication.getInstance().getCurrentUser() != null) {
             getMenuInflater().inflate(R.menu.menu_crm, menu);
         }
         return true;
@@ -243,10 +243,10 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
             case REQUEST_LOGIN:
                 // Refresh the cached user id after the login screen returns, so the send icon
                 // stops asking for login once a user exists.
-                if (NailSpaApplication.getInstance().getUser_2() == null) {
+                if (NailSpaApplication.getInstance().getCurrentUser() == null) {
                     mCurrentUserId = 0;
                 } else {
-                    mCurrentUserId = NailSpaApplication.getInstance().getUser_2().getId();
+                    mCurrentUserId = NailSpaApplication.getInstance().getCurrentUser().getId();
                 }
                 break;
             case REQUEST_OPEN_CAMERA:
@@ -617,7 +617,7 @@ public class CRMActivity extends AppCompatActivity implements BaseSliderView.OnS
 
                         mMessagesAdapter.notifyDataSetChanged();
 
-                        if (!mIsDestroyed && NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
+                        if (!mIsDestroyed && NailSpaApplication.getInstance().getCurrentUser() != null && NailSpaApplication.getInstance().getCurrentUser().isAdmin()) {
                             //Reload periodically for admins
                             mReloadHandler.postDelayed(() -> {
                                 mMessagesList.clear();

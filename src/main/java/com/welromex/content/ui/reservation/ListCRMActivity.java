@@ -240,7 +240,7 @@ public class ListCRMActivity extends AppCompatActivity {
         // A logged-out user is sent as id 0. The status filter is formatted as the string "4,6".
         Call<ResponseBody> getListReservation = RetrofitAPI.getInstance(this).getListReservation(
                 APIs.getApplicationId(this),
-                NailSpaApplication.getInstance().getUser_2() == null ? 0 : NailSpaApplication.getInstance().getUser_2().getId(),
+                NailSpaApplication.getInstance().getCurrentUser() == null ? 0 : NailSpaApplication.getInstance().getCurrentUser().getId(),
                 String.format(Locale.US, "%d,%d", 4, 6), mItemLoaded, loadMore);
         getListReservation.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -406,7 +406,7 @@ public class ListCRMActivity extends AppCompatActivity {
         });
         mReservationListView.setOnItemClickListener((parent, view, position, id) -> {
             // Logged-out users get a read-only view; logged-in users get the swipe menu.
-            if (NailSpaApplication.getInstance().getUser_2() == null)//not logged in: just view
+            if (NailSpaApplication.getInstance().getCurrentUser() == null)//not logged in: just view
                 moveToCRMActivity(true, mReservationList.get(position));
             else
                 mReservationListView.smoothOpenMenu(position);
@@ -445,7 +445,7 @@ public class ListCRMActivity extends AppCompatActivity {
                     // Removes the row only after the server confirms, then deletes the local copy
                     // for the current user.
                     mReservationList.remove(reservation);
-                    new DBHelper(ListCRMActivity.this).deleteReservation(reservation.getId(), NailSpaApplication.getInstance().getUser_2().getId());
+                    new DBHelper(ListCRMActivity.this).deleteReservation(reservation.getId(), NailSpaApplication.getInstance().getCurrentUser().getId());
                     mCRMsAdapter.notifyDataSetChanged();
                     // reloadUI is only needed when the last row was removed, to show the empty
                     // state.
@@ -471,7 +471,7 @@ public class ListCRMActivity extends AppCompatActivity {
      * (false) requires a logged-in user, or the user is offered the login screen.
      */
     private void moveToCRMActivity(final boolean isOpen, final Reservation reservation) {
-        if (isOpen || NailSpaApplication.getInstance().getUser_2() != null) {
+        if (isOpen || NailSpaApplication.getInstance().getCurrentUser() != null) {
             if (Utils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(ListCRMActivity.this, CRMActivity.class);
                 intent.putExtra("title", mNameString);

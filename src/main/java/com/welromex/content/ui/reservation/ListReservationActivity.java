@@ -130,7 +130,7 @@ public class ListReservationActivity extends AppCompatActivity {
 		mReservationList = new ArrayList<>();
 		setupListView();
 
-		mUser = NailSpaApplication.getInstance().getUser_2();
+		mUser = NailSpaApplication.getInstance().getCurrentUser();
 		// Staff is fetched whether or not a user is logged in. The result is stored on the
 		// application object and failures are ignored.
 		loadStaffList();
@@ -228,7 +228,7 @@ public class ListReservationActivity extends AppCompatActivity {
 
 		Call<ResponseBody> getListReservation =
 				RetrofitAPI.getInstance(ListReservationActivity.this).getListReservation(APIs.getApplicationId(ListReservationActivity
-						.this), NailSpaApplication.getInstance().getUser_2().getId(), String.format(Locale.US, "%d", 3), mItemLoaded, loadMore);
+						.this), NailSpaApplication.getInstance().getCurrentUser().getId(), String.format(Locale.US, "%d", 3), mItemLoaded, loadMore);
 		Callback<ResponseBody> response = new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -450,7 +450,7 @@ public class ListReservationActivity extends AppCompatActivity {
 					// empty view is refreshed only when the last row goes.
 					mReservationList.remove(reservation);
 					DBHelper db = new DBHelper(ListReservationActivity.this);
-					db.deleteReservation(reservation.getId(), NailSpaApplication.getInstance().getUser_2().getId());
+					db.deleteReservation(reservation.getId(), NailSpaApplication.getInstance().getCurrentUser().getId());
 					mReservationsAdapter.notifyDataSetChanged();
 					if (mReservationList.isEmpty()) {
 						reloadUI();
@@ -480,7 +480,7 @@ public class ListReservationActivity extends AppCompatActivity {
 					NailSpaApplication.getInstance().getCompanyProfile().getName(),
 					NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"), null);
 		} else {
-			mUser = NailSpaApplication.getInstance().getUser_2();
+			mUser = NailSpaApplication.getInstance().getCurrentUser();
 			if (mUser == null) {
 				// Unlike the prompt in onCreate, declining here leaves the screen open.
 				Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getCompanyProfile().getName(),

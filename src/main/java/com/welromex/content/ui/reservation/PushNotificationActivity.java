@@ -212,7 +212,7 @@ public class PushNotificationActivity extends AppCompatActivity {
     public void addToListPhoto(File imageFile) {
         // Without a current user the photo is not added; confirming the dialog restarts the
         // application.
-        if (NailSpaApplication.getInstance().getUser_2() == null) {
+        if (NailSpaApplication.getInstance().getCurrentUser() == null) {
             Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                     NailSpaApplication.getInstance().getStringTranslated("please_try_again"),
                     (dialog, which) -> Utils.restartApplication(PushNotificationActivity.this));
@@ -402,7 +402,7 @@ public class PushNotificationActivity extends AppCompatActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        builder.addFormDataPart("user_id", NailSpaApplication.getInstance().getUser_2().getId() + "");
+        builder.addFormDataPart("user_id", NailSpaApplication.getInstance().getCurrentUser().getId() + "");
         builder.addFormDataPart("message", content);
         if (mPhotoList != null) {
             // A size above 1 means at least one real photo besides the placeholder; the progress

@@ -196,8 +196,8 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
 
         translatedLanguage();
 
-        if (NailSpaApplication.getInstance().getUser_2() != null) {
-            mUserId = NailSpaApplication.getInstance().getUser_2().getId();
+        if (NailSpaApplication.getInstance().getCurrentUser() != null) {
+            mUserId = NailSpaApplication.getInstance().getCurrentUser().getId();
         } else {
             // Without a user in the application, the id saved in preferences is used. -1 means no
             // user is known.

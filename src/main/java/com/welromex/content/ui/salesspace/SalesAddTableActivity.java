@@ -300,8 +300,8 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
             // The same user id is sent as current_user_id, user_id and issuer.
-            builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
-            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+            builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
+            builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
             builder.addFormDataPart("itemJson", jsonItem);
             builder.addFormDataPart("app_id", APIs.getApplicationId(this));
             builder.addFormDataPart("description", "Sales Places -> " + mTable.name + " Date: " + Utils.getDateTimeNowWithFormat());
@@ -314,7 +314,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
             builder.addFormDataPart("sales_places_id", String.valueOf(mTable.id));
             builder.addFormDataPart("status_sales_places", "1");
             builder.addFormDataPart("app_type", "coffee");
-            builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getUser_2().getId());
+            builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
             // cart_id is sent only in add-item mode once the cart has loaded. Otherwise the
             // request carries no reference to an existing cart.
             if (isAddItem && mCartData != null) {

@@ -136,7 +136,7 @@ public class SalesCashierFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Called here, not in onCreate, because the views it fills are bound only in onCreateView.
         getOrderData();
-        if (NailSpaApplication.getInstance().getUser_2().isCashier()) {
+        if (NailSpaApplication.getInstance().getCurrentUser().isCashier()) {
             isPayment = true;
             mPaymentButton.setText(NailSpaApplication.getInstance().getStringTranslated("payment"));
         } else {
@@ -308,7 +308,7 @@ public class SalesCashierFragment extends Fragment {
             }
             // A walk-in sale is sent with customer id "0"
             RetrofitAPI.getInstance(getActivity()).proceedCashierSales(APIs.getApplicationId(getActivity()),
-                    NailSpaApplication.getInstance().getUser_2().getId(),
+                    NailSpaApplication.getInstance().getCurrentUser().getId(),
                     mWalkInLabel.getVisibility() == View.VISIBLE? "0": mCustomerIdTextView.getText().toString(),
                     "",
                     String.valueOf(mAmount),
@@ -318,7 +318,7 @@ public class SalesCashierFragment extends Fragment {
                     mTableId,
                     0,
                     mMergeCartId,
-                    NailSpaApplication.getInstance().getUser_2().getId())
+                    NailSpaApplication.getInstance().getCurrentUser().getId())
                     .enqueue(new Callback<CartData.BillResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<CartData.BillResponse> call, @NonNull Response<CartData.BillResponse> response) {

@@ -361,8 +361,8 @@ public class SalesSpacesFragment extends Fragment {
         mStatusView.setShowProgressBar(View.VISIBLE);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
-        builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
+        builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         builder.addFormDataPart("app_id", APIs.getApplicationId(getActivity()));
         builder.addFormDataPart("description", "Sales Places -> Merge " + currentTable.name + " to " + targetTable.name
                 + " Date: " + Utils.getDateTimeNowWithFormat());
@@ -375,7 +375,7 @@ public class SalesSpacesFragment extends Fragment {
         // The current table's order goes in cart_id and the target's order in merge_cart_id.
         builder.addFormDataPart("cart_id", String.valueOf(currentTable.order_id));
         builder.addFormDataPart("merge_cart_id", String.valueOf(targetTable.order_id));
-        builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getUser_2().getId());
+        builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         APIUtils.addCurrentLatLngToBuilder(builder, getActivity());
 
         Call<CartDataResponse> call = RetrofitAPI.getInstance(getActivity()).saveCartData(builder.build());
@@ -642,8 +642,8 @@ public class SalesSpacesFragment extends Fragment {
         // Init builder.
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
-        builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
+        builder.addFormDataPart("current_user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
+        builder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         builder.addFormDataPart("itemJson", itemJson);
         builder.addFormDataPart("app_id", APIs.getApplicationId(getActivity()));
         builder.addFormDataPart("description", "Sales Places -> " + ((isRemove) ? "Remove" : "Add") + " items "
@@ -655,7 +655,7 @@ public class SalesSpacesFragment extends Fragment {
         builder.addFormDataPart("sales_places_id", String.valueOf(table.id));
         builder.addFormDataPart("status_sales_places", "1");
         builder.addFormDataPart("app_type", "coffee");
-        builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getUser_2().getId());
+        builder.addFormDataPart("issuer", "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         // An order_id of 0 leaves out cart_id, so the server receives items for a table that has
         // no cart yet.
         if (table.order_id != 0) {

@@ -76,7 +76,7 @@ public class LogInActivityTest {
 
         signIn(login, "anna@example.com", "nails321");
         assertEquals("The e-mail or the password is wrong", Screens.dialogMessage());
-        assertNull(NailSpaApplication.getInstance().getUser_2());
+        assertNull(NailSpaApplication.getInstance().getCurrentUser());
         Screens.tapDialog(Screens.OK);
 
         ShadowDialog.reset();
@@ -110,6 +110,6 @@ public class LogInActivityTest {
 
         Activity main = signIn(login, "anna@example.com", "nails123");
         assertTrue(main instanceof Main2Activity);
-        assertEquals("Anna Tran", NailSpaApplication.getInstance().getUser_2().getFullName());
+        assertEquals("Anna Tran", NailSpaApplication.getInstance().getCurrentUser().getFullName());
     }
 }

@@ -161,7 +161,7 @@ public class LoyaltyFragment extends Fragment {
         float wantToPay = Utils.parseNumber(mWantToPayEditText.getText().toString());
         // Zero means no specific amount was given, so the full payable total is encoded.
         if (wantToPay == 0) wantToPay = mTotalPayable;
-        String codeString = NailSpaApplication.getInstance().getUser_2().getCustomerId() + ";" + wantToPay + ";";
+        String codeString = NailSpaApplication.getInstance().getCurrentUser().getCustomerId() + ";" + wantToPay + ";";
         // Coupons are added only once loadCouponFromServer has set mCouponList.
         if (mCouponList != null) {
             for (Coupon coupon : mCouponList) {
@@ -180,8 +180,8 @@ public class LoyaltyFragment extends Fragment {
         if (Utils.isNetworkAvailable(getActivity())) {
             // A credit of -1 means the loyalty figures have not been fetched yet. Any other value
             // uses the stored balance with no request.
-            if (NailSpaApplication.getInstance().getUser_2().getCredit() == -1) {
-                Call<User.Loyalty.Response> responseCall = RetrofitAPI.getInstance(getActivity()).getTotalLoyaltyByUserObject(APIs.getApplicationId(getActivity()), "" + NailSpaApplication.getInstance().getUser_2().getId());
+            if (NailSpaApplication.getInstance().getCurrentUser().getCredit() == -1) {
+                Call<User.Loyalty.Response> responseCall = RetrofitAPI.getInstance(getActivity()).getTotalLoyaltyByUserObject(APIs.getApplicationId(getActivity()), "" + NailSpaApplication.getInstance().getCurrentUser().getId());
                 Callback<User.Loyalty.Response> response = new Callback<User.Loyalty.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<User.Loyalty.Response> call, @NonNull Response<User.Loyalty.Response> response) {
@@ -189,10 +189,10 @@ public class LoyaltyFragment extends Fragment {
                             // The fetched debit and credit are stored on the shared user, so later
                             // visits skip the request unless the credit is -1 again.
                             if (response.body().success) {
-                                NailSpaApplication.getInstance().getUser_2().setDebit(response.body().data.debit);
-                                NailSpaApplication.getInstance().getUser_2().setCredit(response.body().data.credit);
+                                NailSpaApplication.getInstance().getCurrentUser().setDebit(response.body().data.debit);
+                                NailSpaApplication.getInstance().getCurrentUser().setCredit(response.body().data.credit);
 
-                                mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
+                                mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance();
                                 String balanceStr = Utils.formatNumber(mTotalPayable);
                                 mTotalPayTextView.setText(balanceStr);
                                 mWantToPayEditText.setText(Utils.formatFloat(mTotalPayable));
@@ -209,7 +209,7 @@ public class LoyaltyFragment extends Fragment {
                 };
                 responseCall.enqueue(response);
             } else {
-                mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance();
+                mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance();
                 String balanceStr = Utils.formatNumber(mTotalPayable);
                 mTotalPayTextView.setText(balanceStr);
                 mWantToPayEditText.setText(Utils.formatFloat(mTotalPayable));
@@ -222,7 +222,7 @@ public class LoyaltyFragment extends Fragment {
     }
 
     private void loadCouponFromServer() {
-        Call<CouponList> listCall = RetrofitAPI.getInstance(getActivity()).getCouponByCustomer(APIs.getApplicationId(getActivity()), "" + NailSpaApplication.getInstance().getUser_2().getId());
+        Call<CouponList> listCall = RetrofitAPI.getInstance(getActivity()).getCouponByCustomer(APIs.getApplicationId(getActivity()), "" + NailSpaApplication.getInstance().getCurrentUser().getId());
         Callback<CouponList> response = new Callback<CouponList>() {
             @Override
             public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {
@@ -264,7 +264,7 @@ public class LoyaltyFragment extends Fragment {
                 chooseValue += coupon.getValue();
             }
         }
-        mTotalPayable = NailSpaApplication.getInstance().getUser_2().getBalance() + chooseValue;
+        mTotalPayable = NailSpaApplication.getInstance().getCurrentUser().getBalance() + chooseValue;
         String payValue = Utils.formatNumber(mTotalPayable);
         mTotalPayTextView.setText(payValue);
         mWantToPayEditText.setText(payValue);

@@ -116,15 +116,15 @@ public class WorkPlaceFragment extends Fragment {
         super.onStart();
         // With no signed-in user, the avatar is left unchanged. mUserInfoView is already set,
         // because onActivityCreated runs before onStart.
-        if (NailSpaApplication.getInstance().getUser_2() != null)
-            mUserInfoView.showAvatarUrl(NailSpaApplication.getInstance().getUser_2().getAvatarUrl(), getActivity());
+        if (NailSpaApplication.getInstance().getCurrentUser() != null)
+            mUserInfoView.showAvatarUrl(NailSpaApplication.getInstance().getCurrentUser().getAvatarUrl(), getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (NailSpaApplication.getInstance().getUser_2() != null)
-            updateMyPoints(NailSpaApplication.getInstance().getUser_2().getBalanceFormated());
+        if (NailSpaApplication.getInstance().getCurrentUser() != null)
+            updateMyPoints(NailSpaApplication.getInstance().getCurrentUser().getBalanceFormated());
     }
 
     /**
@@ -162,8 +162,8 @@ public class WorkPlaceFragment extends Fragment {
                     // Cashier entries need loyalty enabled on the company profile and an admin
                     // user. With no user they are hidden.
                     if (NailSpaApplication.getInstance().getCompanyProfile().isLoyalty() &&
-                            NailSpaApplication.getInstance().getUser_2() != null &&
-                            NailSpaApplication.getInstance().getUser_2().isAdmin())
+                            NailSpaApplication.getInstance().getCurrentUser() != null &&
+                            NailSpaApplication.getInstance().getCurrentUser().isAdmin())
                         mGraphicalStuffs.add(graphicalStuff);
                     break;
                 case "ITEMS":

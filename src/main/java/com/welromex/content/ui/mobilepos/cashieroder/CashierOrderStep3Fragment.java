@@ -204,7 +204,7 @@ public class CashierOrderStep3Fragment extends Fragment {
         super.onStart();
         showOrderData();
         // The payment method choice is shown only when the current user is a cashier.
-        if (NailSpaApplication.getInstance().getUser_2().isCashier()) {
+        if (NailSpaApplication.getInstance().getCurrentUser().isCashier()) {
             mPaymentView.setVisibility(View.VISIBLE);
 
             mPaymentsRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
