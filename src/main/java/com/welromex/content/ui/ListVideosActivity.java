@@ -62,6 +62,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     private boolean isLoading = true, isEndList = false, firstTime = true;
     private VideoYoutubeAdapter mVideoYoutubeAdapter;
     private List<VideoYoutube> mVideoYoutubeList;
+    private Call<VideoYoutube.Response> mVideosCall;
     private YouTubePlayerSupportFragment youtubeFragment;
     private YouTubePlayer youtubePlayer;
     private MoviePosterFragment moviePosterFragment;
@@ -88,7 +89,8 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         // setupAdvList, reached from here, creates the list and adapter that loadVideos writes
         // into. This call must stay before loadVideos.
         loadDataFromIntent();
-        loadVideos();
+        if(!isFinishing())
+            loadVideos();
     }
 
     @Override
@@ -107,9 +109,13 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
                 finish();
                 break;
             case R.id.reload:
-                // Reload clears the list, resets the offset to 0 and fetches the first page again.
+                // Reload drops a running request, clears the list and the end flag, resets the
+                // offset to 0 and fetches the first page again.
+                if(mVideosCall != null)
+                    mVideosCall.cancel();
                 mVideoYoutubeList.clear();
                 mStartInt = 0;
+                isEndList = false;
                 mVideoYoutubeAdapter.notifyDataSetChanged();
                 loadVideos();
                 break;
@@ -174,6 +180,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         mDraggablePanel.setFragmentManager(getSupportFragmentManager());
         mDraggablePanel.setTopFragment(youtubeFragment);
         mDraggablePanel.setBottomFragment(moviePosterFragment);
+        mDraggablePanel.setDraggableListener(this);
         mDraggablePanel.initializeView();
     }
 
@@ -224,12 +231,14 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     }
 
     private void loadVideos() {
-        // Set before the request. Every callback path clears it so scrolling can request again.
+        // Set before the request. Every callback path but a cancelled one clears it so scrolling
+        // can request again.
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
         Call<VideoYoutube.Response> getVideoByCategoryID = RetrofitAPI
                 .getInstance(this)
                 .getVideoByCategoryID(mCategoryId, mStartInt, mLength);
+        mVideosCall = getVideoByCategoryID;
         getVideoByCategoryID.enqueue(new Callback<VideoYoutube.Response>() {
             @Override
             public void onResponse(@NonNull Call<VideoYoutube.Response> call, @NonNull Response<VideoYoutube.Response> response) {
@@ -251,6 +260,9 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
 
             @Override
             public void onFailure(@NonNull Call<VideoYoutube.Response> call, @NonNull Throwable t) {
+                // A request that reload cancelled leaves the loading state to the new one.
+                if(call.isCanceled())
+                    return;
                 mLoadingView.setVisibility(View.GONE);
                 isLoading = false;
             }

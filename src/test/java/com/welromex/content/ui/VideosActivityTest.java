@@ -3,8 +3,11 @@ package com.welromex.content.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -14,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosActivityTest {
@@ -52,5 +57,47 @@ public class VideosActivityTest {
         Activity videos = Screens.tapMenu(StartApp.launch(), "VIDEOS");
         Screens.tapDialog(Screens.OK);
         assertTrue(videos.isFinishing());
+    }
+
+    /** Back while a video plays folds the player away and pauses it; the next back leaves the list. */
+    @Test
+    public void backPausesThePlayingVideoThenLeaves() {
+        ListVideosActivity list = openManicureTutorials();
+        RecyclerView recycler = list.findViewById(R.id.videos_recyclerView);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onBackPressed();
+        assertFalse(list.isFinishing());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+    }
+
+    /** Reload, tapped again while it runs, shows the first page once, and paging goes on past it. */
+    @Test
+    public void reloadShowsThePageOnceAndPagesOn() {
+        ListVideosActivity list = openManicureTutorials();
+        com.google.gson.JsonArray videos = Screens.app().getAsJsonObject("content").getAsJsonArray("videos");
+        for (int i = 10; i < 20; i++) {
+            videos.add(new com.google.gson.JsonParser().parse("{\"category_id\":2,\"youtube_id\":\"rosaNew" + i
+                    + "\",\"caption\":\"New look " + i + "\",\"published_date\":\"2026-12-" + i + " 10:00:00\",\"thumbnail\":[]}"));
+        }
+        shadowOf(list).clickMenuItem(R.id.reload);
+        shadowOf(list).clickMenuItem(R.id.reload);
+        StartApp.follow(list);
+        RecyclerView recycler = list.findViewById(R.id.videos_recyclerView);
+        assertEquals(10, recycler.getAdapter().getItemCount());
+        Screens.relayout(list);
+        recycler.scrollBy(0, 100000);
+        StartApp.follow(list);
+        assertEquals(12, recycler.getAdapter().getItemCount());
+    }
+
+    private static ListVideosActivity openManicureTutorials() {
+        Screens.addMenuItem("VIDEOS", "Videos");
+        Activity videos = Screens.tapMenu(StartApp.launch(), "VIDEOS");
+        Screens.clickText(videos, videos.findViewById(R.id.category_slide_content_view), "Nail care");
+        Activity list = Screens.clickText(videos, videos.findViewById(R.id.category_slide_content_view), "Manicure tutorials");
+        Screens.relayout(list);
+        return (ListVideosActivity) list;
     }
 }
