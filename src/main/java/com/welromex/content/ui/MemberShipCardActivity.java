@@ -199,8 +199,11 @@ public class MemberShipCardActivity extends AppCompatActivity
 
 
                 // Runs on the main thread 500 ms later and reads the promotions held at that
-                // moment, not at scheduling time; the list is filled inside the callback.
+                // moment, not at scheduling time; the list is filled inside the callback. It does
+                // nothing once the activity is destroyed, as its fragments are gone.
                 new Handler().postDelayed(() -> {
+                    if (isDestroyed())
+                        return;
                     Fragment fmCurrent = getSupportFragmentManager().findFragmentByTag(PROMOTION_TAG);
 
 
