@@ -131,12 +131,12 @@ public class RecommendFarmFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The list and adapter are rebuilt and refetched on every resume, so returning from a
-        // started screen shows current data. Without a user, only the empty-state fields are set
-        // and the status view stays hidden.
+        // started screen shows current data. Without a user, the status view shows the empty
+        // state, so a swipe does not reload.
         if (NailSpaApplication.getInstance().getCurrentUser() != null) {
             initFieldRecyclerView();
         } else {
-            mStatusView.setVisibility(View.GONE);
+            mStatusView.setVisibility(View.VISIBLE);
             mStatusView.setShowProgressBar(View.GONE);
             mStatusView.setIconDrawable(R.drawable.ic_field);
             mStatusView.setStatusText(NailSpaApplication.getInstance().getStringTranslated("you_have_not_any_active_farm"));
@@ -378,20 +378,23 @@ public class RecommendFarmFragment extends Fragment {
      * receives it through mCurrentLandRegistered.
      */
     public void getLandRegisteredById(Land land) {
-        // Progress appears before the call and is dismissed on every response and failure path.
+        // Progress appears before the call and is dismissed on every response and failure path
+        // that arrives while the fragment is attached.
         showProgressDialog();
         Call<LandRegistered.Response> call = RetrofitAPI.getInstance(getActivity()).arableLandByLandId(NailSpaApplication.getInstance().getCurrentUser().getId(), land.id);
         call.enqueue(new Callback<LandRegistered.Response>() {
             @Override
             public void onResponse(@NonNull Call<LandRegistered.Response> call, @NonNull Response<LandRegistered.Response> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().success && response.body().landRegistered != null) {
                         NailSpaApplication.getInstance().mCurrentLandRegistered = response.body().landRegistered;
                         Intent intent = new Intent(getActivity(), LandRegisteredActivity.class);
                         intent.putExtra("title", "Cung Cấp Bằng Chứng");
-                        // land.productProcessArable is dereferenced here, so a type-5 land that
-                        // reaches this path must carry it.
-                        intent.putExtra("view_step", land.productProcessArable.step);
+                        // A type-5 land without a next step opens without one.
+                        if (land.productProcessArable != null) {
+                            intent.putExtra("view_step", land.productProcessArable.step);
+                        }
                         startActivity(intent);
                     } else if (response.body().message != null && !response.body().message.isEmpty()) {
                         canNotGetRegisteredLand(response.body().message);
@@ -404,6 +407,7 @@ public class RecommendFarmFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<LandRegistered.Response> call, @NonNull Throwable t) {
+                if (getActivity() == null) return;
                 canNotGetRegisteredLand(NailSpaApplication.getInstance().getStringTranslated("please_try_again"));
                 dismissProgressDialog();
             }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.google.gson.JsonArray;
 
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -14,8 +19,11 @@ import com.welromex.nailsapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import stub.backend.Backend;
 import stub.backend.TraceApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,45 @@ public class FarmRecommendActivityTest {
         stamp.findViewById(R.id.save_button).performClick();
         StartApp.follow(stamp);
         assertEquals("Stamps requested: waiting for approval", Screens.dialogMessage());
+    }
+
+    /** Signed out, the farm tab says there is no farm, and its status view keeps a pull from reloading. */
+    @Test
+    public void signedOutTheFarmTabSaysThereIsNoFarm() {
+        Screens.prefs().edit().remove("login_email").remove("login_password").commit();
+        Screens.profile().addProperty("tab_2", "Farms");
+        Screens.profile().addProperty("tab_code_2", "RECOMMENDFARM");
+        FragmentActivity main = (FragmentActivity) StartApp.launch();
+        Fragment farms = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecommendFarmFragment) farms = fragment;
+        }
+        String shown = StartApp.visibleText(farms.getView());
+        assertTrue(shown, shown.contains("You have no active farm."));
+    }
+
+    /** A land keeping the diary whose process has no step left opens its diary without a step. */
+    @Test
+    public void aLandWithNoStepLeftOpensItsDiary() {
+        JsonArray steps = Backend.start().store().section("trace").getAsJsonArray("processes").get(0).getAsJsonObject().getAsJsonArray("steps");
+        steps.remove(2);
+        steps.remove(1);
+        Activity recommend = Screens.tapMenu(StartApp.launch(), "TRACE");
+        RecyclerView list = lands(recommend);
+        assertTrue(row(list, 1), row(list, 1).contains("Valley garden"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(StartApp.follow(recommend) instanceof LandRegisteredActivity);
+    }
+
+    /** The screen closed while a land's record loads: the late answer opens nothing. */
+    @Test
+    public void aLateAnswerAfterTheScreenClosedOpensNothing() {
+        Activity main = StartApp.launch();
+        ActivityController<FarmRecommendActivity> controller = Robolectric.buildActivity(FarmRecommendActivity.class,
+                new Intent(main, FarmRecommendActivity.class).putExtra("title", "Farm tasks")).setup();
+        StartApp.follow(controller);
+        lands(controller.get()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().stop().destroy();
+        assertTrue(StartApp.follow(controller) instanceof FarmRecommendActivity);
     }
 }
