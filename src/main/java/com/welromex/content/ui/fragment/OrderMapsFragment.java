@@ -157,6 +157,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
 
     private boolean isVisible = true;
     private boolean isGettingOrder = false;
+    private final Handler mLoopHandler = new Handler();
     private boolean mIsFabHidden;
     private ACProgressFlower mACProgressFlower = null;
 
@@ -338,6 +339,12 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
     {
         super.onStart();
         if (mGoogleApiClient != null) mGoogleApiClient.connect();
+        // After onStop, fetches run again and the order poll that ended meanwhile starts again; a
+        // poll still pending keeps isGettingOrder set, which skips this reload.
+        if (!isVisible) {
+            isVisible = true;
+            getListOrder(true);
+        }
     }
 
     @Override
@@ -377,7 +384,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
         }
 
         System.gc();
-        // Once false, order and shipper fetches and their response handlers do nothing.
+        // Until onStart sets it again, order and shipper fetches and their response handlers do
+        // nothing.
         isVisible = false;
     }
 
@@ -420,10 +428,12 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
 
     /**
      * Every fetch that reaches a response or failure ends here. 15 s later (1000 * 15 = 15000 ms)
-     * the flag is cleared and a full reload runs, so orders keep polling.
+     * the flag is cleared and a full reload runs, so orders keep polling. A poll still pending is
+     * dropped first, so a fetch that bypassed the guard leaves one poll, not two.
      */
     private void loopReceiveOrder() {
-        new Handler().postDelayed(() -> {
+        mLoopHandler.removeCallbacksAndMessages(null);
+        mLoopHandler.postDelayed(() -> {
             isGettingOrder = false;
             getListOrder(true);
         }, 1000 * 15);
