@@ -178,11 +178,11 @@ public class PackageServicesFragment extends Fragment {
                     finalServicesSearchPagingFragment.isLazyLoad = false;
                 }
                 // Both callbacks commit the same transaction, so the services child appears even
-                // when the request fails.
+                // when the request fails. The answer can come after the state was saved.
                 dismissProgressDialog();
                 transaction.replace(R.id.root_view, finalServicesSearchPagingFragment, TAG_SERVICES);
                 transaction.addToBackStack(TAG_SERVICES);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -191,7 +191,7 @@ public class PackageServicesFragment extends Fragment {
                 dismissProgressDialog();
                 transaction.replace(R.id.root_view, finalServicesSearchPagingFragment, TAG_SERVICES);
                 transaction.addToBackStack(TAG_SERVICES);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         });
 
@@ -209,9 +209,8 @@ public class PackageServicesFragment extends Fragment {
     }
 
     public void showProgressDialog() {
-        // Does nothing while the activity is finishing. getActivity() must be non-null when this
-        // runs.
-        if (!getActivity().isFinishing()) {
+        // Does nothing once the fragment is detached or while the activity is finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // The dialog is built once and reused by later calls.
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(getActivity())
@@ -230,7 +229,7 @@ public class PackageServicesFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (mACProgressFlower != null) {
                 mACProgressFlower.dismiss();
             }
