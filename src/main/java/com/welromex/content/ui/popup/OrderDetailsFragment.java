@@ -106,9 +106,10 @@ public class OrderDetailsFragment extends BlurDialogFragment {
     TextView mPlateNumberTextView;
 
 
+    private static final String STATE_CART = "state_cart";
     /**
-     * Assigned by the caller on the instance returned from newInstance(). Nothing in this class
-     * sets it.
+     * Assigned by the caller on the instance returned from newInstance(), and kept in the saved
+     * state for a recreated fragment.
      */
     public CartData.Cart mCart;
     /**
@@ -132,6 +133,15 @@ public class OrderDetailsFragment extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCart = savedInstanceState.getParcelable(STATE_CART);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CART, mCart);
     }
 
     @NonNull

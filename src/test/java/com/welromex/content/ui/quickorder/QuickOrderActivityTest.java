@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.Backend;
 
@@ -127,6 +128,22 @@ public class QuickOrderActivityTest {
         String left = StartApp.visibleText(list.getAdapter().getView(1, null, list));
         assertTrue(left, left.contains("#RN-0001"));
         assertEquals(4, Screens.storedCart(2).get("status").getAsInt());
+    }
+
+    /** The order's details stay open, with the same order, when the screen turns. */
+    @Test
+    public void theOrderDetailsStayOpenWhenTheScreenTurns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickOrderActivity.class).putExtra("title", "My orders");
+        ActivityController<QuickOrderActivity> screen = Robolectric.buildActivity(QuickOrderActivity.class, intent).setup();
+        StartApp.follow(screen);
+        ((ListView) screen.get().findViewById(R.id.order_listView)).performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        StartApp.follow(screen);
+        android.app.DialogFragment detail = (android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("order_detail");
+        String title = ((TextView) detail.getDialog().findViewById(R.id.title_textView)).getText().toString();
+        assertTrue(title, title.contains("#RN-0002"));
     }
 
     @Test
