@@ -73,6 +73,7 @@ public class ShortServicesAdapter extends BaseAdapter {
 
         Service service = getItem(position);
         holder.checkBox.setTag(position);
+        holder.checkBox.setChecked(service.getCountSelected() > 0);
         holder.mNameTextView.setText(service.getName());
         holder.mItemsTextView.setText(service.getTime());
         float price = service.getPriceFloat();

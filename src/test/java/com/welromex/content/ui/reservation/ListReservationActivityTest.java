@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -84,6 +86,22 @@ public class ListReservationActivityTest {
         book("10:00");
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"), Screens.dialogMessage());
         assertEquals(before, Screens.stored("reservations").size());
+    }
+
+    /** A row of the services dialog that the list reuses for another service shows that service's own choice. */
+    @Test
+    public void aReusedServiceRowShowsItsOwnChoice() {
+        ReservationActivity form = form(6);
+        Screens.tap(form, R.id.services_interested_textView);
+        ListView services = Screens.dialog().findViewById(R.id.staff_listView);
+        View row = services.getAdapter().getView(0, null, services);
+        row.performClick();
+        assertTrue(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+
+        row = services.getAdapter().getView(1, row, services);
+        assertFalse(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+        row = services.getAdapter().getView(0, row, services);
+        assertTrue(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
     }
 
     /** The time picker shows staff 1's booked time (10:00 on 5 January) and the times outside the staff member's hours as taken. */
