@@ -275,12 +275,10 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
                 mQuickOrder.cashAdvance = 0;
             } else {
                 mQuickOrder.cashAdvance = Utils.parseNumber(mCashAdvanceEditText.getText().toString().trim());
-                // Only replaces the total when no priced services filled it, so the cash advance
-                // stands in for the product total on transport orders.
-                if (mTotalAmount == 0) {
-                    mTotalAmount = mQuickOrder.cashAdvance;
-                }
             }
+            // On transport orders the cash advance stands in for the product total, as the Done
+            // action sets it; the field is read again here, so an edit made after Done counts.
+            mTotalAmount = mQuickOrder.cashAdvance;
         }
         ((CreateQuickOrderActivity) getActivity()).saveCartData(!isOnlinePayment, 0, mTotalAmount, mBargainFeeShipPerent);
     }

@@ -327,6 +327,35 @@ public class QuickOrderActivityTest {
         assertEquals(4, saved.get("fee_ship").getAsInt());
     }
 
+    /** A cash advance changed after Done, then ordered without Done, is the total the ride is saved with. */
+    @Test
+    public void aCashAdvanceChangedAfterDoneIsTheTotalSaved() {
+        Screens.profile().addProperty("tab_4", "Transport");
+        Screens.profile().addProperty("tab_code_4", "TRANSPORT");
+        Screens.deviceAt(10.803, 106.733);
+        Activity main = startDelivering();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        StartApp.follow(main);
+        TextView target = (TextView) main.findViewById(R.id.target_address);
+        target.setText("Ben Thanh market");
+        target.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartApp.follow(main);
+        Screens.tap(main, R.id.book_now_button);
+        CreateQuickOrderActivity booking = (CreateQuickOrderActivity) StartApp.follow(main);
+        Screens.tap(booking, R.id.next_button);
+        StartApp.follow(booking);
+        EditText advance = (EditText) booking.findViewById(R.id.cash_advance_editText);
+        advance.setText("50");
+        advance.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        advance.setText("80");
+        Screens.tap(booking, R.id.quote_me_button);
+        StartApp.follow(booking);
+
+        JsonObject saved = Screens.storedCart(1001);
+        assertEquals(80f, saved.get("cash_advance").getAsFloat(), 0.001f);
+        assertEquals(80f, saved.get("amount").getAsFloat(), 0.001f);
+    }
+
     /** With a target set, confirming the from address prices the ride to the target. */
     @Test
     public void confirmedFromAddressIsPricedToTheTarget() {
