@@ -163,7 +163,7 @@ public class ConfirmAccountFragment extends BlurDialogFragment {
         mConfirmCall.enqueue(new Callback<User.Response>() {
             @Override
             public void onResponse(@NonNull Call<User.Response> call, @NonNull Response<User.Response> response) {
-
+                if (getActivity() == null) return;
                 // Confirmation counts only when the HTTP call succeeded, the body's success flag
                 // is set and a user came back; anything else shows the generic failure dialog.
                 if (response.isSuccessful() && response.body().success && response.body().user != null) {
@@ -182,14 +182,15 @@ public class ConfirmAccountFragment extends BlurDialogFragment {
                             NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess"),
                             NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess_description"), null);
                 }
-                // Runs on every response path so the inputs become usable again after a rejected
-                // token.
+                // Runs on every response path of a shown dialog so the inputs become usable again
+                // after a rejected token.
                 setRunConfirmUi(false);
             }
 
 
             @Override
             public void onFailure(@NonNull Call<User.Response> call, @NonNull Throwable t) {
+                if (getActivity() == null) return;
                 // A transport failure shows the same message as a rejected token, so the user
                 // cannot tell them apart.
                 Utils.showDialog(getActivity(),

@@ -102,6 +102,26 @@ public class RegisterActivityTest {
         assertTrue(register.isFinishing());
     }
 
+    /** The screen is recreated (the device rotated) while the code is being checked: the answer that comes back afterwards does not crash the app. */
+    @Test
+    public void confirmationAnsweredAfterRotationDoesNotCrash() {
+        signUp("linh@example.com", "tulips22");
+        Screens.tapDialog(Screens.OK);
+        openRegister();
+        Toolbar toolbar = register.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_confirm_account, 0));
+        StartApp.follow(register);
+        Dialog confirm = ((DialogFragment) register.getFragmentManager().findFragmentByTag("fm_confirm")).getDialog();
+        List<JsonObject> users = Backend.start().store().users();
+        ((EditText) confirm.findViewById(R.id.token_edit_text)).setText(Store.string(users.get(users.size() - 1), "confirm_token", ""));
+        confirm.findViewById(R.id.apply_button).performClick();
+        register.recreate();
+        StartApp.follow(register);
+
+        users = Backend.start().store().users();
+        assertEquals(1, Store.integer(users.get(users.size() - 1), "status", -1));
+    }
+
     /** The company's sign-up screen for a farmer or a shipper (user_registration_by 5), filled with a name and a password. */
     private static Activity registerAs(Activity main, int type, String login) {
         main.findViewById(R.id.nav_register_button).performClick();
