@@ -273,6 +273,8 @@ public class Main2Activity extends MainBaseActivity implements
         super.onDestroy();
         if (mNailSpaApplication.getCurrentActivity() == this)
             mNailSpaApplication.setCurrentActivity(null);
+        if (mConnectivityReceiver != null)
+            unregisterReceiver(mConnectivityReceiver);
     }
 
     @Override

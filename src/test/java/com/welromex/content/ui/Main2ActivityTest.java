@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welromex.content.db.DBHelper;
+import com.welromex.content.services.ConnectivityReceiver;
 import com.welromex.content.ui.fragment.OrderMapsFragment;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
@@ -53,6 +54,20 @@ public class Main2ActivityTest {
         assertEquals("Home\nFind us\nServices\n", tabs);
         assertEquals("Offers of the month\nFind us\nAbout us\nContact\nSettings\n", Screens.menuNames(main));
         assertEquals("Anna Tran", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
+    /** With GPS tracking on, a main screen that is destroyed (here recreated on rotation) takes its network receiver with it. */
+    @Test
+    public void destroyedMainScreenDropsItsTrackingReceiver() {
+        Screens.savedSignIn();
+        Screens.profile().addProperty("is_gps_app_tracking", 1);
+        Screens.prefs().edit().putBoolean("gps_tracker", true).commit();
+        Activity main = Screens.passIntro(Screens.start(null));
+        main.recreate();
+        StartApp.follow(main);
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver instanceof ConnectivityReceiver).count();
+        assertEquals(1, receivers);
     }
 
     @Test
