@@ -82,19 +82,10 @@ public class RegisterActivityTest {
     /** The account is confirmed later, with the e-mailed code, from the register screen's menu. */
     @Test
     public void accountIsConfirmedFromTheMenu() {
-        signUp("linh@example.com", "tulips22");
-        Screens.tapDialog(Screens.OK);
-        openRegister();
-        Toolbar toolbar = register.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_confirm_account, 0));
-        StartApp.follow(register);
-        Dialog confirm = ((DialogFragment) register.getFragmentManager().findFragmentByTag("fm_confirm")).getDialog();
-        List<JsonObject> users = Backend.start().store().users();
-        ((EditText) confirm.findViewById(R.id.token_edit_text)).setText(Store.string(users.get(users.size() - 1), "confirm_token", ""));
-        confirm.findViewById(R.id.apply_button).performClick();
+        applyTheEmailedCode();
         StartApp.follow(register);
 
-        users = Backend.start().store().users();
+        List<JsonObject> users = Backend.start().store().users();
         assertEquals(1, Store.integer(users.get(users.size() - 1), "status", -1));
         assertEquals(NailSpaApplication.getInstance().getStringTranslated("your_account_has_been_successfully_created"), Screens.dialogMessage());
         Screens.tapDialog(Screens.OK);
@@ -105,6 +96,16 @@ public class RegisterActivityTest {
     /** The screen is recreated (the device rotated) while the code is being checked: the answer that comes back afterwards does not crash the app. */
     @Test
     public void confirmationAnsweredAfterRotationDoesNotCrash() {
+        applyTheEmailedCode();
+        register.recreate();
+        StartApp.follow(register);
+
+        List<JsonObject> users = Backend.start().store().users();
+        assertEquals(1, Store.integer(users.get(users.size() - 1), "status", -1));
+    }
+
+    /** Linh signs up, opens the confirmation from the register screen's menu and applies the e-mailed code. */
+    private void applyTheEmailedCode() {
         signUp("linh@example.com", "tulips22");
         Screens.tapDialog(Screens.OK);
         openRegister();
@@ -115,11 +116,6 @@ public class RegisterActivityTest {
         List<JsonObject> users = Backend.start().store().users();
         ((EditText) confirm.findViewById(R.id.token_edit_text)).setText(Store.string(users.get(users.size() - 1), "confirm_token", ""));
         confirm.findViewById(R.id.apply_button).performClick();
-        register.recreate();
-        StartApp.follow(register);
-
-        users = Backend.start().store().users();
-        assertEquals(1, Store.integer(users.get(users.size() - 1), "status", -1));
     }
 
     /** The company's sign-up screen for a farmer or a shipper (user_registration_by 5), filled with a name and a password. */

@@ -327,9 +327,8 @@ public class QuickOrderActivityTest {
         assertEquals(4, saved.get("fee_ship").getAsInt());
     }
 
-    /** A cash advance changed after Done, then ordered without Done, is the total the ride is saved with. */
-    @Test
-    public void aCashAdvanceChangedAfterDoneIsTheTotalSaved() {
+    /** The transport tab of a delivering user at Thao Dien, with Ben Thanh market typed as the target. */
+    private static Activity transportFromThaoDienToBenThanh() {
         Screens.profile().addProperty("tab_4", "Transport");
         Screens.profile().addProperty("tab_code_4", "TRANSPORT");
         Screens.deviceAt(10.803, 106.733);
@@ -340,6 +339,13 @@ public class QuickOrderActivityTest {
         target.setText("Ben Thanh market");
         target.onEditorAction(EditorInfo.IME_ACTION_DONE);
         StartApp.follow(main);
+        return main;
+    }
+
+    /** A cash advance changed after Done, then ordered without Done, is the total the ride is saved with. */
+    @Test
+    public void aCashAdvanceChangedAfterDoneIsTheTotalSaved() {
+        Activity main = transportFromThaoDienToBenThanh();
         Screens.tap(main, R.id.book_now_button);
         CreateQuickOrderActivity booking = (CreateQuickOrderActivity) StartApp.follow(main);
         Screens.tap(booking, R.id.next_button);
@@ -359,16 +365,7 @@ public class QuickOrderActivityTest {
     /** With a target set, confirming the from address prices the ride to the target. */
     @Test
     public void confirmedFromAddressIsPricedToTheTarget() {
-        Screens.profile().addProperty("tab_4", "Transport");
-        Screens.profile().addProperty("tab_code_4", "TRANSPORT");
-        Screens.deviceAt(10.803, 106.733);
-        Activity main = startDelivering();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
-        StartApp.follow(main);
-        TextView target = (TextView) main.findViewById(R.id.target_address);
-        target.setText("Ben Thanh market");
-        target.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        StartApp.follow(main);
+        Activity main = transportFromThaoDienToBenThanh();
         ((TextView) main.findViewById(R.id.current_address)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         StartApp.follow(main);
         // Thao Dien to Ben Thanh, as above; from Thao Dien to itself it would be the base fee 1
