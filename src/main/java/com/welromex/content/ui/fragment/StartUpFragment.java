@@ -365,11 +365,13 @@ public class StartUpFragment extends Fragment {
             int lazyLoad = 0;
             int isFullScreen = 0;
             type = "";
+            boolean afterLogon = false;
             try {
                 // The "_after_logged_on" keys are read only when a user is logged in and the entry
                 // sets is_logged_on to 1. Otherwise the plain keys apply. A missing key throws and
                 // is ignored, leaving lazyLoad and isFullScreen at 0.
                 if (isLogon && obj.getInt("is_logged_on") == 1) {
+                    afterLogon = true;
                     type = obj.getString("type_after_logged_on");
                 } else {
                     type = obj.getString("type");
@@ -397,7 +399,7 @@ public class StartUpFragment extends Fragment {
             // Any type other than these four is skipped.
             switch (type) {
                 case "gallery":
-                    parseGalleryJsonObject(obj, isLogon, lazyLoad, isFullScreen == 1);
+                    parseGalleryJsonObject(obj, afterLogon, lazyLoad, isFullScreen == 1);
                     break;
                 case "menu":
                     if (lazyLoad == 0) {
@@ -416,7 +418,7 @@ public class StartUpFragment extends Fragment {
                     break;
 
                 case "video":
-                    parseYoutubeVideoJsonObject(obj, isLogon, lazyLoad);
+                    parseYoutubeVideoJsonObject(obj, afterLogon, lazyLoad);
                     break;
             }
         }
@@ -430,7 +432,9 @@ public class StartUpFragment extends Fragment {
         String item = "";
         String idView = null;
         try {
-            if (isLogon)
+            // The after-login object belongs to an entry flagged with is_logged_on 1; isLogon alone
+            // still decides below which menus a user gets.
+            if (isLogon && obj.optInt("is_logged_on") == 1)
                 item = obj.getString("object_after_logged_on");
             else
                 item = obj.getString("object");
