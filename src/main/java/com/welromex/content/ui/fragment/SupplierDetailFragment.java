@@ -262,8 +262,8 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
         mSupplierTextView.setText(applicationName);
         mAVLoadingIndicatorView.setVisibility(View.VISIBLE);
         mServicesButton.setVisibility(View.GONE);
-        // A fresh load also happens when the shared package cache was never filled. Otherwise the
-        // network is skipped and the package list is shown at once.
+        // A fresh load also happens when the shared package cache is unset (never filled, or its
+        // last load failed). Otherwise the network is skipped and the package list is shown at once.
         if(isFirstTime || NailSpaApplication.getInstance().mSupplierPackages == null){
             loadSupplierCompanyProfile();
             loadStartUpOfGroupApplication();
@@ -315,6 +315,9 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
         Callback<PackageServicesResponse> response = new Callback<PackageServicesResponse>() {
             @Override
             public void onResponse(@NonNull Call<PackageServicesResponse> call, @NonNull Response<PackageServicesResponse> response) {
+                // A response that arrives after this screen was left fills no other supplier's
+                // shared list.
+                if(getActivity() == null || getActivity().isFinishing()) return;
                 // An empty data list counts as a failure. The error dialog's button then calls
                 // backToList, which leaves VIEW_PACKAGER for the start-up view.
                 if(response.isSuccessful() && response.body().success && !response.body().data.isEmpty()){
@@ -329,6 +332,7 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
 
             @Override
             public void onFailure(@NonNull Call<PackageServicesResponse> call, @NonNull Throwable t) {
+                if(getActivity() == null || getActivity().isFinishing()) return;
 
                 // hide progress bar
                 mAVLoadingIndicatorView.setVisibility(View.GONE);
@@ -341,6 +345,8 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
     }
 
     private void showErrorGetPackages(){
+        // The shared list is dropped so the next Services tap fetches the packages again.
+        NailSpaApplication.getInstance().mSupplierPackages = null;
         Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("data_empty"), (dialog, which) -> backToList());
     }
 
@@ -483,17 +489,19 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
         }
         else {
 
-            // A logged-on user gets the "_after_logged_on" variants of an element's type, object,
-            // id and style.
+            // A logged-on user gets the "_after_logged_on" variants of the type, object, id and
+            // style of an element whose is_logged_on is 1.
             boolean isLogon = NailSpaApplication.getInstance().getCurrentUser() != null;
             // show elements
             for (JSONObject jsonObject :jsonObjects) {
 
                 // get the type of element
+                boolean afterLogon = false;
                 try{
                     // A missing or non-numeric is_logged_on throws, and the exception is caught
                     // below.
                     if(isLogon && jsonObject.getInt("is_logged_on")==1){
+                        afterLogon = true;
                         type = jsonObject.getString("type_after_logged_on");
                     }
                     else type = jsonObject.getString("type");
@@ -505,10 +513,10 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
                     // Only "gallery" and "video" elements are rendered, and other types are passed
                     // over.
                     case "gallery":
-                        parseGalleryJsonObject(jsonObject, isLogon);
+                        parseGalleryJsonObject(jsonObject, afterLogon);
                         break;
                     case "video":
-                        parseYoutubeVideoJsonObject(jsonObject, isLogon);
+                        parseYoutubeVideoJsonObject(jsonObject, afterLogon);
                         break;
                 }
             }
@@ -644,11 +652,13 @@ public class SupplierDetailFragment extends Fragment implements AppBarLayout.OnO
     private void showVideo(String idOrderView){
 
         // show after 1/2 secs
+        VideoYoutube videoYoutube = mVideoYoutube;
         new Handler().postDelayed(() -> {
-            // This runs 500 ms after posting and reads the field at that time, so it uses the most
-            // recently parsed video. "video" is the tag when no video was parsed.
+            // Nothing is shown once the fragment has left its screen. The video is the one parsed
+            // for this element when posting; "video" is the tag when no video was parsed.
+            if(!isAdded()) return;
             String link = "video";
-            if(mVideoYoutube != null) link = mVideoYoutube.getYoutubeId();
+            if(videoYoutube != null) link = videoYoutube.getYoutubeId();
 
             // get fragment to show
             Fragment fragment = getChildFragmentManager().findFragmentByTag(link);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -88,6 +90,28 @@ public class SupplierFragmentTest {
         services.performClick();
         StartApp.follow(main);
         return suppliers;
+    }
+
+    /** STORE, the first supplier: returns the suppliers' tab, which shows the supplier's start page. */
+    private static SupplierFragment startPageOfFirstSupplier() {
+        Main2Activity main = (Main2Activity) Screens.tapMenu(Screens.passIntro(Screens.start(null)), "STORE");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StartApp.follow(main);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        SupplierFragment suppliers = (SupplierFragment) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
+        ListView list = suppliers.getView().findViewById(R.id.supplier_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StartApp.follow(main);
+        return suppliers;
+    }
+
+    /** Adds YouTube videos with these ids to the first supplier's start page, in its middle and then its bottom section. */
+    private static void clubVideos(String... ids) {
+        String[] sections = {"start_up_middle_session", "start_up_bottom_session"};
+        for (int i = 0; i < ids.length; i++) {
+            Backend.start().store().app("NAILS_CLUB").getAsJsonArray("startup").add(new Gson().fromJson(
+                    "{id: '" + sections[i] + "', type: 'video', object: {youtube_id: '" + ids[i] + "'}}", JsonObject.class));
+        }
     }
 
     /** Taps the supplier's package Gel polish, then its service Red gel polish, and adds that to the cart; returns the service's screen. */
@@ -176,5 +200,39 @@ public class SupplierFragmentTest {
         String text = StartApp.visibleText(suppliers.getView());
         assertTrue(text, text.contains("Polish and tools for salons"));
         assertEquals(0, NailSpaApplication.getInstance().getTotalSelectedSupplierServices());
+    }
+
+    @Test
+    public void eachVideoOfTheStartPageShowsInItsOwnSection() {
+        clubVideos("first", "second");
+        SupplierFragment suppliers = startPageOfFirstSupplier();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FragmentManager detail = suppliers.getChildFragmentManager().findFragmentByTag("supplier_detail").getChildFragmentManager();
+        assertEquals("first", ((YoutubeFragment) detail.findFragmentById(R.id.middle_view)).videoId);
+        assertEquals("second", ((YoutubeFragment) detail.findFragmentById(R.id.bottom_view)).videoId);
+    }
+
+    @Test
+    public void leavingTheStartPageBeforeItsVideoShowsReturnsToTheSuppliers() {
+        clubVideos("first");
+        SupplierFragment suppliers = startPageOfFirstSupplier();
+        back(suppliers, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String text = StartApp.visibleText(suppliers.getView());
+        assertTrue(text, text.contains("Polish and tools for salons"));
+    }
+
+    @Test
+    public void packagesThatCameBackEmptyAreFetchedAgainOnServices() {
+        JsonObject club = Backend.start().store().app("NAILS_CLUB");
+        JsonElement services = club.remove("services");
+        SupplierFragment suppliers = packagesOfFirstSupplier();
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("data_empty"), Screens.dialogMessage());
+        Screens.tapDialog(Screens.OK);
+        club.add("services", services);
+        suppliers.getView().findViewById(R.id.services_button).performClick();
+        StartApp.follow(suppliers.getActivity());
+        String text = StartApp.visibleText(suppliers.getView().findViewById(R.id.supplier_detail_container));
+        assertTrue(text, text.contains("Gel polish"));
     }
 }
