@@ -52,7 +52,8 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     public static final String EXTRA_CATEGORY_NAME = "name";
 
     /**
-     * Static, so play state outlives one activity instance. It is created only if absent.
+     * Static, so it outlives one activity instance. It is created only if absent, and each
+     * instance clears its playing flag at start, as a new instance plays nothing yet.
      */
     private static YoutubeData youtubeData;
 
@@ -174,6 +175,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     private void initDraggablePanel() {
         if(youtubeData == null)
             youtubeData = new YoutubeData();
+        youtubeData.playing = false;
         youtubeFragment = YouTubePlayerSupportFragment.newInstance();
         moviePosterFragment = MoviePosterFragment.newInstance();
         youtubeFragment.initialize(getString(R.string.google_maps_key), this);

@@ -72,6 +72,18 @@ public class VideosActivityTest {
         assertTrue(list.isFinishing());
     }
 
+    /** Left by the up arrow while a video plays: the list opened next leaves on the first back. */
+    @Test
+    public void aListOpenedAfterOneLeftPlayingLeavesOnBack() {
+        ListVideosActivity list = openManicureTutorials();
+        ((RecyclerView) list.findViewById(R.id.videos_recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).clickMenuItem(android.R.id.home);
+        list = openManicureTutorials();
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+    }
+
     /** Reload, tapped again while it runs, shows the first page once, and paging goes on past it. */
     @Test
     public void reloadShowsThePageOnceAndPagesOn() {
