@@ -92,6 +92,8 @@ public class PinterestBoardsActivity extends AppCompatActivity {
     }
 
     private void loadBoardsError() {
+        // The answer can come after this screen is gone (left, or turned and made anew).
+        if (isFinishing() || isDestroyed()) return;
         Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 NailSpaApplication.getInstance().getStringTranslated("data_empty"), (dialog, which) -> finish());
     }

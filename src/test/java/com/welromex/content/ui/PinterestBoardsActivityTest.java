@@ -12,6 +12,7 @@ import android.view.View;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
+import stub.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinterestBoardsActivityTest {
@@ -63,6 +65,23 @@ public class PinterestBoardsActivityTest {
         }
         assertEquals(View.GONE, feed.findViewById(R.id.loading_view).getVisibility());
         return feed;
+    }
+
+    /** Turned while the boards load and none come: only the screen shown says so, not the one gone. */
+    @Test
+    public void turnedWhileLoadingOnlyTheShownScreenSaysSo() {
+        Screens.profile().addProperty("pinterest_account", "rosanails");
+        Screens.app().getAsJsonObject("content").add("pinterest_boards", new com.google.gson.JsonArray());
+        Screens.addMenuItem("PINTEREST", "Pinterest");
+        Activity main = StartApp.launch();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Activity boards;
+        synchronized (Backend.start().store()) {
+            boards = Screens.tapMenu(main, "PINTEREST");
+            boards.recreate();
+        }
+        StartApp.follow(boards);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     /** Without a Pinterest account in the profile the drawer entry only says so. */
