@@ -641,7 +641,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<RetrofitAPI.Response> call, @NonNull Response<RetrofitAPI.Response> response) {
                 isSending = false;
-                if (isFinishing()) return;
+                if (isFinishing() || mUnbinder == null) return;
                 mSendButton.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null && response.body().success) {
                     mSendButton.setProgress(0);
@@ -656,7 +656,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<RetrofitAPI.Response> call, @NonNull Throwable t) {
                 isSending = false;
-                if (isFinishing()) return;
+                if (isFinishing() || mUnbinder == null) return;
                 mSendButton.setEnabled(true);
                 mSendButton.setProgress(-1);
                 mSendButton.setText(tr("retry"));

@@ -11,6 +11,7 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
+import stub.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,21 @@ public class ShopDetailsActivityTest {
         // open 09:00 - 20:00 in the shop's time, closed on Sundays
         assertEquals("09:00 - 20:00", ((TextView) shown.findViewById(R.id.monday_textView)).getText().toString());
         assertEquals(shown.getString(R.string.p4_closed), ((TextView) shown.findViewById(R.id.sunday_textView)).getText().toString());
+    }
+
+    /** A message sent as the screen turns: its answer, coming after the turn, finds the old screen gone and does nothing. */
+    @Test
+    public void aMessageAnsweredAfterTheScreenTurned() {
+        Activity shown = openShop("Le Loi");
+        ((TextView) shown.findViewById(R.id.your_name_editText)).setText("Linh");
+        ((TextView) shown.findViewById(R.id.phone_editText)).setText("0901 234 567");
+        ((TextView) shown.findViewById(R.id.message_editText)).setText("Open on Sunday?");
+        synchronized (Backend.start().store()) {
+            shown.findViewById(R.id.contact_send_button).performClick();
+            shown.recreate();
+        }
+        StartApp.follow(shown);
+        assertTrue(shown.isDestroyed());
     }
 
     /** The status compares the shop's clock with its own hours: Thao Dien, 12 hours from the device, opened an hour ago. */
