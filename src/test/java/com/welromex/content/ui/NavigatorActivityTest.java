@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
+import stub.backend.Backend;
+
 /** The navigator drawer entry shows the shops as markers and the served areas on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorActivityTest {
@@ -43,5 +45,17 @@ public class NavigatorActivityTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("Rosa Nails - Le Loi", "Rosa Nails - Thao Dien")), titles);
         assertEquals(1, MapContents.polygons(map).size());
         assertEquals(4, MapContents.polygons(map).get(0).getPoints().size());
+    }
+
+    /** The shops tab's map, left for the list before the served areas come back. */
+    @Test
+    public void leavingTheMapBeforeTheAreasCome() {
+        Activity main = StartApp.launch();
+        synchronized (Backend.start().store()) {
+            Screens.tap(main, R.id.map_button);
+            Screens.tap(main, R.id.list_button);
+        }
+        StartApp.follow(main);
+        assertTrue(Screens.text(main).contains("Rosa Nails - Le Loi"));
     }
 }

@@ -294,8 +294,8 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * Each entry in the response becomes its own polygon on the map. Unsuccessful responses and
-     * network failures draw nothing.
+     * Each entry in the response becomes its own polygon on the map. Unsuccessful responses,
+     * network failures and a response that comes after the fragment is detached draw nothing.
      */
     private void getPolygonValues() {
         Call<ListPolygon> getListPolygon = RetrofitAPI
@@ -304,6 +304,9 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback,
         Callback<ListPolygon> response = new Callback<ListPolygon>() {
             @Override
             public void onResponse(@NonNull Call<ListPolygon> call, @NonNull Response<ListPolygon> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().success) {
                         List<ListPolygon.Data> listPolygon = response.body().data;
