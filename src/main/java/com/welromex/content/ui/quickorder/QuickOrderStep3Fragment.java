@@ -407,6 +407,7 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
                 .execute(new DirectionCallback() {
                     @Override
                     public void onDirectionSuccess(Direction direction, String rawBody) {
+                        if (getActivity() == null) return;
                         if (direction.isOK()) {
                             // Only the first leg of the first route is drawn.
                             ArrayList<LatLng> directionPositionList = direction.getRouteList().get(0).getLegList().get(0)
@@ -612,6 +613,7 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         Callback<RetrofitAPI.ResponseIntList> response = new Callback<RetrofitAPI.ResponseIntList>() {
             @Override
             public void onResponse(@NonNull Call<RetrofitAPI.ResponseIntList> call, @NonNull Response<RetrofitAPI.ResponseIntList> response) {
+                if (getActivity() == null || getView() == null) return;
                 if (response.isSuccessful() && response.body().success && !response.body().data.isEmpty()) {
                     ArrayList<String> bargain = new ArrayList<>();
                     bargain.add(NailSpaApplication.getInstance().getStringTranslated("no") + " " + NailSpaApplication.getInstance().getStringTranslated("bargain"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,6 +40,8 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -282,6 +285,24 @@ public class QuickOrderActivityTest {
         Screens.tap(checkout, R.id.quote_me_button);
         StartApp.follow(checkout);
         assertEquals("12 Le Loi, District 1, Ho Chi Minh City", Screens.storedCart(1001).get("receive_address").getAsString());
+    }
+
+    /** The user leaves checkout as the summary opens: the bargain list that comes after finds no screen and is dropped. */
+    @Test
+    public void theBargainListAfterLeavingCheckoutIsDropped() {
+        startDelivering();
+        CreateQuickOrderActivity checkout = checkoutTwoManicures("0");
+        ((EditText) checkout.findViewById(R.id.address_textView)).setText("15 Pasteur Street");
+        checkout.findViewById(R.id.next_button).performClick();
+        // the fee's answer opens the summary, which asks for the bargain list
+        while (checkout.getSupportFragmentManager().findFragmentByTag(CreateQuickOrderActivity.TAG_STEP3) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(checkout);
+        instrumentation.callActivityOnStop(checkout);
+        instrumentation.callActivityOnDestroy(checkout);
+        StartApp.follow(checkout);
     }
 
     @Test
