@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +20,8 @@ import com.welromex.nailsapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class POSCashierFragmentTest {
@@ -82,6 +86,31 @@ public class POSCashierFragmentTest {
 
         // 42 - 5 used + 2 paid (12 - 5 - 5)
         assertEquals("The payment is done. Points balance: 39", Screens.dialogMessage());
+    }
+
+    /** A second customer picked while the server is out of reach does not get the first one's 42 points. */
+    @Test
+    public void aSecondCustomerWhoseBalanceFailsHasNoPoints() {
+        POSActivity pos = openPos();
+        Screens.clickText(pos, pos.findViewById(R.id.next_view).getRootView(), "Classic manicure");
+        tap(pos, R.id.next_view);
+        tap(pos, R.id.name_button);
+        AutoCompleteTextView customer = pos.findViewById(R.id.customer_id_ediText);
+        customer.setText("Anna");
+        tap(pos, R.id.find_customer_button);
+        customer.requestFocus();
+        customer.setText("Minh");
+        StartApp.follow(pos);
+        customer.showDropDown();
+        StartApp.follow(pos);
+        Backend.stop();
+        customer.setListSelection(0);
+        customer.performCompletion();
+        StartApp.follow(pos);
+        tap(pos, R.id.next_view);
+
+        assertEquals("Minh Le", ((TextView) pos.findViewById(R.id.name_textView)).getText().toString());
+        assertEquals(View.GONE, pos.findViewById(R.id.using_point_view).getVisibility());
     }
 
     /** The walk-in mode chosen last time is shown chosen again, and the walk-in can be billed. */

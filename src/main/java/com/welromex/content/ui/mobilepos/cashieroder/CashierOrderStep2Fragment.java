@@ -318,9 +318,10 @@ public class CashierOrderStep2Fragment extends Fragment {
             mPhoneView.setVisibility(View.GONE);
         }
 
-        // The customer is stored right away. customerBalance is updated later, only if the balance
-        // call succeeds. Until then, or after a failure, it keeps its earlier value.
+        // The customer is stored right away. customerBalance starts at 0 and is updated later, only
+        // if the balance call succeeds, so no earlier customer's balance stays with this one.
         mQuickOrder.customer = userShort;
+        mQuickOrder.customerBalance = 0;
 
         // Get Balances
         Call<User.Loyalty.Response> call = RetrofitAPI.getInstance(getActivity()).getTotalLoyaltyByUserObject(APIs.getApplicationId(getActivity()), userShort.user_id);
