@@ -129,6 +129,34 @@ public class Main2ActivityTest {
         assertFalse(orderMarkers(orders).contains(shown));
     }
 
+    /** Opening the "Orders" tab shows the order that waits for a shipper, without a tap on the map. */
+    @Test
+    public void theOrdersMapShowsTheWaitingOrderWhenItOpens() {
+        assertEquals(1, orderMarkers(shipperOrdersMap()).size());
+    }
+
+    /** The map comes back to the front: the shippers around reload, and the order stays on the map. */
+    @Test
+    public void theOrderStaysWhenTheShippersReload() {
+        OrderMapsFragment orders = shipperOrdersMap();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(orders.getActivity());
+        instrumentation.callActivityOnResume(orders.getActivity());
+        StartApp.follow(orders.getActivity());
+        assertEquals(1, orderMarkers(orders).size());
+    }
+
+    /** Another shipper takes the only waiting order: the next reload finds none, and its marker leaves the map. */
+    @Test
+    public void anOrderTakenMeanwhileLeavesTheMap() {
+        OrderMapsFragment orders = shipperOrdersMap();
+        assertEquals(1, orderMarkers(orders).size());
+
+        Screens.storedCart(2).addProperty("status", 1);
+        tapEmptyMap(orders);
+        assertEquals(0, orderMarkers(orders).size());
+    }
+
     /** The seed's shipper, near Thao Dien, on the app's "Orders" tab: the map of orders waiting for a shipper. */
     private static OrderMapsFragment shipperOrdersMap() {
         JsonObject profile = Screens.profile();

@@ -471,7 +471,6 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
             {
                 if (response.isSuccessful()
                         && response.body().success
-                        && !response.body().data.isEmpty()
                         && getActivity() != null
                         && !getActivity().isFinishing()
                         && isVisible)
@@ -1230,6 +1229,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
             mGoogleMap.setMyLocationEnabled(true);
         mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
         getCurrentLocation();
+        // The orders around the device load once the map is ready, and their poll starts here.
+        getListOrder(true);
 
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // GPS updates at most every 3000 ms (1000 * 3) or after 1 m of movement. onPause removes
@@ -1486,14 +1487,14 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback,
                         getActivity() != null &&
                         !getActivity().isFinishing())
                 {
-                    // Remove all old markers
-                    if (mMarkers != null) {
+                    // Remove all old shipper markers; the order markers stay
+                    if (mMarkerShippers != null) {
                         // Remove markers
-                        for (Marker marker : mMarkers) {
+                        for (Marker marker : mMarkerShippers) {
                             marker.remove();
                         }
                         // Clear markers
-                        mMarkers.clear();
+                        mMarkerShippers.clear();
                     }
 
                     int i = 0;
