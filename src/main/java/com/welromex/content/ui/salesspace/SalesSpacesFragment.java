@@ -560,11 +560,11 @@ public class SalesSpacesFragment extends Fragment {
                 .progress(true, 0)
                 .progressIndeterminateStyle(true)
                 .show();
-        // The selected items are added to the target only after they were removed from the source.
-        // If the removal fails, the target cart is never requested or written.
-        removeOrAddOrderItems(currentTable, currentItems, items, true, (success) -> {
+        // The selected items are removed from the source only after they were added to the target.
+        // If loading or writing the target fails, the source cart is never written.
+        getItemOfTable(targetTable, items, (success) -> {
             if (success) {
-                getItemOfTable(targetTable, items);
+                removeOrAddOrderItems(currentTable, currentItems, items, true, null);
             } else {
                 if (splitMaterialDialog != null) {
                     splitMaterialDialog.dismiss();
@@ -710,11 +710,11 @@ public class SalesSpacesFragment extends Fragment {
                 null);
     }
 
-    private void getItemOfTable(Table table, List<CartData.Item> removeItems) {
+    private void getItemOfTable(Table table, List<CartData.Item> removeItems, IRemoveSuccess iRemoveSuccess) {
         // A target with order_id 0 has no cart to load. Only the selected items are sent, because
         // items is passed as null.
         if (table.order_id == 0) {
-            removeOrAddOrderItems(table, null, removeItems, false, null);
+            removeOrAddOrderItems(table, null, removeItems, false, iRemoveSuccess);
             return;
         }
         Call<CartData.Cart.Response> call = RetrofitAPI.getInstance(getActivity()).getCartDataByOrderID(table.order_id);
@@ -723,9 +723,9 @@ public class SalesSpacesFragment extends Fragment {
             public void onResponse(@NonNull Call<CartData.Cart.Response> call, @NonNull Response<CartData.Cart.Response> response) {
                 if (response.isSuccessful() && response.body().success) {
                     final List<CartData.Item> itemsOfCurrentTable = response.body().data.items;
-                    // Passes a null callback, so removeOrAddOrderItems refreshes the list and
-                    // closes the split wait dialog itself.
-                    removeOrAddOrderItems(table, itemsOfCurrentTable, removeItems, false, null);
+                    // The callback learns whether the target cart was saved and goes on with the
+                    // split.
+                    removeOrAddOrderItems(table, itemsOfCurrentTable, removeItems, false, iRemoveSuccess);
                 } else {
                     if (splitMaterialDialog != null) {
                         splitMaterialDialog.dismiss();

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welromex.nailsandspa.Screens;
 import com.welromex.nailsandspa.StartApp;
 import com.welromex.nailsapp.R;
@@ -105,5 +107,38 @@ public class SalesSpacesFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         StartApp.follow(places);
         assertEquals(2, Screens.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
+    }
+
+    /** A split that the target chair's order refuses (it can no longer be changed) leaves the items on their chair. */
+    @Test
+    public void splitRefusedByTheTargetKeepsTheItems() {
+        JsonArray orders = Screens.stored("orders");
+        JsonObject busy = orders.get(3).getAsJsonObject();
+        JsonObject pedicure = busy.getAsJsonArray("items").get(0).getAsJsonObject().deepCopy();
+        pedicure.addProperty("id", 6);
+        pedicure.addProperty("item_id", "5");
+        busy.getAsJsonArray("items").add(pedicure);
+        JsonObject locked = busy.deepCopy();
+        locked.addProperty("id", 5);
+        locked.addProperty("sales_places_id", 3);
+        locked.addProperty("status", 1);
+        orders.add(locked);
+        places = (SalesPlacesActivity) Screens.tapMenu(StartApp.launch(), "SALESPLACES");
+        tables = places.findViewById(R.id.sales_places_recyclerView);
+
+        tables.getChildAt(1).findViewById(R.id.more_imageView).performClick();
+        StartApp.follow(places);
+        tapPopupItem(R.id.action_split_table);
+        StartApp.follow(places);
+        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choose.getRecyclerView().getChildAt(1).performClick();
+        choose.getActionButton(DialogAction.POSITIVE).performClick();
+        StartApp.follow(places);
+        MaterialDialog pick = (MaterialDialog) ShadowDialog.getLatestDialog();
+        pick.getRecyclerView().getChildAt(0).performClick();
+        pick.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StartApp.follow(places);
+        assertEquals(2, busy.getAsJsonArray("items").size());
     }
 }
