@@ -49,6 +49,8 @@ import java.util.Locale;
 
 import okhttp3.MultipartBody;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -280,13 +282,13 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
                     id++;
                 }
             }
-            // Existing cart items are sent with their stored price, amount and unit, so the saved
-            // cart holds old and new items together.
+            // Existing cart items are sent with their stored price, amount, unit and option text, so
+            // the saved cart holds old and new items together.
             if (isAddItem && mCartData != null && mCartData.items != null
                     && mCartData.items.size() > 0) {
                 for (CartData.Item item : mCartData.items) {
-                    jsonItem += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
-                            id, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit);
+                    jsonItem += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d,\"option_orther\":%s},",
+                            id, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit, JSONObject.quote(item.option_orther));
                     amount += item.amount * item.price;
                     id++;
                 }

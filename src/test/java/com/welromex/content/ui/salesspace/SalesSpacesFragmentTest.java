@@ -3,6 +3,8 @@ package com.welromex.content.ui.salesspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -107,6 +109,20 @@ public class SalesSpacesFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         StartApp.follow(places);
         assertEquals(2, Screens.stored("orders").get(3).getAsJsonObject().get("sales_places_id").getAsInt());
+    }
+
+    /** Items added to a busy chair keep the option text of the lines its order already had. */
+    @Test
+    public void addedItemsKeepTheOrdersOptions() {
+        JsonObject busy = Screens.stored("orders").get(3).getAsJsonObject();
+        busy.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("option_orther", "French tips");
+        tables.getChildAt(1).findViewById(R.id.add_item).performClick();
+        SalesAddTableActivity order = (SalesAddTableActivity) StartApp.follow(places);
+        ((RecyclerView) order.findViewById(R.id.products_recyclerView)).getChildAt(1).findViewById(R.id.add_view).performClick();
+        shadowOf(order).clickMenuItem(R.id.action_done);
+        StartApp.follow(order);
+        assertEquals(2, busy.getAsJsonArray("items").size());
+        assertTrue(busy.getAsJsonArray("items").toString(), busy.getAsJsonArray("items").toString().contains("\"French tips\""));
     }
 
     /** A split that the target chair's order refuses (it can no longer be changed) leaves the items on their chair. */
