@@ -68,18 +68,8 @@ public class SupplierFragmentTest {
 
     /** STORE, the first supplier, its Services: returns the suppliers' tab, which shows the supplier's packages. */
     private static SupplierFragment packagesOfFirstSupplier() {
-        Main2Activity main = (Main2Activity) Screens.tapMenu(Screens.passIntro(Screens.start(null)), "STORE");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        StartApp.follow(main);
-        // the suppliers' tab shows
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        SupplierFragment suppliers = (SupplierFragment) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
-        String text = StartApp.visibleText(suppliers.getView());
-        assertTrue(text, text.contains("Nail Salons Club") && text.contains("Polish and tools for salons"));
-
-        ListView list = suppliers.getView().findViewById(R.id.supplier_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        StartApp.follow(main);
+        SupplierFragment suppliers = startPageOfFirstSupplier();
+        Main2Activity main = (Main2Activity) suppliers.getActivity();
         // its start page: the gallery's pictures, and the Services button under them
         View top = suppliers.getView().findViewById(R.id.supplier_detail_container).findViewById(R.id.top_view);
         assertTrue(top.isShown());
@@ -99,6 +89,10 @@ public class SupplierFragmentTest {
         StartApp.follow(main);
         ViewPager pager = main.findViewById(R.id.viewPager);
         SupplierFragment suppliers = (SupplierFragment) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
+        // the suppliers' tab shows
+        String text = StartApp.visibleText(suppliers.getView());
+        assertTrue(text, text.contains("Nail Salons Club") && text.contains("Polish and tools for salons"));
+
         ListView list = suppliers.getView().findViewById(R.id.supplier_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         StartApp.follow(main);
